@@ -1,0 +1,5 @@
+package com.ralrelin.studyah.home;
+
+public interface ShowImagesOnly {
+    void updateView(boolean status);
+}
