@@ -1,5 +1,7 @@
 package com.ralrelin.studyah.net;
 
+import com.ralrelin.studyah.utils.HttpRequest;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -19,7 +21,7 @@ public class Network {
         if (serviceApi == null) {
             Retrofit retrofit = new Retrofit.Builder()
                     .client(OkHttpManager.getInstance())
-                    .baseUrl(ROOT_URL)
+                    .baseUrl(HttpRequest.toServer(ROOT_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();

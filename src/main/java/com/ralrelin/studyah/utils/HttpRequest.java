@@ -119,6 +119,15 @@ public class HttpRequest {
         }
     }
 
+    /**
+     * The server setting, system property "studyah.server" (for example http://127.0.0.1:8080),
+     * takes the place of the scheme and host the code names. Unset, the URL is kept as it is.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("studyah.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
     public void setOnHttpRequestListener(OnHttpRequestListener listener) {
         mListener = listener;
     }
@@ -165,7 +174,7 @@ public class HttpRequest {
         }
         
         Log.d(LOG_CAT, "Get Url:" + buildUrl);
-        finalHttp.get(buildUrl, new MyAjaxCallBack(buildUrl));
+        finalHttp.get(toServer(buildUrl), new MyAjaxCallBack(buildUrl));
     }
 
     public Object getSync(String fullUrl) {
@@ -184,19 +193,19 @@ public class HttpRequest {
         }
         
         Log.d(LOG_CAT, "Get Sync Url:" + buildUrl);
-        return finalHttp.getSync(buildUrl);
+        return finalHttp.getSync(toServer(buildUrl));
     }
 
     public void post(String fullUrl, Map<String, String> data) {
         AjaxParams params = new AjaxParams(data);
         Log.d(LOG_CAT, "Post Url:" + fullUrl + ", params:" + params.toString());
-        finalHttp.post(fullUrl, params, new MyAjaxCallBack(fullUrl));
+        finalHttp.post(toServer(fullUrl), params, new MyAjaxCallBack(fullUrl));
     }
 
     public Object postSync(String fullUrl, Map<String, String> data) {
         AjaxParams params = new AjaxParams(data);
         Log.d(LOG_CAT, "Post Url:" + fullUrl + ", params:" + params.toString());
-        return finalHttp.postSync(fullUrl, params);
+        return finalHttp.postSync(toServer(fullUrl), params);
     }
 
     /**
@@ -204,18 +213,18 @@ public class HttpRequest {
      */
     public void postDataWithParams(String fullUrl, AjaxParams params) {
         Util.logD(LOG_CAT, "params:" + (params == null ? "null" : params.getParamString()));
-        finalHttp.post(fullUrl, params.getEntity(), "multipart/form-data", new MyAjaxCallBack(fullUrl));
+        finalHttp.post(toServer(fullUrl), params.getEntity(), "multipart/form-data", new MyAjaxCallBack(fullUrl));
     }
     
     public void postDataWithHttpEntity(String fullUrl, HttpEntity entity) {
         Util.logD(LOG_CAT, "params:" + (entity == null ? "null" : entity.toString()));
-        finalHttp.post(fullUrl, entity, "multipart/form-data", new MyAjaxCallBack(fullUrl));
+        finalHttp.post(toServer(fullUrl), entity, "multipart/form-data", new MyAjaxCallBack(fullUrl));
     }
 
     public void download(String fullUrl, String savePath) {
         Log.d(LOG_CAT, "download Url:" + fullUrl + "save to path:" + savePath);
         // No callback is passed, so the listener never hears about downloads.
-        finalHttp.download(fullUrl, savePath, null);
+        finalHttp.download(toServer(fullUrl), savePath, null);
     }
 
     public void delete(String fullUrl) {
@@ -229,7 +238,7 @@ public class HttpRequest {
      */
     public void delete(String fullUrl, Map<String, String> data) {
         if (data == null) {
-            finalHttp.delete(fullUrl, new MyAjaxCallBack(fullUrl));
+            finalHttp.delete(toServer(fullUrl), new MyAjaxCallBack(fullUrl));
         } else {
             HttpDeleteAsyncTask deleteTask = new HttpDeleteAsyncTask(fullUrl, data);
             deleteTask.execute((Integer)0);
@@ -271,7 +280,7 @@ public class HttpRequest {
                     params.add(new BasicNameValuePair(key, data.get(key)));
                 }
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                MyHttpDelete httpPost = new MyHttpDelete(url);
+                MyHttpDelete httpPost = new MyHttpDelete(toServer(url));
                 httpPost.setEntity(new UrlEncodedFormEntity(params));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
