@@ -1,0 +1,26 @@
+// Stand-in for Banner 1.4's DepthPageTransformer (com.youth.banner.transformer): the leaving page shrinks and
+// fades behind the coming one.
+package com.youth.banner.transformer;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+public class DepthPageTransformer implements ViewPager.PageTransformer {
+    private static final float MIN_SCALE = 0.75f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        if (position <= 0 || position >= 1) {
+            page.setAlpha(position < -1 || position > 1 ? 0 : 1);
+            page.setTranslationX(0);
+            page.setScaleX(1);
+            page.setScaleY(1);
+        } else {
+            page.setAlpha(1 - position);
+            page.setTranslationX(page.getWidth() * -position);
+            float scale = MIN_SCALE + (1 - MIN_SCALE) * (1 - position);
+            page.setScaleX(scale);
+            page.setScaleY(scale);
+        }
+    }
+}
