@@ -1,0 +1,14 @@
+// Stand-in for AgentWeb 4's DefaultWebClient (com.just.agentweb): here only how links to other apps open.
+package com.just.agentweb;
+
+public class DefaultWebClient {
+
+    public enum OpenOtherPageWays {
+        /** Open the other app at once. */
+        DERECT,
+        /** Ask the user first. */
+        ASK,
+        /** Do not open it. */
+        DISALLOW
+    }
+}

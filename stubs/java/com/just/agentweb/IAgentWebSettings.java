@@ -1,0 +1,11 @@
+// Stand-in for AgentWeb 4's IAgentWebSettings (com.just.agentweb): sets up a WebView's settings.
+package com.just.agentweb;
+
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+public interface IAgentWebSettings {
+    IAgentWebSettings toSetting(WebView webView);
+
+    WebSettings getWebSettings();
+}
