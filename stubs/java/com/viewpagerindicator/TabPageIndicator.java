@@ -13,10 +13,6 @@ import com.ralrelin.studyah.R;
 
 public class TabPageIndicator extends SlidingTabLayout {
 
-    public TabPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,10 +22,6 @@ public class SegmentTabLayout extends FrameLayout {
     private OnTabSelectListener listener;
     private int currentTab;
 
-    public SegmentTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SegmentTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         tabsContainer = new LinearLayout(context);

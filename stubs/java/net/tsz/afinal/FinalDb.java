@@ -31,46 +31,26 @@ public class FinalDb {
     private final boolean debug;
     private final Set<Class<?>> checkedTables = new HashSet<Class<?>>();
 
-    public interface DbUpdateListener {
-        void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
-    }
-
-    private FinalDb(Context context, String dbName, boolean debug, int version, final DbUpdateListener listener) {
+    private FinalDb(Context context, String dbName, boolean debug) {
         this.context = context;
         this.debug = debug;
-        this.db = new SQLiteOpenHelper(context, dbName, null, version) {
+        this.db = new SQLiteOpenHelper(context, dbName, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                if (listener != null) {
-                    listener.onUpgrade(db, oldVersion, newVersion);
-                }
             }
         }.getWritableDatabase();
     }
 
-    public static FinalDb create(Context context) {
-        return create(context, "afinal.db", false, 1, null);
-    }
-
-    public static FinalDb create(Context context, String dbName) {
-        return create(context, dbName, false, 1, null);
-    }
-
-    public static FinalDb create(Context context, String dbName, boolean debug) {
-        return create(context, dbName, debug, 1, null);
-    }
-
-    /** One FinalDb per database name and application. */
-    public static synchronized FinalDb create(Context context, String dbName, boolean debug, int version,
-                                              DbUpdateListener listener) {
+    /** One FinalDb per database name and application; debug logs the table definitions. */
+    public static synchronized FinalDb create(Context context, String dbName, boolean debug) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         FinalDb finalDb = dbs.get(dbName);
         if (finalDb == null || finalDb.context != app || !finalDb.db.isOpen()) {
-            finalDb = new FinalDb(app, dbName, debug, version, listener);
+            finalDb = new FinalDb(app, dbName, debug);
             dbs.put(dbName, finalDb);
         }
         return finalDb;
