@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.activity.ChannelEvent;
-import com.ralrelin.studyah.activity.MenuSelectActivity;
+import com.ralrelin.studyah.activity.ChannelSelectAty;
 import com.ralrelin.studyah.adapter.HomeTabAdapter;
 import com.ralrelin.studyah.base.BaseFragment;
 import com.ralrelin.studyah.entity.MenuChildEntity;
@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment {
 
     @OnClick(R.id.iv_menu_add)
     public void onViewClicked() {
-        launchActivity(getActivity(), MenuSelectActivity.class, arguments);
+        launchActivity(getActivity(), ChannelSelectAty.class, arguments);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

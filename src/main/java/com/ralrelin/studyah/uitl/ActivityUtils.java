@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.ralrelin.studyah.MainActivity;
 import com.ralrelin.studyah.MyApplication;
 import com.ralrelin.studyah.R;
-import com.ralrelin.studyah.activity.AboutAsActivity;
+import com.ralrelin.studyah.setting.AboutActivity;
 import com.ralrelin.studyah.activity.ArticleActivity;
 import com.ralrelin.studyah.activity.BookListActivity;
 import com.ralrelin.studyah.activity.ChannelActivity;
@@ -187,7 +187,7 @@ public class ActivityUtils {
      * @param context
      */
     public static void startAbout(Context context) {
-        Intent intent = new Intent(context, AboutAsActivity.class);
+        Intent intent = new Intent(context, AboutActivity.class);
         context.startActivity(intent);
     }
 
