@@ -53,9 +53,9 @@ public class ActivityUtils {
      * @param context .
      */
     public static void startBaiMingActivity(Context context) {
-        // Every launcher in this class calls startActivity on the given context without adding
-        // FLAG_ACTIVITY_NEW_TASK. The context should therefore be an Activity, because most
-        // Android versions reject a start from a non-Activity context.
+        // Every launcher in this class but startLoginActivity calls startActivity on the given
+        // context without adding FLAG_ACTIVITY_NEW_TASK. The context should therefore be an
+        // Activity, because most Android versions reject a start from a non-Activity context.
         Intent intent = new Intent(context, SignUpListActivity.class);
         context.startActivity(intent);
     }
@@ -112,6 +112,8 @@ public class ActivityUtils {
      */
     public static void startLoginActivity(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
+        // TokenAuthenticator starts the login from the application context
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
