@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.ralrelin.studyah.MyApplication;
+import com.ralrelin.studyah.MyAppcation;
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.uitl.ToastUtil;
 import com.bigkoo.svprogresshud.SVProgressHUD;
@@ -57,12 +57,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The intent check runs before any layout is set. A rejected intent finishes the screen
         // with no views, no bindings and mSVProgressHUD still null.
-        if (isIntentValid(getIntent().getExtras())) {
+        if (isIntentValid(getIntent().getExtras()) && loadArguments(getIntent().getExtras())) {
             // The layout must be set before ButterKnife.bind, because binding looks up views in
             // the inflated layout.
             setContentView(getLayoutId());
             ButterKnife.bind(this);
             initProgressHUD();
+            initViews();
             // initData runs last, after views are bound and the HUD exists.
             initData();
         } else {
@@ -81,6 +82,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected abstract int getLayoutId();
+
+    /**
+     * Reads the launch extras before any layout is set; false finishes the screen. The bundle is
+     * null when the intent has no extras.
+     */
+    protected boolean loadArguments(Bundle arguments) {
+        return true;
+    }
+
+    protected void initViews() {
+
+    }
 
     protected void initData() {
 
@@ -171,10 +184,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Hides the built-in title so only the centered view added below is shown.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (!TextUtils.isEmpty(title)) {
-            addMiddleTitle(MyApplication.getInstance(), title, toolbar);
+            addMiddleTitle(MyAppcation.getInstance(), title, toolbar);
         } else {
             logoId = logoId <= 0 ? R.mipmap.ic_main_title : logoId;
-            addMiddleImage(MyApplication.getInstance(), logoId, toolbar);
+            addMiddleImage(MyAppcation.getInstance(), logoId, toolbar);
         }
         if (backButton) {
             // Home-as-up stays off so the icon set on the next line is the only navigation icon.

@@ -3,7 +3,7 @@ package com.ralrelin.studyah.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralrelin.studyah.MyApplication;
+import com.ralrelin.studyah.MyAppcation;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -20,7 +20,7 @@ public class AddCookiesInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        HashSet<String> preferences = (HashSet) MyApplication.getInstance().getSharedPreferences(
+        HashSet<String> preferences = (HashSet) MyAppcation.getInstance().getSharedPreferences(
                 "config", Context.MODE_PRIVATE).getStringSet("cookie", null);
         if (null != preferences) {
             // Sends one Cookie header per stored entry. When nothing is stored, the request goes

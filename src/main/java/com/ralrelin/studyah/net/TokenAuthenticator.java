@@ -3,7 +3,7 @@ package com.ralrelin.studyah.net;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.ralrelin.studyah.MyApplication;
+import com.ralrelin.studyah.MyAppcation;
 import com.ralrelin.studyah.uitl.ActivityUtils;
 import com.ralrelin.studyah.uitl.MySharedPreference;
 import com.ralrelin.studyah.uitl.ToastUtil;
@@ -118,7 +118,7 @@ public class TokenAuthenticator implements Interceptor {
                 MySharedPreference.getInstance().deletePreference("key_token");
                 MySharedPreference.getInstance().deletePreference("key_user_id");
                 MySharedPreference.getInstance().deletePreference("key_user_info");
-                ActivityUtils.startLoginActivity(MyApplication.getInstance());
+                ActivityUtils.startLoginActivity(MyAppcation.getInstance());
                 ToastUtil.showToastInMain(msg);
                 return true;
             } else if (code != SUCCESS) {

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.ralrelin.studyah.MainActivity;
-import com.ralrelin.studyah.MyApplication;
+import com.ralrelin.studyah.MyAppcation;
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.activity.AboutAsActivity;
 import com.ralrelin.studyah.activity.ArticleActivity;
@@ -339,13 +339,13 @@ public class ActivityUtils {
      */
     public static GradientDrawable createDragShape2(Context context) {
         // Square corners, a grey_200 fill and a colorAccent border qb_px_1 wide. The border colour
-        // is read through MyApplication rather than the given context.
+        // is read through MyAppcation rather than the given context.
         GradientDrawable dragShape = new GradientDrawable();
         // 设置内部填充颜色
         dragShape.setColor(context.getResources().getColor(R.color.grey_200));
         // 设置边框线条
         dragShape.setStroke(((int) context.getResources().getDimension(R.dimen.qb_px_1)),
-                MyApplication.getInstance().getResources().getColor(R.color.colorAccent));
+                MyAppcation.getInstance().getResources().getColor(R.color.colorAccent));
         return dragShape;
     }
 
