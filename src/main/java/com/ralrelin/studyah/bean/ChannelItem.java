@@ -1,0 +1,71 @@
+package com.ralrelin.studyah.bean;
+
+import net.tsz.afinal.annotation.sqlite.Table;
+
+/**
+ * A channel of the home page. It is parsed from "columnList" and then stored whole, so every
+ * column has both accessors. color is set on the client before saving.
+ */
+@Table(name = "tb_channel_table")
+public class ChannelItem {
+    private int id;
+    private int channel_id;
+    private String name;
+    /**
+     * 1 opens the city page.
+     */
+    private int column_menu;
+    /**
+     * 0 opens the flat list, anything else the sectioned list.
+     */
+    private int column_custom;
+    private String color;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getChannel_id() {
+        return channel_id;
+    }
+
+    public void setChannel_id(int channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getColumn_menu() {
+        return column_menu;
+    }
+
+    public void setColumn_menu(int column_menu) {
+        this.column_menu = column_menu;
+    }
+
+    public int getColumn_custom() {
+        return column_custom;
+    }
+
+    public void setColumn_custom(int column_custom) {
+        this.column_custom = column_custom;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+}

@@ -1,0 +1,45 @@
+package com.ralrelin.studyah.bean;
+
+import net.tsz.afinal.annotation.sqlite.Table;
+
+/**
+ * The last time a news item was read, one row per newsId; unixTime is in milliseconds.
+ */
+@Table(name = "tb_score_news_table")
+public class ScoreNewsItem {
+    private int id;
+    private long newsId;
+    private long unixTime;
+
+    public ScoreNewsItem() {
+    }
+
+    public ScoreNewsItem(long newsId, long unixTime) {
+        this.newsId = newsId;
+        this.unixTime = unixTime;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public long getNewsId() {
+        return newsId;
+    }
+
+    public void setNewsId(long newsId) {
+        this.newsId = newsId;
+    }
+
+    public long getUnixTime() {
+        return unixTime;
+    }
+
+    public void setUnixTime(long unixTime) {
+        this.unixTime = unixTime;
+    }
+}
