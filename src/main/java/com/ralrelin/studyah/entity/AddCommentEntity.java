@@ -1,0 +1,17 @@
+package com.ralrelin.studyah.entity;
+
+/**
+ * The answer to App.User.AddComment; ret 200 means the comment was stored.
+ */
+public class AddCommentEntity {
+    private int ret;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
