@@ -3,8 +3,8 @@ package com.ralrelin.studyah.bean;
 import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
- * A channel of the home page. It is parsed from "columnList" and then stored whole, so every
- * column has both accessors. color is set on the client before saving.
+ * A channel of the home page, parsed from "columnList" and then stored; id is the row id. color is
+ * set on the client before saving.
  */
 @Table(name = "tb_channel_table")
 public class ChannelItem {
@@ -21,44 +21,20 @@ public class ChannelItem {
     private int column_custom;
     private String color;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getChannel_id() {
         return channel_id;
-    }
-
-    public void setChannel_id(int channel_id) {
-        this.channel_id = channel_id;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getColumn_menu() {
         return column_menu;
     }
 
-    public void setColumn_menu(int column_menu) {
-        this.column_menu = column_menu;
-    }
-
     public int getColumn_custom() {
         return column_custom;
-    }
-
-    public void setColumn_custom(int column_custom) {
-        this.column_custom = column_custom;
     }
 
     public String getColor() {

@@ -3,7 +3,8 @@ package com.ralrelin.studyah.bean;
 import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
- * The last time a news item was read, one row per newsId; unixTime is in milliseconds.
+ * The last time a news item was read, one row per newsId; unixTime is in milliseconds
+ * and id is the row id.
  */
 @Table(name = "tb_score_news_table")
 public class ScoreNewsItem {
@@ -17,26 +18,6 @@ public class ScoreNewsItem {
     public ScoreNewsItem(long newsId, long unixTime) {
         this.newsId = newsId;
         this.unixTime = unixTime;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public long getNewsId() {
-        return newsId;
-    }
-
-    public void setNewsId(long newsId) {
-        this.newsId = newsId;
-    }
-
-    public long getUnixTime() {
-        return unixTime;
     }
 
     public void setUnixTime(long unixTime) {

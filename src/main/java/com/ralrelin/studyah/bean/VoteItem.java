@@ -6,7 +6,8 @@ import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * A vote question with its choices. type 1 is multiple choice, 0 single. numbers is the number of
- * voters. Votes the user has cast are stored, without their choices, and marked isVoted.
+ * voters. Votes the user has cast are stored, without their choices, and marked isVoted; id is
+ * the row id.
  */
 @Table(name = "tb_vote_table")
 public class VoteItem {
@@ -19,52 +20,24 @@ public class VoteItem {
     private List<ChoiceItem> list;
     private boolean isVoted = false;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getVoteid() {
         return voteid;
-    }
-
-    public void setVoteid(int voteid) {
-        this.voteid = voteid;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 
     public int getNumbers() {
         return numbers;
     }
 
-    public void setNumbers(int numbers) {
-        this.numbers = numbers;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public List<ChoiceItem> getList() {

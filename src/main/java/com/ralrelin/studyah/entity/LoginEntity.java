@@ -5,15 +5,10 @@ package com.ralrelin.studyah.entity;
  */
 public class LoginEntity {
     private int ret;
-    private String msg;
     private DataBean data;
 
     public int getRet() {
         return ret;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public DataBean getData() {
@@ -23,8 +18,6 @@ public class LoginEntity {
     public static class DataBean {
         private String token;
         private String user_id;
-        private String mobile;
-        private String nickname;
 
         public String getToken() {
             return token;
@@ -32,14 +25,6 @@ public class LoginEntity {
 
         public String getUser_id() {
             return user_id;
-        }
-
-        public String getMobile() {
-            return mobile;
-        }
-
-        public String getNickname() {
-            return nickname;
         }
     }
 }

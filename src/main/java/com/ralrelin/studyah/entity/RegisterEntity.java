@@ -1,45 +1,12 @@
 package com.ralrelin.studyah.entity;
 
 /**
- * The answer to App.Login.Register: the signed-in user's token and id, which the user calls send back.
+ * The answer to App.Login.Register; ret 200 means the account was made.
  */
 public class RegisterEntity {
     private int ret;
-    private String msg;
-    private DataBean data;
 
     public int getRet() {
         return ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private String token;
-        private String user_id;
-        private String mobile;
-        private String nickname;
-
-        public String getToken() {
-            return token;
-        }
-
-        public String getUser_id() {
-            return user_id;
-        }
-
-        public String getMobile() {
-            return mobile;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
     }
 }
