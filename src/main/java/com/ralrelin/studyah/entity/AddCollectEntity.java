@@ -5,15 +5,10 @@ package com.ralrelin.studyah.entity;
  */
 public class AddCollectEntity {
     private int ret;
-    private String msg;
     private DataBean data;
 
     public int getRet() {
         return ret;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public DataBean getData() {

@@ -5,13 +5,8 @@ package com.ralrelin.studyah.entity;
  */
 public class AddCommentEntity {
     private int ret;
-    private String msg;
 
     public int getRet() {
         return ret;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 }

@@ -5,17 +5,7 @@ package com.ralrelin.studyah.entity;
  * is then the favourite's id, the one App.User.DeleteCollect takes.
  */
 public class IsLikeEntity {
-    private int ret;
-    private String msg;
     private DataBean data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;
