@@ -8,9 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.ralrelin.studyah.MainActivity;
-import com.ralrelin.studyah.MyApplication;
+import com.ralrelin.studyah.MyAppcation;
 import com.ralrelin.studyah.R;
-import com.ralrelin.studyah.activity.AboutAsActivity;
+import com.ralrelin.studyah.setting.AboutActivity;
 import com.ralrelin.studyah.activity.ArticleActivity;
 import com.ralrelin.studyah.activity.BookListActivity;
 import com.ralrelin.studyah.activity.ChannelActivity;
@@ -53,9 +53,9 @@ public class ActivityUtils {
      * @param context .
      */
     public static void startBaiMingActivity(Context context) {
-        // Every launcher in this class calls startActivity on the given context without adding
-        // FLAG_ACTIVITY_NEW_TASK. The context should therefore be an Activity, because most
-        // Android versions reject a start from a non-Activity context.
+        // Every launcher in this class but startLoginActivity calls startActivity on the given
+        // context without adding FLAG_ACTIVITY_NEW_TASK. The context should therefore be an
+        // Activity, because most Android versions reject a start from a non-Activity context.
         Intent intent = new Intent(context, SignUpListActivity.class);
         context.startActivity(intent);
     }
@@ -112,6 +112,8 @@ public class ActivityUtils {
      */
     public static void startLoginActivity(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
+        // TokenAuthenticator starts the login from the application context
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -187,7 +189,7 @@ public class ActivityUtils {
      * @param context
      */
     public static void startAbout(Context context) {
-        Intent intent = new Intent(context, AboutAsActivity.class);
+        Intent intent = new Intent(context, AboutActivity.class);
         context.startActivity(intent);
     }
 
@@ -339,13 +341,13 @@ public class ActivityUtils {
      */
     public static GradientDrawable createDragShape2(Context context) {
         // Square corners, a grey_200 fill and a colorAccent border qb_px_1 wide. The border colour
-        // is read through MyApplication rather than the given context.
+        // is read through MyAppcation rather than the given context.
         GradientDrawable dragShape = new GradientDrawable();
         // 设置内部填充颜色
         dragShape.setColor(context.getResources().getColor(R.color.grey_200));
         // 设置边框线条
         dragShape.setStroke(((int) context.getResources().getDimension(R.dimen.qb_px_1)),
-                MyApplication.getInstance().getResources().getColor(R.color.colorAccent));
+                MyAppcation.getInstance().getResources().getColor(R.color.colorAccent));
         return dragShape;
     }
 
