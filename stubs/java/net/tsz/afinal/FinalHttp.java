@@ -46,7 +46,6 @@ public class FinalHttp {
         }
     });
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
     private final DefaultHttpClient httpClient;
 
@@ -162,7 +161,7 @@ public class FinalHttp {
 
     private <T> void deliver(final AjaxCallBack<T> callBack, final Object result, final Throwable error,
                              final int errorNo) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @SuppressWarnings("unchecked")
             @Override
             public void run() {
