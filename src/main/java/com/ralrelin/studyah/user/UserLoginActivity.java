@@ -259,7 +259,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
             param.putAll(thirdInfo);// 第三方用户信息
 
             // 生成签名时，不要包含user_icon和user_nick_name 字段
-            Map<String, String> data = new TreeMap<String, String>(param);
+            TreeMap<String, String> data = new TreeMap<String, String>(param);
             data.remove("user_nick_name");
             data.remove("user_icon");
             sb.append(request.getParamsStringDesc(data));
