@@ -111,7 +111,7 @@ class NewApi {
                 if (n == null || n.start == null || u == null) {
                     return ret(400, u == null ? "请先登录" : "活动不存在", m("list", 1));
                 }
-                Store.signUps.add(m("event", n.id, "user", u.id, "name", r.p("name"), "sex", r.p("sex"), "mobile", r.p("mobile"),
+                Store.record(Store.signUps, m("event", n.id, "user", u.id, "name", r.p("name"), "sex", r.p("sex"), "mobile", r.p("mobile"),
                         "company", r.p("company"), "remark", r.p("remark"), "photo", r.p("thumb"), "time", Store.now()));
                 return ok(m("list", 0));
             }
@@ -206,13 +206,13 @@ class NewApi {
                 if (Store.empty(r.p("content"))) {
                     return ret(400, "请输入反馈内容", m("rs", "0"));
                 }
-                Store.feedback.add(m("user", me.id, "title", r.p("title"), "content", r.p("content"), "time", Store.now()));
+                Store.record(Store.feedback, m("user", me.id, "title", r.p("title"), "content", r.p("content"), "time", Store.now()));
                 return ok(m("rs", String.valueOf(Store.feedback.size())));
             case "App.User.AddContribution":
                 if (Store.empty(r.p("content"))) {
                     return ret(400, "请输入内容", m("list", "1"));
                 }
-                Store.contributions.add(m("user", me.id, "content", r.p("content"), "phone", r.p("phone"),
+                Store.record(Store.contributions, m("user", me.id, "content", r.p("content"), "phone", r.p("phone"),
                         "photos", r.p("thumb"), "time", Store.now()));
                 return ret(200, "提交成功", m("list", "0"));
             default:

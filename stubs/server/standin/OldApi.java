@@ -134,7 +134,7 @@ class OldApi {
                     return fail("活动不存在");
                 }
                 StandInServer.Part photo = r.files.get("picture1");
-                Store.signUps.add(m("event", n.id, "name", gbk(r.p("name")), "sex", gbk(r.p("sex")), "mobile", r.p("mobile"),
+                Store.record(Store.signUps, m("event", n.id, "name", gbk(r.p("name")), "sex", gbk(r.p("sex")), "mobile", r.p("mobile"),
                         "company", gbk(r.p("company")), "remark", gbk(r.p("remark")),
                         "photo", photo == null ? null : Store.storeFile(photo), "time", Store.now()));
                 return ok();
@@ -188,7 +188,8 @@ class OldApi {
                 if (u == null) {
                     return fail("请先登录");
                 }
-                if (Store.third(r.p("user_type", ""), r.p("user_third_id", "")) != null) {
+                Store.User bound = Store.third(r.p("user_type", ""), r.p("user_third_id", ""));
+                if (bound != null && bound != u) {
                     return fail("该账号已被绑定");
                 }
                 Store.bindThird(u, r.p("user_type", ""), r.p("user_third_id", ""), r.p("user_nick_name", ""), r.p("user_icon", ""));
@@ -202,7 +203,7 @@ class OldApi {
                 if (content == null || content.trim().isEmpty()) {
                     return m("msg", "0");
                 }
-                Store.contributions.add(m("user", r.p("user_id"), "content", content, "contact", gbk(r.p("contact")),
+                Store.record(Store.contributions, m("user", r.p("user_id"), "content", content, "contact", gbk(r.p("contact")),
                         "photos", photos, "time", Store.now()));
                 return m("msg", "1");
             }

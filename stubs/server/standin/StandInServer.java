@@ -38,8 +38,12 @@ public class StandInServer {
                 t.setDaemon(true);
                 return t;
             }));
-            server.start();
-        } catch (IOException e) {
+            // started from a daemon thread, so its dispatcher thread is a daemon too and never keeps the JVM alive
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         System.setProperty("studyah.server", base);

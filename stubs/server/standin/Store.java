@@ -394,8 +394,14 @@ class Store {
         u.bindMode |= "1".equals(type) ? 2 : "3".equals(type) ? 8 : "4".equals(type) ? 16 : 0;
     }
 
+    /** Keeps a write-only record (sign-up, feedback, contribution) and prints it, since the app never reads it back. */
+    static void record(List<Map<String, Object>> list, Map<String, Object> row) {
+        list.add(row);
+        System.out.println("standin: stored " + GSON.toJson(row));
+    }
+
     static String token(User u) {
-        String t = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        String t = String.format("%016x%016x", RANDOM.nextLong(), RANDOM.nextLong());
         tokens.put(t, u.id);
         return t;
     }
@@ -488,6 +494,9 @@ class Store {
             } else if (i < pics.size() && n.type != 3) {
                 sb.append("<p><img src=\"").append(pics.get(i)).append("\"/></p>");
             }
+        }
+        for (int i = body.size(); i < pics.size() && n.type != 3; i++) {
+            sb.append("<p><img src=\"").append(pics.get(i)).append("\"/></p>");
         }
         return sb.toString();
     }
