@@ -56,12 +56,6 @@ class NewApi {
                 }
                 return ok(m("share", Store.url(n), "top", Store.pics(n), "list", Store.articles(Store.page(list, page, limit))));
             }
-            case "App.Zt.Index":
-                return ok(m("list", Store.articles(Store.page(Store.filter(n -> n.type == 1), page, limit))));
-            case "App.Site.Search": {
-                String key = r.p("title", r.p("keyword", "")).trim();
-                return ok(m("list", Store.articles(Store.page(Store.filter(n -> !key.isEmpty() && n.title.contains(key)), page, limit))));
-            }
             case "App.News.GetInfo": {
                 Store.News n = Store.news(r.p("id", ""));
                 if (n == null) {
@@ -119,8 +113,6 @@ class NewApi {
                 StandInServer.Part f = r.files.get("file");
                 return f == null ? ret(400, "没有文件", m("origin", "")) : ok(m("origin", Store.storeFile(f)));
             }
-            case "App.Site.Version":
-                return ok(m("version", Store.seed.update.version, "url", Store.base + "/down/", "content", Store.seed.update.content));
             case "App.Login.Sendsms":
                 if (Store.empty(r.p("mobile"))) {
                     return ret(400, "请输入手机号", m());

@@ -207,10 +207,6 @@ class OldApi {
                         "photos", photos, "time", Store.now()));
                 return m("msg", "1");
             }
-            case "/v1/home/update.html":
-                return r.i("code", 0) < Store.seed.update.code
-                        ? m("code", "0", "message", Store.seed.update.content, "url", Store.base + "/down/")
-                        : m("code", "1", "message", "已经是最新版", "url", "");
             case "/v1/home/cover.html": {
                 Store.News n = Store.news(Store.seed.cover.news);
                 return ok("adtime", Store.seed.cover.adtime, "news_type", n.type, "news_id", n.id,

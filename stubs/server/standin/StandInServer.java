@@ -30,8 +30,8 @@ public class StandInServer {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1",
                     Integer.getInteger("studyah.port", 0)), 0);
-            base = "http://127.0.0.1:" + server.getAddress().getPort();
-            Store.load(base, resource("seed.json"));
+            String url = "http://127.0.0.1:" + server.getAddress().getPort();
+            Store.load(url, resource("seed.json"));
             server.createContext("/", StandInServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "standin");
@@ -43,6 +43,7 @@ public class StandInServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
+            base = url;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }

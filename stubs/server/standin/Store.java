@@ -138,7 +138,6 @@ class Store {
     }
 
     static class Update {
-        int code;
         String version;
         String content;
     }
