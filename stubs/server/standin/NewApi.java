@@ -56,12 +56,6 @@ class NewApi {
                 }
                 return ok(m("share", Store.url(n), "top", Store.pics(n), "list", Store.articles(Store.page(list, page, limit))));
             }
-            case "App.Zt.Index":
-                return ok(m("list", Store.articles(Store.page(Store.filter(n -> n.type == 1), page, limit))));
-            case "App.Site.Search": {
-                String key = r.p("title", r.p("keyword", "")).trim();
-                return ok(m("list", Store.articles(Store.page(Store.filter(n -> !key.isEmpty() && n.title.contains(key)), page, limit))));
-            }
             case "App.News.GetInfo": {
                 Store.News n = Store.news(r.p("id", ""));
                 if (n == null) {
@@ -111,7 +105,7 @@ class NewApi {
                 if (n == null || n.start == null || u == null) {
                     return ret(400, u == null ? "请先登录" : "活动不存在", m("list", 1));
                 }
-                Store.signUps.add(m("event", n.id, "user", u.id, "name", r.p("name"), "sex", r.p("sex"), "mobile", r.p("mobile"),
+                Store.record(Store.signUps, m("event", n.id, "user", u.id, "name", r.p("name"), "sex", r.p("sex"), "mobile", r.p("mobile"),
                         "company", r.p("company"), "remark", r.p("remark"), "photo", r.p("thumb"), "time", Store.now()));
                 return ok(m("list", 0));
             }
@@ -119,8 +113,6 @@ class NewApi {
                 StandInServer.Part f = r.files.get("file");
                 return f == null ? ret(400, "没有文件", m("origin", "")) : ok(m("origin", Store.storeFile(f)));
             }
-            case "App.Site.Version":
-                return ok(m("version", Store.seed.update.version, "url", Store.base + "/down/", "content", Store.seed.update.content));
             case "App.Login.Sendsms":
                 if (Store.empty(r.p("mobile"))) {
                     return ret(400, "请输入手机号", m());
@@ -206,13 +198,13 @@ class NewApi {
                 if (Store.empty(r.p("content"))) {
                     return ret(400, "请输入反馈内容", m("rs", "0"));
                 }
-                Store.feedback.add(m("user", me.id, "title", r.p("title"), "content", r.p("content"), "time", Store.now()));
+                Store.record(Store.feedback, m("user", me.id, "title", r.p("title"), "content", r.p("content"), "time", Store.now()));
                 return ok(m("rs", String.valueOf(Store.feedback.size())));
             case "App.User.AddContribution":
                 if (Store.empty(r.p("content"))) {
                     return ret(400, "请输入内容", m("list", "1"));
                 }
-                Store.contributions.add(m("user", me.id, "content", r.p("content"), "phone", r.p("phone"),
+                Store.record(Store.contributions, m("user", me.id, "content", r.p("content"), "phone", r.p("phone"),
                         "photos", r.p("thumb"), "time", Store.now()));
                 return ret(200, "提交成功", m("list", "0"));
             default:

@@ -134,7 +134,7 @@ class OldApi {
                     return fail("活动不存在");
                 }
                 StandInServer.Part photo = r.files.get("picture1");
-                Store.signUps.add(m("event", n.id, "name", gbk(r.p("name")), "sex", gbk(r.p("sex")), "mobile", r.p("mobile"),
+                Store.record(Store.signUps, m("event", n.id, "name", gbk(r.p("name")), "sex", gbk(r.p("sex")), "mobile", r.p("mobile"),
                         "company", gbk(r.p("company")), "remark", gbk(r.p("remark")),
                         "photo", photo == null ? null : Store.storeFile(photo), "time", Store.now()));
                 return ok();
@@ -188,7 +188,8 @@ class OldApi {
                 if (u == null) {
                     return fail("请先登录");
                 }
-                if (Store.third(r.p("user_type", ""), r.p("user_third_id", "")) != null) {
+                Store.User bound = Store.third(r.p("user_type", ""), r.p("user_third_id", ""));
+                if (bound != null && bound != u) {
                     return fail("该账号已被绑定");
                 }
                 Store.bindThird(u, r.p("user_type", ""), r.p("user_third_id", ""), r.p("user_nick_name", ""), r.p("user_icon", ""));
@@ -202,14 +203,10 @@ class OldApi {
                 if (content == null || content.trim().isEmpty()) {
                     return m("msg", "0");
                 }
-                Store.contributions.add(m("user", r.p("user_id"), "content", content, "contact", gbk(r.p("contact")),
+                Store.record(Store.contributions, m("user", r.p("user_id"), "content", content, "contact", gbk(r.p("contact")),
                         "photos", photos, "time", Store.now()));
                 return m("msg", "1");
             }
-            case "/v1/home/update.html":
-                return r.i("code", 0) < Store.seed.update.code
-                        ? m("code", "0", "message", Store.seed.update.content, "url", Store.base + "/down/")
-                        : m("code", "1", "message", "已经是最新版", "url", "");
             case "/v1/home/cover.html": {
                 Store.News n = Store.news(Store.seed.cover.news);
                 return ok("adtime", Store.seed.cover.adtime, "news_type", n.type, "news_id", n.id,

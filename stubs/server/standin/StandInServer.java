@@ -30,16 +30,21 @@ public class StandInServer {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1",
                     Integer.getInteger("studyah.port", 0)), 0);
-            base = "http://127.0.0.1:" + server.getAddress().getPort();
-            Store.load(base, resource("seed.json"));
+            String url = "http://127.0.0.1:" + server.getAddress().getPort();
+            Store.load(url, resource("seed.json"));
             server.createContext("/", StandInServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "standin");
                 t.setDaemon(true);
                 return t;
             }));
-            server.start();
-        } catch (IOException e) {
+            // started from a daemon thread, so its dispatcher thread is a daemon too and never keeps the JVM alive
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+            base = url;
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         System.setProperty("studyah.server", base);
