@@ -32,6 +32,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.net.MalformedURLException;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -227,7 +228,10 @@ public class Util {
         return path;
     }
 
-    public static String getMimeType(String path) {
+    /**
+     * The callers build multipart uploads and catch MalformedURLException around it.
+     */
+    public static String getMimeType(String path) throws MalformedURLException {
         String extension = MimeTypeMap.getFileExtensionFromUrl(path);
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.US));
     }
