@@ -34,6 +34,7 @@ public class MainActivity extends BaseActivity implements BottomBarChangeListene
 
     private Fragment[] mFragments;
     private Fragment[] mSearchFragments;
+    private Fragment mCurrent;
     private RadioGroup mBottomBar;
     private RadioGroup mSearchBar;
 
@@ -90,13 +91,17 @@ public class MainActivity extends BaseActivity implements BottomBarChangeListene
         bindService(new Intent(this, MyServices.class), mConnection, BIND_AUTO_CREATE);
     }
 
+    /**
+     * RadioGroup.check reports the same change twice; the page is switched once.
+     */
     @Override
     public void changeBar(int position) {
         mSearchBar.setVisibility(position == SEARCH_POSITION ? View.VISIBLE : View.GONE);
-        if (position == SEARCH_POSITION) {
-            switchFragment(R.id.main_content, mSearchFragments[indexOf(SEARCH_IDS, mSearchBar.getCheckedRadioButtonId())]);
-        } else {
-            switchFragment(R.id.main_content, mFragments[position]);
+        Fragment target = position == SEARCH_POSITION
+                ? mSearchFragments[indexOf(SEARCH_IDS, mSearchBar.getCheckedRadioButtonId())] : mFragments[position];
+        if (target != mCurrent) {
+            mCurrent = target;
+            switchFragment(R.id.main_content, target);
         }
     }
 

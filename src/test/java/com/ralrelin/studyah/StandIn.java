@@ -3,6 +3,8 @@ package com.ralrelin.studyah;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,8 +27,15 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in server once per JVM; call it before the app makes its first request. */
+    /**
+     * Starts the stand-in server once per JVM; call it before the app makes its first request.
+     * Robolectric runs no service on bindService: the test hands over MyServices' binder, as the
+     * system would.
+     */
     public static String server() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyServices.class),
+                Robolectric.setupService(MyServices.class).onBind(null));
         return StandInServer.start();
     }
 
