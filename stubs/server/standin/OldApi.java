@@ -163,7 +163,7 @@ class OldApi {
             case "/v1/user/login.html":
                 return login(r);
             case "/v1/user/checkUserName.html":
-                return Store.login(r.p("user_name")) == null ? ok() : fail("该手机号已注册");
+                return Store.login(r.p("user_name")) == null ? ok("message", "该手机号未注册") : fail("该手机号已注册");
             case "/v1/user/smscode.html":
                 return ok("smscode", Store.newSms(r.p("user_mobile", "")));
             case "/v1/user/register.html": {
@@ -173,6 +173,7 @@ class OldApi {
                 }
                 Store.User nu = Store.newUser(name, r.p("user_pwd", ""));
                 nu.phone = name;
+                nu.nickName = name;
                 nu.bindMode = 1;
                 return m("code", 0, "mesage", "", "user_info", userInfo(nu));
             }

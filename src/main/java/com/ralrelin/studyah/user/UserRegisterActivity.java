@@ -292,7 +292,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
         String code = mVerifyCodeEditText.getEditableText().toString();
         String pwd = mPasswordEditText.getEditableText().toString();
 
-        if (TextCheck.isPasswordCorrect(UserRegisterActivity.this, pwd)) {
+        if (checkNumberAndCode(phoneNumber, code) && TextCheck.isPasswordCorrect(UserRegisterActivity.this, pwd)) {
             String doubleMd5Pwd = Util.md5(pwd);
             if (isForgetPwd) {
                 commitForgetPwd(phoneNumber, doubleMd5Pwd);

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
@@ -71,5 +73,58 @@ public class UserCenterTest {
         StandIn.until(login::isFinishing);
         back(login, main);
         assertEquals("江淮读者", name.getText().toString());
+    }
+
+    static String newMobile() {
+        return "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+    }
+
+    static void getCode(UserRegisterActivity screen, String mobile, String toast) {
+        type(screen, R.id.et_user_sign_up_phone, mobile);
+        assertEquals(toast, toastAfter(() -> screen.findViewById(R.id.btn_user_sign_up_get_code).performClick()));
+        TextView button = screen.findViewById(R.id.btn_user_sign_up_get_code);
+        StandIn.until(() -> button.getText().toString().equals("120"));
+        assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void registerThenResetThePasswordAndLogIn() {
+        MainActivity main = mePage();
+        main.findViewById(R.id.user_home_layout).performClick();
+        UserLoginActivity login = StandIn.next(main);
+        login.findViewById(R.id.btn_user_sign_up).performClick();
+        UserRegisterActivity register = StandIn.next(login);
+        assertEquals("注册", ((TextView) register.findViewById(R.id.tv_top_title_bar_title)).getText().toString());
+        String mobile = newMobile();
+        getCode(register, mobile, "验证码发送成功");
+        type(register, R.id.et_user_sign_up_password, "abc123");
+        type(register, R.id.et_user_sign_up_verify_code, "000000".equals(StandInServer.smsCode(mobile)) ? "111111" : "000000");
+        assertEquals("验证码错误，请重新输入", toastAfter(() -> register.findViewById(R.id.btn_user_sign_up).performClick()));
+        type(register, R.id.et_user_sign_up_verify_code, StandInServer.smsCode(mobile));
+        register.findViewById(R.id.btn_user_sign_up).performClick();
+        StandIn.until(register::isFinishing);
+        back(register, login);
+        back(login, main);
+        assertEquals(mobile, ((TextView) main.findViewById(R.id.user_name_text)).getText().toString());
+
+        UserLoginActivity again = StandIn.launch(new Intent(main, UserLoginActivity.class));
+        again.findViewById(R.id.btn_user_forget_password).performClick();
+        UserRegisterActivity reset = StandIn.next(again);
+        assertEquals("重置密码", ((TextView) reset.findViewById(R.id.tv_top_title_bar_title)).getText().toString());
+        assertEquals("该手机号未注册", toastAfter(() -> {
+            type(reset, R.id.et_user_sign_up_phone, newMobile());
+            reset.findViewById(R.id.btn_user_sign_up_get_code).performClick();
+        }));
+        getCode(reset, mobile, "验证码发送成功");
+        type(reset, R.id.et_user_sign_up_verify_code, StandInServer.smsCode(mobile));
+        type(reset, R.id.et_user_sign_up_password, "xyz789");
+        assertEquals("修改密码成功", toastAfter(() -> reset.findViewById(R.id.btn_user_sign_up).performClick()));
+        assertTrue(reset.isFinishing());
+
+        type(again, R.id.et_user_sign_in_name, mobile);
+        type(again, R.id.et_user_sign_in_password, "xyz789");
+        again.findViewById(R.id.btn_user_login).performClick();
+        StandIn.until(again::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 }
