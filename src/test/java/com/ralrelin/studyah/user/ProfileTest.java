@@ -1,0 +1,127 @@
+package com.ralrelin.studyah.user;
+
+import static com.ralrelin.studyah.user.UserCenterTest.back;
+import static com.ralrelin.studyah.user.UserCenterTest.toastAfter;
+import static com.ralrelin.studyah.user.UserCenterTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrelin.studyah.MainActivity;
+import com.ralrelin.studyah.R;
+import com.ralrelin.studyah.StandIn;
+import com.ralrelin.studyah.bean.UserInfoListItem;
+import com.ralrelin.studyah.pickphoto.AlbumActivity;
+import com.ralrelin.studyah.utils.HttpRequest;
+import com.ralrelin.studyah.utils.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.TreeMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void setUp() {
+        StandIn.server();
+        PhotosTest.deviceImages(1);
+    }
+
+    /** A user registered on the server, logged in from the me page. */
+    static MainActivity loggedIn(String mobile) {
+        TreeMap<String, String> form = new TreeMap<>();
+        form.put("user_name", mobile);
+        form.put("user_pwd", Util.md5("abc123"));
+        new HttpRequest().postSync("http://api.example/v1/user/register.html", form);
+        MainActivity main = UserCenterTest.mePage();
+        main.findViewById(R.id.user_home_layout).performClick();
+        UserLoginActivity login = StandIn.next(main);
+        type(login, R.id.et_user_sign_in_name, mobile);
+        type(login, R.id.et_user_sign_in_password, "abc123");
+        login.findViewById(R.id.btn_user_login).performClick();
+        StandIn.until(login::isFinishing);
+        back(login, main);
+        return main;
+    }
+
+    static int row(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof UserInfoListItem && title.equals(((UserInfoListItem) item).getTitle())) {
+                return i;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    static String shown(ListView list, String title) {
+        int position = row(list, title);
+        return StandIn.texts(list.getAdapter().getView(position, null, list)).replace('\n', ' ').trim();
+    }
+
+    static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    static UserInfoActivity profile(MainActivity main) {
+        main.findViewById(R.id.user_home_layout).performClick();
+        return StandIn.next(main);
+    }
+
+    @Test
+    public void editNicknameSexAndAvatar() {
+        String mobile = UserCenterTest.newMobile();
+        MainActivity main = loggedIn(mobile);
+        UserInfoActivity info = profile(main);
+        ListView list = info.findViewById(R.id.lv_normal);
+        assertEquals("昵称 " + mobile, shown(list, "昵称"));
+        assertEquals("性别 男", shown(list, "性别"));
+        assertEquals("手机号 已绑定", shown(list, "手机号"));
+
+        click(list, row(list, "昵称"));
+        ModifyUserInfoActivity modify = StandIn.next(info);
+        assertEquals(mobile, ((TextView) modify.findViewById(R.id.et_modify_text)).getText().toString());
+        type(modify, R.id.et_modify_text, "皖北读者");
+        assertEquals("修改成功", toastAfter(() -> modify.findViewById(R.id.btn_top_title_bar_right).performClick()));
+        back(modify, info);
+        assertEquals("昵称 皖北读者", shown(list, "昵称"));
+
+        click(list, row(list, "性别"));
+        Dialog sex = ShadowDialog.getLatestDialog();
+        assertEquals("修改成功", toastAfter(() -> sex.findViewById(R.id.btn_sex_female).performClick()));
+        assertEquals("性别 女", shown(list, "性别"));
+
+        click(list, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_ablum).performClick();
+        AlbumActivity album = StandIn.next(info);
+        PhotosTest.pick(album, 0);
+        back(album, info);
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.GREEN);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.civ_user_icon);
+        StandIn.until(() -> PhotosTest.isGreen(icon));
+        info.findViewById(R.id.btn_top_title_bar_left).performClick();
+        back(info, main);
+        assertEquals("皖北读者", ((TextView) main.findViewById(R.id.user_name_text)).getText().toString());
+        assertTrue(Util.getUserInfo(main).getIconUrl().contains("/files/"));
+        UserInfoActivity again = profile(main);
+        assertEquals("性别 女", shown(again.findViewById(R.id.lv_normal), "性别"));
+    }
+}
