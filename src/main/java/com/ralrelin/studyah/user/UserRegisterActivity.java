@@ -324,6 +324,8 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
                         String msg = responseJSONObject.getString("message");
                         switch (Integer.parseInt(code)) {
                             case 0:
+                                setResult(RESULT_OK, new Intent().putExtra(UserInfoActivity.KEY_MODIFIED_ITEM_ID, UserInfoActivity.ITEM_ID_PHONE_NUMBER));
+                                finish();
                                 break;
                             default:
                                 ToastHelper.showToast(msg);

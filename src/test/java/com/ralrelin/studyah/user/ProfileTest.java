@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,13 +25,17 @@ import com.ralrelin.studyah.pickphoto.AlbumActivity;
 import com.ralrelin.studyah.utils.HttpRequest;
 import com.ralrelin.studyah.utils.Util;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TreeMap;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -91,6 +96,10 @@ public class ProfileTest {
         assertEquals("昵称 " + mobile, shown(list, "昵称"));
         assertEquals("性别 男", shown(list, "性别"));
         assertEquals("手机号 已绑定", shown(list, "手机号"));
+        click(list, row(list, "手机号"));
+        UserBindInfoActivity card = StandIn.next(info);
+        assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7),
+                ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
 
         click(list, row(list, "昵称"));
         ModifyUserInfoActivity modify = StandIn.next(info);
@@ -123,5 +132,38 @@ public class ProfileTest {
         assertTrue(Util.getUserInfo(main).getIconUrl().contains("/files/"));
         UserInfoActivity again = profile(main);
         assertEquals("性别 女", shown(again.findViewById(R.id.lv_normal), "性别"));
+    }
+
+    @Test
+    public void bindAPhoneToAWeChatAccount() throws Exception {
+        TreeMap<String, String> form = new TreeMap<>();
+        form.put("user_type", "4");
+        form.put("user_third_id", "wx" + System.nanoTime());
+        form.put("user_nick_name", "微信读者");
+        String answer = (String) new HttpRequest().postSync("http://api.example/v1/user/login.html", form);
+        Context app = RuntimeEnvironment.getApplication();
+        Util.writePreferences(app, "login", true);
+        Util.writePreferences(app, "userInfo", new JSONObject(answer).getString("user_info"));
+        MainActivity main = UserCenterTest.mePage();
+        assertEquals("微信读者", ((TextView) main.findViewById(R.id.user_name_text)).getText().toString());
+
+        UserInfoActivity info = profile(main);
+        ListView list = info.findViewById(R.id.lv_normal);
+        assertEquals("微信 已绑定", shown(list, "微信"));
+        click(list, row(list, "微信"));
+        UserBindInfoActivity card = StandIn.next(info);
+        assertEquals("微信读者", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+
+        assertEquals("手机号 未绑定", shown(list, "手机号"));
+        click(list, row(list, "手机号"));
+        UserRegisterActivity bind = StandIn.next(info);
+        assertEquals("绑定", ((TextView) bind.findViewById(R.id.tv_top_title_bar_title)).getText().toString());
+        String mobile = UserCenterTest.newMobile();
+        UserCenterTest.getCode(bind, mobile, "验证码发送成功");
+        type(bind, R.id.et_user_sign_up_verify_code, StandInServer.smsCode(mobile));
+        bind.findViewById(R.id.btn_top_title_bar_right).performClick();
+        StandIn.until(bind::isFinishing);
+        back(bind, info);
+        assertEquals("手机号 已绑定", shown(list, "手机号"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrelin.studyah.MainActivity;
@@ -126,5 +127,18 @@ public class UserCenterTest {
         again.findViewById(R.id.btn_user_login).performClick();
         StandIn.until(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void signOutTurnsTheHeaderBackToLogIn() {
+        MainActivity main = ProfileTest.loggedIn(newMobile());
+        UserInfoActivity info = ProfileTest.profile(main);
+        ListView list = info.findViewById(R.id.lv_normal);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                .findViewById(R.id.btn_user_sign_out).performClick();
+        back(info, main);
+        assertEquals("登录", ((TextView) main.findViewById(R.id.user_name_text)).getText().toString());
+        main.findViewById(R.id.user_home_layout).performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
