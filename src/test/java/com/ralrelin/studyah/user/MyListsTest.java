@@ -1,0 +1,92 @@
+package com.ralrelin.studyah.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.ralrelin.studyah.MainActivity;
+import com.ralrelin.studyah.R;
+import com.ralrelin.studyah.StandIn;
+import com.ralrelin.studyah.bean.NewsItem;
+import com.ralrelin.studyah.home.NewsDetailActivity;
+import com.ralrelin.studyah.utils.HttpRequest;
+import com.ralrelin.studyah.utils.MyDBHelper;
+import com.ralrelin.studyah.utils.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.TreeMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyListsTest {
+
+    @Before
+    public void setUp() {
+        StandIn.server();
+    }
+
+    private static ListView tab(MainActivity main, int radio, Class<? extends Fragment> page) {
+        main.findViewById(radio).performClick();
+        StandIn.until(() -> true);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.activity_home_list);
+            }
+        }
+        throw new AssertionError(page.getSimpleName());
+    }
+
+    private static void post(String path, String userId, String... more) {
+        TreeMap<String, String> form = new TreeMap<>();
+        form.put("user_id", userId);
+        for (int i = 0; i < more.length; i += 2) {
+            form.put(more[i], more[i + 1]);
+        }
+        new HttpRequest().postSync("http://api.example" + path, form);
+    }
+
+    private static void opensArticle(MainActivity main, ListView list, long newsId) {
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(newsId, article.getLongExtra("news_id", 0));
+    }
+
+    @Test
+    public void myFavouritesComeFromTheServerOrTheDevice() {
+        NewsItem kept = new NewsItem();
+        kept.setNews_id(104);
+        kept.setTitle("本机收藏的新闻");
+        kept.setNews_column_id("2");
+        MyDBHelper.createDB().save(kept);
+        MainActivity out = UserCenterTest.mePage();
+        ListView local = tab(out, R.id.user_center_radio_favorite, MyFavoriteFragment.class);
+        assertTrue(StandIn.texts(local.getAdapter().getView(0, null, local)).contains("本机收藏的新闻"));
+
+        MainActivity main = ProfileTest.loggedIn(UserCenterTest.newMobile());
+        post("/v1/news/fav.html", Util.getUserInfo(main).getId(), "news_id", "105");
+        ListView list = tab(main, R.id.user_center_radio_favorite, MyFavoriteFragment.class);
+        StandIn.until(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(StandIn.texts(list.getAdapter().getView(0, null, list)).contains("全省启动夏季防汛应急演练"));
+        opensArticle(main, list, 105);
+    }
+
+    @Test
+    public void myCommentsOpenTheirArticle() {
+        MainActivity main = ProfileTest.loggedIn(UserCenterTest.newMobile());
+        post("/v1/news/comment.html", Util.getUserInfo(main).getId(), "news_id", "103", "user_content", "车站很方便");
+        ListView list = tab(main, R.id.user_center_radio_comment, MyCommentFragment.class);
+        StandIn.until(() -> list.getAdapter().getCount() > 0);
+        String row = StandIn.texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("【原文】新开通高铁线路首周客流突破十万人次") && row.contains("车站很方便"));
+        opensArticle(main, list, 103);
+    }
+}
