@@ -4,7 +4,6 @@ import static com.ralrelin.studyah.user.UserCenterTest.back;
 import static com.ralrelin.studyah.user.UserCenterTest.toastAfter;
 import static com.ralrelin.studyah.user.UserCenterTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -129,7 +128,7 @@ public class ProfileTest {
         info.findViewById(R.id.btn_top_title_bar_left).performClick();
         back(info, main);
         assertEquals("皖北读者", ((TextView) main.findViewById(R.id.user_name_text)).getText().toString());
-        assertTrue(Util.getUserInfo(main).getIconUrl().contains("/files/"));
+        StandIn.until(() -> PhotosTest.isGreen(main.findViewById(R.id.user_head_img)));
         UserInfoActivity again = profile(main);
         assertEquals("性别 女", shown(again.findViewById(R.id.lv_normal), "性别"));
     }

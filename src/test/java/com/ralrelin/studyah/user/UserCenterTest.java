@@ -64,6 +64,7 @@ public class UserCenterTest {
         main.findViewById(R.id.user_home_layout).performClick();
         UserLoginActivity login = StandIn.next(main);
 
+        assertEquals("请求数据失败，请重试", toastAfter(() -> login.findViewById(R.id.btn_sign_in_wechat).performClick()));
         type(login, R.id.et_user_sign_in_name, "13800000000");
         assertFalse(login.findViewById(R.id.btn_user_login).isEnabled());
         type(login, R.id.et_user_sign_in_password, "654321");
