@@ -134,6 +134,28 @@ public class ProfileTest {
     }
 
     @Test
+    public void changeThePasswordOnlyWithTheOldOne() {
+        String mobile = UserCenterTest.newMobile();
+        MainActivity main = loggedIn(mobile);
+        UserInfoActivity info = profile(main);
+        ListView list = info.findViewById(R.id.lv_normal);
+        click(list, row(list, "修改密码"));
+        ModifyUserInfoActivity modify = StandIn.next(info);
+        assertEquals("修改密码", ((TextView) modify.findViewById(R.id.tv_top_title_bar_title)).getText().toString());
+        type(modify, R.id.et_modify_text, "abc124");
+        type(modify, R.id.et_user_password, "new456");
+        assertEquals("原密码错误", toastAfter(() -> modify.findViewById(R.id.btn_top_title_bar_right).performClick()));
+        type(modify, R.id.et_modify_text, "abc123");
+        assertEquals("修改成功", toastAfter(() -> modify.findViewById(R.id.btn_top_title_bar_right).performClick()));
+
+        UserLoginActivity login = StandIn.launch(new Intent(main, UserLoginActivity.class));
+        type(login, R.id.et_user_sign_in_name, mobile);
+        type(login, R.id.et_user_sign_in_password, "new456");
+        login.findViewById(R.id.btn_user_login).performClick();
+        StandIn.until(login::isFinishing);
+    }
+
+    @Test
     public void bindAPhoneToAWeChatAccount() throws Exception {
         TreeMap<String, String> form = new TreeMap<>();
         form.put("user_type", "4");
