@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ralrelin.studyah.home.NewsDetailActivity;
 import com.ralrelin.studyah.utils.Util;
 import com.iflytek.cloud.SpeechUtility;
@@ -25,6 +26,11 @@ public class MyAppcation extends Application implements Thread.UncaughtException
 	 * Set in onCreate; getAppContext returns null before that.
 	 */
 	public static Context context;
+
+	static {
+		// Glide keeps its request under its own id, so the tags the code sets on image views stay theirs.
+		ViewTarget.setTagId(R.id.glide_tag);
+	}
 
 	@Override
 	public void onCreate() {
