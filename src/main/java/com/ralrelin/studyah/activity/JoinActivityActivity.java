@@ -289,7 +289,7 @@ private void showPickSexDialog() {
 
                         mCameraPath = null;
                         if (mPhotosListLayout != null) {
-                            mPhotosListLayout.removeViews(0, 1);
+                            mPhotosListLayout.removeViews(0, mPickPhotos.size());
                         }
                         mPickPhotos.clear();
 

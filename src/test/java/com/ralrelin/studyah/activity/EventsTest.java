@@ -72,4 +72,67 @@ public class EventsTest {
         Activity join = StandIn.launch(click(list.getChildAt(1), R.id.item_activity_join));
         assertTrue(StandIn.texts(join.getWindow().getDecorView()).contains("亲子自然观察营即将开营"));
     }
+
+    private JoinActivityActivity joinFirstEvent() {
+        return StandIn.launch(click(eventsPage().getChildAt(0), R.id.item_activity_join));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void submit(Activity a) {
+        a.findViewById(R.id.activity_join_commit).performClick();
+    }
+
+    private static void pickMale(Activity a) {
+        a.findViewById(R.id.join_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sex_male).performClick();
+    }
+
+    @Test
+    public void signUpWithPhotoIsSubmitted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JoinActivityActivity join = joinFirstEvent();
+        assertTrue(StandIn.texts(join.getWindow().getDecorView()).contains("全民阅读分享会报名中"));
+        type(join, R.id.activity_join_name, "王小明");
+        pickMale(join);
+        type(join, R.id.activity_join_company, "市图书馆");
+        type(join, R.id.activity_join_phone, "13912345678");
+        join.findViewById(R.id.btn_pick_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_ablum).performClick();
+        Intent album = shadowOf(join).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(join).receiveResult(album, 30, new Intent().putStringArrayListExtra("list", picked));
+        android.view.ViewGroup photos = join.findViewById(R.id.ll_added_image_list);
+        assertEquals(2, photos.getChildCount());
+
+        submit(join);
+        StandIn.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) join.findViewById(R.id.activity_join_name)).getText().toString());
+        assertEquals(1, photos.getChildCount());
+        assertEquals(R.id.btn_pick_image, photos.getChildAt(0).getId());
+    }
+
+    @Test
+    public void signUpChecksEmptyFields() {
+        JoinActivityActivity join = joinFirstEvent();
+        submit(join);
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        type(join, R.id.activity_join_name, "李华");
+        type(join, R.id.activity_join_company, "市图书馆");
+        type(join, R.id.activity_join_phone, "13912345679");
+        submit(join);
+        assertEquals("性别不能为空", ShadowToast.getTextOfLatestToast());
+        pickMale(join);
+        submit(join);
+        StandIn.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.id.btn_pick_image, ((android.view.ViewGroup) join.findViewById(R.id.ll_added_image_list)).getChildAt(0).getId());
+    }
 }
