@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.ShareActivity;
 import com.ralrelin.studyah.home.WebViewActivity;
+import com.ralrelin.studyah.utils.HttpRequest;
 import com.ralrelin.studyah.utils.ImageLoadUtil;
 
 /**
@@ -79,7 +80,7 @@ public class AboutActivity extends ShareActivity implements View.OnClickListener
                 // The page opens inside the app's WebViewActivity, which reads the address from
                 // the "url" extra.
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("url", "http://m.newsportal.example/down/");
+                intent.putExtra("url", HttpRequest.toServer("http://m.newsportal.example/down/"));
                 startActivity(intent);
                 break;
         }

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +20,9 @@ import com.ralrelin.studyah.StandIn;
 import com.ralrelin.studyah.home.NewsDetailActivity;
 import com.ralrelin.studyah.home.NewsTopicActivity;
 import com.ralrelin.studyah.pickphoto.AlbumActivity;
+import com.ralrelin.studyah.pickphoto.ExplodeImageGalleryActivity;
+import com.ralrelin.studyah.utils.Util;
+import com.ralrelin.studyah.view.MySwip;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +93,16 @@ public class EventsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sex_male).performClick();
     }
 
+    private static void pickPhoto(JoinActivityActivity join, String path) {
+        join.findViewById(R.id.btn_pick_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_ablum).performClick();
+        Intent album = shadowOf(join).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(path);
+        shadowOf(join).receiveResult(album, 30, new Intent().putStringArrayListExtra("list", picked));
+    }
+
     @Test
     public void signUpWithPhotoIsSubmitted() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -103,15 +116,18 @@ public class EventsTest {
         pickMale(join);
         type(join, R.id.activity_join_company, "市图书馆");
         type(join, R.id.activity_join_phone, "13912345678");
-        join.findViewById(R.id.btn_pick_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_ablum).performClick();
-        Intent album = shadowOf(join).getNextStartedActivity();
-        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(join).receiveResult(album, 30, new Intent().putStringArrayListExtra("list", picked));
-        android.view.ViewGroup photos = join.findViewById(R.id.ll_added_image_list);
+        ViewGroup photos = join.findViewById(R.id.ll_added_image_list);
+        pickPhoto(join, photo.getPath());
         assertEquals(2, photos.getChildCount());
+        photos.getChildAt(0).performClick();
+        Intent preview = shadowOf(join).getNextStartedActivity();
+        ExplodeImageGalleryActivity gallery = StandIn.launch(preview);
+        ((ViewGroup) gallery.findViewById(R.id.view_pager)).getChildAt(0)
+                .findViewById(R.id.cb_explode_image_gallery__select).performClick();
+        gallery.finish();
+        shadowOf(join).receiveResult(preview, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        assertEquals(1, photos.getChildCount());
+        pickPhoto(join, photo.getPath());
 
         submit(join);
         StandIn.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -133,6 +149,21 @@ public class EventsTest {
         pickMale(join);
         submit(join);
         StandIn.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(R.id.btn_pick_image, ((android.view.ViewGroup) join.findViewById(R.id.ll_added_image_list)).getChildAt(0).getId());
+        assertEquals(R.id.btn_pick_image, ((ViewGroup) join.findViewById(R.id.ll_added_image_list)).getChildAt(0).getId());
+    }
+
+    @Test
+    public void eventsPageShowsItsCacheWhenTheServerFails() {
+        ListView list = eventsPage();
+        StandIn.until(() -> String.valueOf(Util.readCacheFile(main, "activity")).endsWith("}"));
+        String server = System.getProperty("studyah.server");
+        System.setProperty("studyah.server", "http://127.0.0.1:1");
+        try {
+            ((MySwip) main.findViewById(R.id.activity_home_swip)).autoRefresh();
+            StandIn.until(() -> list.getCount() == 3);
+            assertEquals(main.getString(R.string.failed_toast), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("studyah.server", server);
+        }
     }
 }
