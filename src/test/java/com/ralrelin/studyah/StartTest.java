@@ -1,0 +1,138 @@
+package com.ralrelin.studyah;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralrelin.studyah.bean.ChannelItem;
+import com.ralrelin.studyah.utils.MyDBHelper;
+import com.ralrelin.studyah.utils.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+/** J01 start, J03 home page, J38 advert refresh, J39 leave. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        StandIn.server();
+    }
+
+    private static Activity splash() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return StandIn.launch(launch);
+    }
+
+    private static int shownResource(Activity splash) {
+        ImageView ad = (ImageView) splash.findViewById(R.id.iv_loading_ad);
+        return shadowOf(ad.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void splashCountsDownSavesChannelsAndOpensMain() {
+        Activity splash = splash();
+        TextView skip = (TextView) splash.findViewById(R.id.iv_loading_time);
+        assertEquals("3\n跳过", skip.getText().toString());
+        assertEquals(R.drawable.ic_ad_defult, shownResource(splash));
+        StandIn.until(() -> !MyDBHelper.createDB().findAll(ChannelItem.class).isEmpty());
+        assertEquals("要闻", MyDBHelper.createDB().findAll(ChannelItem.class).get(0).getName());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("1\n跳过", skip.getText().toString());
+        assertFalse(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void skipOpensMainAtOnce() {
+        Activity splash = splash();
+        splash.findViewById(R.id.iv_loading_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutServerSplashKeepsCachedChannels() {
+        Util.writeCacheFile(RuntimeEnvironment.getApplication(), "home",
+                "{\"code\":0,\"columnList\":[{\"channel_id\":7,\"name\":\"缓存频道\"}]}");
+        String server = System.getProperty("studyah.server");
+        System.setProperty("studyah.server", "http://127.0.0.1:1");
+        try {
+            splash();
+            StandIn.until(() -> !MyDBHelper.createDB().findAll(ChannelItem.class).isEmpty());
+        } finally {
+            System.setProperty("studyah.server", server);
+        }
+        List<ChannelItem> channels = MyDBHelper.createDB().findAll(ChannelItem.class);
+        assertEquals("缓存频道", channels.get(0).getName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.failed_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homePageShowsBannerAndChannelsAndOpensTheTappedChannel() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = (GridView) main.findViewById(R.id.home_main_grid);
+        StandIn.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        ViewPager banner = (ViewPager) main.findViewById(R.id.home_main_viewpage);
+        StandIn.until(() -> banner.getChildCount() > 0);
+        String texts = StandIn.texts(main.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("要闻") && texts.contains("本地") && texts.contains("全省老旧小区改造今年将惠及二十万户居民"));
+
+        int first = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        StandIn.until(() -> banner.getCurrentItem() != first);
+
+        ChannelItem second = (ChannelItem) grid.getAdapter().getItem(1);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.main_bar_news)).isChecked());
+        ViewPager pager = (ViewPager) main.findViewById(R.id.news_home_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(second.getName(), pager.getAdapter().getPageTitle(1).toString());
+    }
+
+    @Test
+    public void mainWindowDownloadsTheAdvertTheNextSplashShows() {
+        File ad = new File(Util.getCacheDir(RuntimeEnvironment.getApplication()), "ad_img.jpg");
+        ad.delete();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.until(() -> Util.readPreferences(RuntimeEnvironment.getApplication(), "adtime", "").length() > 0);
+        assertTrue(ad.length() > 0);
+        assertNotEquals(R.drawable.ic_ad_defult, shownResource(splash()));
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("点击两次退出", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
