@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralrelin.studyah.home.NewsMainFragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +35,9 @@ public final class StandIn {
      * system would.
      */
     public static String server() {
+        // Robolectric destroys no activity between tests; on a device the news page's single
+        // instance leaves with the window that showed it.
+        NewsMainFragment.newsMainFragment = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyServices.class),
                 Robolectric.setupService(MyServices.class).onBind(null));

@@ -15,7 +15,6 @@ import com.ralrelin.studyah.MainActivity;
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
 import com.ralrelin.studyah.bean.NewsItem;
-import com.ralrelin.studyah.home.NewsMainFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +29,6 @@ public class VoteTest {
     @Before
     public void setUp() {
         StandIn.server();
-        // a fresh process: no news page left from an earlier test's main window
-        NewsMainFragment.newsMainFragment = null;
     }
 
     private Intent voteFromNewsPage() {
