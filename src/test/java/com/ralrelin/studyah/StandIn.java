@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import standin.StandInServer;
 
 /**
@@ -30,9 +32,17 @@ public final class StandIn {
     /**
      * Starts the stand-in server once per JVM; call it before the app makes its first request.
      * Robolectric runs no service on bindService: the test hands over MyServices' binder, as the
-     * system would.
+     * system would. ButterKnife's click debounce is a static flag that a looper reset leaves off
+     * when a test ends right after a click: it is switched back on here.
      */
     public static String server() {
+        try {
+            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyServices.class),
                 Robolectric.setupService(MyServices.class).onBind(null));

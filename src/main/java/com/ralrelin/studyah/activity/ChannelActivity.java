@@ -232,7 +232,7 @@ public class ChannelActivity extends BaseQuickerRecyclerActivity {
                         bannerList.get(position).getTitle(),
                         bannerList.get(position).getThumb(),
                         bannerList.get(position).getComment(),
-                        dataList.get(position).getPraise());
+                        bannerList.get(position).getPraise());
             }
         });
         // Adds the banner view as the adapter header only the first time.
