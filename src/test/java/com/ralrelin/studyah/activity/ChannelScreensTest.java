@@ -2,12 +2,14 @@ package com.ralrelin.studyah.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -101,6 +104,10 @@ public class ChannelScreensTest {
         refresh.autoLoadMore();
         StandIn.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(15, list.getAdapter().getItemCount());
+        refresh.autoRefresh();
+        StandIn.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StandIn.until(() -> list.getAdapter().getItemCount() == 11);
 
         ActivityUtils.startChannelActivity(host, "99", "空");
         Activity empty = StandIn.next(host);
@@ -112,6 +119,7 @@ public class ChannelScreensTest {
         ActivityUtils.startBookActivity(host, "107", "", "专题：聚焦基层治理新实践");
         Activity book = StandIn.next(host);
         StandIn.until(() -> shown(book).contains("社区议事会让居民的事居民商量着办"));
+        assertNotNull(book.findViewById(R.id.view_top));
 
         tapRow(book.getWindow().getDecorView(), "社区议事会让居民的事居民商量着办");
         assertEquals("社区议事会让居民的事居民商量着办", article(book).getStringExtra("key_title"));
