@@ -45,12 +45,17 @@ public class ProfileTest {
         PhotosTest.deviceImages(1);
     }
 
-    /** A user registered on the server, logged in from the me page. */
-    static MainActivity loggedIn(String mobile) {
+    /** A user registered on the server with the password abc123. */
+    static void registered(String mobile) {
         TreeMap<String, String> form = new TreeMap<>();
         form.put("user_name", mobile);
         form.put("user_pwd", Util.md5("abc123"));
         new HttpRequest().postSync("http://api.example/v1/user/register.html", form);
+    }
+
+    /** A registered user, logged in from the me page. */
+    static MainActivity loggedIn(String mobile) {
+        registered(mobile);
         MainActivity main = UserCenterTest.mePage();
         main.findViewById(R.id.user_home_layout).performClick();
         UserLoginActivity login = StandIn.next(main);

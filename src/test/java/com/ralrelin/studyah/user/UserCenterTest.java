@@ -58,23 +58,24 @@ public class UserCenterTest {
 
     @Test
     public void logInShowsTheUserInTheHeader() {
+        String mobile = newMobile();
+        ProfileTest.registered(mobile);
         MainActivity main = mePage();
         TextView name = main.findViewById(R.id.user_name_text);
         assertEquals("登录", name.getText().toString());
         main.findViewById(R.id.user_home_layout).performClick();
         UserLoginActivity login = StandIn.next(main);
-
         assertEquals("请求数据失败，请重试", toastAfter(() -> login.findViewById(R.id.btn_sign_in_wechat).performClick()));
-        type(login, R.id.et_user_sign_in_name, "13800000000");
+        type(login, R.id.et_user_sign_in_name, mobile);
         assertFalse(login.findViewById(R.id.btn_user_login).isEnabled());
         type(login, R.id.et_user_sign_in_password, "654321");
         assertEquals("密码错误", toastAfter(() -> login.findViewById(R.id.btn_user_login).performClick()));
 
-        type(login, R.id.et_user_sign_in_password, "123456");
+        type(login, R.id.et_user_sign_in_password, "abc123");
         login.findViewById(R.id.btn_user_login).performClick();
         StandIn.until(login::isFinishing);
         back(login, main);
-        assertEquals("江淮读者", name.getText().toString());
+        assertEquals(mobile, name.getText().toString());
     }
 
     static String newMobile() {
