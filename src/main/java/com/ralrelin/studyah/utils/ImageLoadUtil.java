@@ -2,13 +2,10 @@ package com.ralrelin.studyah.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.CustomViewTarget;
-import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Loads images with Glide, showing the given placeholder (0 for none) while loading and on error.
@@ -31,11 +28,11 @@ public class ImageLoadUtil {
      * uri is an http(s) URL or "file://" + a local path.
      */
     public void display(ImageView imageView, String uri) {
-        Glide.with(mContext).load(uri).apply(getOptions()).into(new Target(imageView));
+        Glide.with(mContext).load(uri).apply(getOptions()).into(imageView);
     }
 
     public void displayCircle(ImageView imageView, String uri) {
-        Glide.with(mContext).load(uri).apply(getOptions().circleCrop()).into(new Target(imageView));
+        Glide.with(mContext).load(uri).apply(getOptions().circleCrop()).into(imageView);
     }
 
     /**
@@ -59,36 +56,5 @@ public class ImageLoadUtil {
 
     private RequestOptions getOptions() {
         return new RequestOptions().placeholder(mDefaultResId).error(mDefaultResId).dontAnimate();
-    }
-
-    /**
-     * Keeps Glide's request under its own tag id, so the screens may set their own tag on an image
-     * view (the photo rows keep the path there).
-     */
-    private static class Target extends CustomViewTarget<ImageView, Drawable> {
-
-        Target(ImageView view) {
-            super(view);
-        }
-
-        @Override
-        protected void onResourceLoading(Drawable placeholder) {
-            view.setImageDrawable(placeholder);
-        }
-
-        @Override
-        public void onLoadFailed(Drawable errorDrawable) {
-            view.setImageDrawable(errorDrawable);
-        }
-
-        @Override
-        protected void onResourceCleared(Drawable placeholder) {
-            view.setImageDrawable(placeholder);
-        }
-
-        @Override
-        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-            view.setImageDrawable(resource);
-        }
     }
 }

@@ -4,10 +4,12 @@ import static com.ralrelin.studyah.user.UserCenterTest.back;
 import static com.ralrelin.studyah.user.UserCenterTest.toastAfter;
 import static com.ralrelin.studyah.user.UserCenterTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -161,7 +164,10 @@ public class PhotosTest {
 
         LinearLayout row = form.findViewById(R.id.ll_added_image_list);
         row.getChildAt(1).performClick();
-        ExplodeImageGalleryActivity gallery = StandIn.next(main);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(main).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ExplodeImageGalleryActivity gallery = StandIn.launch(Intent.CREATOR.createFromParcel(parcel));
         ViewPager pager = gallery.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
         StandIn.until(() -> pager.findViewWithTag(1) != null);
