@@ -91,6 +91,10 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 		id = getIntent().getLongExtra("news_id", 0);
 		news_column_id = getIntent().getStringExtra("news_column_id");
 		isAD = getIntent().getBooleanExtra("isAD", false);
+		mFavoriteNewsItem = new NewsItem();
+		mFavoriteNewsItem.setNews_id(id);
+		mFavoriteNewsItem.setTitle(getIntent().getStringExtra("news_title"));
+		mFavoriteNewsItem.setImgs(Util.encodeJSON(imgs));
 		getNewsDetailFromServer(id+"");
 
 		setContentView(R.layout.activity_images_view_pager2);
@@ -186,7 +190,7 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 					ToastHelper.showToast("收藏成功");
 				} else {
 					db.deleteByWhere(NewsItem.class, "news_id=" + id);
-					ToastHelper.showToast("收藏失败");
+					ToastHelper.showToast("取消收藏");
 				}
 				break;
 
@@ -234,7 +238,7 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 				Intent intent = new Intent(this,NewsCommentActivity.class);
 				HashMap<String,String> data = new HashMap<String,String>();
 				data.put("news_id",String.valueOf(id));
-				intent.putExtra("data",data);
+				intent.putExtra("news_id",data.get("news_id"));
 				startActivity(intent);
 				break;
 		}

@@ -317,7 +317,7 @@ public class NewsCommentActivity extends Activity implements View.OnClickListene
                     case 0:// 请求成功
                         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         // 隐藏软件盘
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(mInputCommentEditText.getWindowToken(), 0);
                         ToastHelper.showToast("评论成功");
                         mCommentCount++;
                         updateCommentCountTextView(mCommentCount);

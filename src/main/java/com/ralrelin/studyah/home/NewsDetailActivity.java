@@ -1408,7 +1408,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     private String videoTagEnd = "</video>";
     private String videoDivStart = "<div class='div-relative'>";
     private String videoDivEnd = "<div class='div-play-icon' "
-            + "onclick=\"window.nativeListener.playVideo(%1$s)\"></div></div>";
+            + "onclick=\"window.nativeListener.playVideo('%1$s')\"></div></div>";
 
     private String modifyVideoTag(String content) {
         List<String> srcs = getSrc(content);
