@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,9 +24,11 @@ import android.widget.TextView;
 import com.ralrelin.studyah.MainActivity;
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
+import com.ralrelin.studyah.bean.CommentItem;
 import com.ralrelin.studyah.bean.NewsItem;
 import com.ralrelin.studyah.setting.SelectFontSizeActivity;
 import com.ralrelin.studyah.user.UserLoginActivity;
+import com.ralrelin.studyah.view.MySwip;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
@@ -107,16 +112,20 @@ public class NewsDetailTest {
         StandIn.until(() -> "评论成功".equals(toast()));
     }
 
+    /** Sends a form straight to the stand-in server, as setup. */
+    static void post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("studyah.server") + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
     /** A new user on the stand-in server, logged in through the login screen the article opened. */
     static void logIn(Activity from) throws Exception {
         String name = "139" + (System.nanoTime() % 100000000);
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("studyah.server")
-                + "/v1/user/register.html").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("user_name=" + name + "&user_pwd=e10adc3949ba59abbe56e057f20f883e").getBytes());
-        }
-        assertEquals(200, c.getResponseCode());
+        post("/v1/user/register.html", "user_name=" + name + "&user_pwd=e10adc3949ba59abbe56e057f20f883e");
         UserLoginActivity login = StandIn.next(from);
         ((EditText) login.findViewById(R.id.et_user_sign_in_name)).setText(name);
         ((EditText) login.findViewById(R.id.et_user_sign_in_password)).setText("123456");
@@ -227,6 +236,26 @@ public class NewsDetailTest {
         String second = "列表页评论" + System.nanoTime();
         comment(second);
         assertTrue(texts(list).contains(second));
+    }
+
+    @Test
+    public void commentListLoadsTheNextPageAtItsEnd() throws Exception {
+        String mark = "第" + System.nanoTime() + "条";
+        for (int i = 1; i <= 12; i++) {
+            post("/v1/news/comment.html", "news_id=104&user_content=" + URLEncoder.encode(mark + i, "UTF-8"));
+        }
+        NewsCommentActivity list = StandIn.launch(new Intent(RuntimeEnvironment.getApplication(),
+                NewsCommentActivity.class).putExtra("news_id", "104"));
+        ListView rows = list.findViewById(R.id.lv_load_more_list_view);
+        StandIn.until(() -> rows.getCount() == 10);
+        assertTrue(texts(list).contains("10条评论"));
+        assertEquals(mark + "12", ((CommentItem) rows.getItemAtPosition(0)).getContent());
+        rows.setSelection(9);
+        idle();
+        ((MySwip) list.findViewById(R.id.pcfl_load_more_list_view_ptr_frame)).onScrollStateChanged(rows,
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StandIn.until(() -> rows.getCount() > 10);
+        assertEquals(mark + "1", ((CommentItem) rows.getItemAtPosition(11)).getContent());
     }
 
     @Test
