@@ -259,6 +259,19 @@ public class NewsDetailTest {
     }
 
     @Test
+    public void commentOnMissingArticleShowsServerMessage() {
+        NewsCommentActivity list = StandIn.launch(new Intent(RuntimeEnvironment.getApplication(),
+                NewsCommentActivity.class).putExtra("news_id", "999999"));
+        assertTrue(texts(list).contains("暂无评论，快来抢沙发吧"));
+        list.findViewById(R.id.btn_write_comment).performClick();
+        EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.et_user_input_comment);
+        input.setText("没有这条新闻");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comment_commit).performClick();
+        StandIn.until(() -> "新闻不存在".equals(toast()));
+        assertTrue(texts(list).contains("暂无评论，快来抢沙发吧"));
+    }
+
+    @Test
     public void dislikeCountsOnceAndShowsInPage() {
         NewsDetailActivity detail = openBanner(201);
         String html = page(detail);
