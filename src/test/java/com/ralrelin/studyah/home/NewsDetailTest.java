@@ -275,7 +275,7 @@ public class NewsDetailTest {
     public void dislikeCountsOnceAndShowsInPage() {
         NewsDetailActivity detail = openBanner(201);
         String html = page(detail);
-        int before = Integer.parseInt(html.replaceAll("(?s).*<b id=\"unlike_count\">(\\d+)</b>.*", "$1"));
+        int before = Integer.parseInt(html.replaceAll("(?s).*<span id=\"unlike_count\">(\\d+)</span>.*", "$1"));
         js(detail).unlike();
         WebView web = detail.findViewById(R.id.wv_news_detail_content);
         StandIn.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:ahn_unlike_news"));
@@ -286,7 +286,7 @@ public class NewsDetailTest {
         assertEquals(detail.getString(R.string.news_already_liked), toast());
 
         NewsDetailActivity again = openBanner(201);
-        assertTrue(page(again).contains("<span id=\"unlike\" class=\"on\" onclick=\"window.nativeListener.unlike()\">踩 <b id=\"unlike_count\">" + (before + 1)));
+        assertTrue(page(again).contains("<span id=\"unlike\" class=\"btn on\" onclick=\"window.nativeListener.unlike()\">踩 <span id=\"unlike_count\">" + (before + 1)));
     }
 
     @Test
