@@ -1611,7 +1611,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
 
     public static String GetNetIp() {
         try {
-            URL url = new URL("http://ip.taobao.com/service/getIpInfo2.php?ip=myip");
+            URL url = new URL(HttpRequest.toServer("http://ip.taobao.com/service/getIpInfo2.php?ip=myip"));
             // 获取淘宝的api，查询json格式的ip地址等信息
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);
