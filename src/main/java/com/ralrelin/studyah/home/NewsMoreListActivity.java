@@ -120,7 +120,6 @@ public class NewsMoreListActivity extends Activity {
             }
         });
         swip.autoRefresh();
-        requestPage();
     }
 
     public void requestPage() {

@@ -231,7 +231,7 @@ public class NewsTopicFragment extends Fragment implements View.OnClickListener,
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < list.size(); i++) {
             String hotword = list.get(i).getBlock_name();
-            TextView view = (TextView) inflater.inflate(R.layout.textview_search_hotword_item, null);
+            TextView view = (TextView) inflater.inflate(R.layout.textview_search_hotword_item, flowLayout, false);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = (Util.getScreentWidth(getActivity()) - Util.dip2px(getActivity(), 50.0f)) / 4;
             view.setLayoutParams(layoutParams);
