@@ -1,0 +1,259 @@
+package com.ralrelin.studyah.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ralrelin.studyah.MainActivity;
+import com.ralrelin.studyah.R;
+import com.ralrelin.studyah.StandIn;
+import com.ralrelin.studyah.activity.VoteActivity;
+import com.ralrelin.studyah.bean.NewsItem;
+import com.ralrelin.studyah.utils.Util;
+import com.ralrelin.studyah.view.MySwip;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J03-J05, J18, J19: the news pages of the main window against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsBrowsingTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private ViewPager pager;
+
+    @Before
+    public void setUp() {
+        StandIn.server();
+        start();
+    }
+
+    /** A fresh process: the news page singleton is new. */
+    private void start() {
+        NewsMainFragment.newsMainFragment = null;
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = controller.get();
+    }
+
+    /** Taps a channel of the home grid and gives its page once shown. */
+    private View channel(final int index) {
+        final GridView grid = main.findViewById(R.id.home_main_grid);
+        StandIn.until(() -> grid.getChildCount() > index);
+        grid.performItemClick(grid.getChildAt(index), index, index);
+        StandIn.until(() -> main.findViewById(R.id.news_home_viewpager) != null);
+        pager = main.findViewById(R.id.news_home_viewpager);
+        StandIn.until(() -> pager.getCurrentItem() == index && page(index) != null);
+        return page(index);
+    }
+
+    private View page(int index) {
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    private static ListView loaded(View page, int id) {
+        final ListView list = page.findViewById(id);
+        StandIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private static String texts(View view) {
+        return StandIn.texts(view);
+    }
+
+    private static int row(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof NewsItem && title.equals(((NewsItem) item).getTitle())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Taps the row with this title and gives the screen it starts. */
+    private Intent tap(ListView list, String title) {
+        int i = row(list, title);
+        list.performItemClick(null, i, i);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static String component(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void homeGridOpensChannelPageAndPopupSwitchesChannel() {
+        View local = channel(1);
+        StandIn.until(() -> texts(local).contains("社区议事会让居民的事居民商量着办"));
+        assertTrue(texts(local).startsWith("时政\n"));
+
+        main.findViewById(R.id.news_home_img).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView channels = popup.getContentView().findViewById(R.id.channel_grid);
+        assertEquals(4, channels.getAdapter().getCount());
+        channels.performItemClick(null, 3, 3);
+        assertFalse(popup.isShowing());
+        assertEquals(3, pager.getCurrentItem());
+        View books = page(3);
+        StandIn.until(() -> texts(books).contains("书单：十本书读懂徽州文化"));
+        assertTrue(texts(books).contains("从建筑、商帮到戏曲，带你走近徽州。"));
+    }
+
+    @Test
+    public void channelRowsOpenTheScreenTheirTypeNames() {
+        ListView list = loaded(channel(0), R.id.news_list);
+        StandIn.until(() -> texts(list).contains("新开通高铁线路首周客流突破十万人次"));
+
+        Intent article = tap(list, "全省老旧小区改造今年将惠及二十万户居民");
+        assertEquals(NewsDetailActivity.class.getName(), component(article));
+        assertEquals(101L, article.getLongExtra("news_id", 0));
+        assertEquals(ImagesViewPagerActivity2.class.getName(), component(tap(list, "组图：初夏时节巢湖岸线风光如画")));
+        assertEquals("1", tap(list, "投票：今年你最期待哪项民生实事？").getStringExtra("vote_id"));
+        Intent topic = tap(list, "专题：聚焦基层治理新实践");
+        assertEquals(NewsTopicActivity.class.getName(), component(topic));
+        assertEquals(107L, topic.getLongExtra("news_id", 0));
+        Intent web = tap(list, "网上办事大厅新增二十项掌上办服务");
+        assertEquals(WebViewActivity.class.getName(), component(web));
+        assertEquals(System.getProperty("studyah.server") + "/page/108.html", web.getStringExtra("url"));
+        Activity vote = StandIn.launch(tap(list, "投票：今年你最期待哪项民生实事？"));
+        assertTrue(vote instanceof VoteActivity);
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPage() {
+        final ListView list = loaded(channel(0), R.id.news_list);
+        assertEquals(10, list.getAdapter().getCount());
+        MySwip swip = (MySwip) list.getParent();
+        list.setSelection(9);
+        StandIn.until(() -> list.getLastVisiblePosition() == 9);
+        swip.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StandIn.until(() -> list.getAdapter().getCount() == 14);
+        row(list, "端午假期出行提示发布");
+    }
+
+    @Test
+    public void channelShowsItsCacheWhenTheServerIsDown() {
+        loaded(channel(0), R.id.news_list);
+        StandIn.until(() -> Util.readCacheFile(main, "newsId1") != null && Util.readCacheFile(main, "home") != null);
+        controller.pause().stop().destroy();
+        String server = System.getProperty("studyah.server");
+        System.setProperty("studyah.server", "http://127.0.0.1:1");
+        try {
+            start();
+            ListView list = loaded(channel(0), R.id.news_list);
+            StandIn.until(() -> texts(list).contains("新开通高铁线路首周客流突破十万人次"));
+        } finally {
+            System.setProperty("studyah.server", server);
+        }
+    }
+
+    @Test
+    public void columnHeaderOpensTheColumnsFullListOnce() {
+        ListView sections = loaded(channel(1), R.id.news_list);
+        sections.performItemClick(null, 0, 0);
+        Activity more = StandIn.next(main);
+        ListView list = more.findViewById(R.id.news_list);
+        StandIn.until(() -> texts(list).contains("基层减负清单公布 精简会议和报表"));
+        assertTrue(texts(more.getWindow().getDecorView()).startsWith("时政\n"));
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent article = shadowOf(more).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), component(article));
+        assertEquals(201L, article.getLongExtra("news_id", 0));
+    }
+
+    private Activity topic() {
+        ListView list = loaded(channel(0), R.id.news_list);
+        return StandIn.launch(tap(list, "专题：聚焦基层治理新实践"));
+    }
+
+    @Test
+    public void topicShowsBlocksWithATagBarThatJumps() {
+        Activity topic = topic();
+        final ListView list = topic.findViewById(R.id.news_list);
+        StandIn.until(() -> texts(list).contains("社区议事会让居民的事居民商量着办"));
+        View tags = topic.findViewById(R.id.fl_topic_head_flow);
+        assertEquals("政策解读\n基层声音\n", texts(tags));
+        assertTrue(texts(topic.getWindow().getDecorView()).startsWith("专题\n"));
+
+        tags.findViewWithTag("基层声音").performClick();
+        StandIn.until(() -> list.getLastVisiblePosition() == 8 && list.getFirstVisiblePosition() > 2);
+        tags.findViewWithTag("政策解读").performClick();
+        StandIn.until(() -> list.getFirstVisiblePosition() == 2);
+        list.performItemClick(null, 6, 6);
+        Activity block = StandIn.next(topic);
+        ListView rows = block.findViewById(R.id.news_list);
+        StandIn.until(() -> rows.getAdapter().getCount() > 0);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(texts(block.getWindow().getDecorView()).startsWith("基层声音\n家门口的养老食堂开张了\n"));
+    }
+
+    @Test
+    public void topicFavouriteNeedsLoginThenSaves() throws Exception {
+        Activity topic = topic();
+        final android.widget.CheckBox fav = topic.findViewById(R.id.cb_title_bar_favorite);
+        StandIn.until(() -> texts(topic.findViewById(R.id.news_list)).length() > 0);
+        fav.performClick();
+        assertFalse(fav.isChecked());
+        assertEquals("com.ralrelin.studyah.user.UserLoginActivity", component(shadowOf(topic).getNextStartedActivity()));
+
+        Util.writePreferences(main, "userInfo", register("1390" + (System.nanoTime() % 10000000)));
+        fav.performClick();
+        StandIn.until(() -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        final Activity again = topic();
+        final android.widget.CheckBox fav2 = again.findViewById(R.id.cb_title_bar_favorite);
+        StandIn.until(fav2::isChecked);
+    }
+
+    /** Registers a user on the stand-in server; gives its user_info as the login stores it. */
+    private static String register(String mobile) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("studyah.server") + "/v1/user/register.html").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("user_name=" + mobile + "&user_pwd=x").getBytes());
+        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        return new org.json.JSONObject(body).getJSONObject("user_info").toString();
+    }
+
+    @Test
+    public void cityDirectoryOpensListsAndPages() {
+        ListView city = loaded(channel(2), R.id.city_grid);
+        StandIn.until(() -> texts(city).contains("黄山文化"));
+        assertTrue(texts(city).startsWith("合肥\n合肥时政\n合肥交警\n合肥文旅\n芜湖\n"));
+        GridView huangshan = (GridView) city.getChildAt(5);
+        huangshan.performItemClick(null, 1, 1);
+        Intent culture = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsMoreListActivity.class.getName(), component(culture));
+        assertEquals(23, culture.getIntExtra("id", 0));
+
+        city.performItemClick(null, 0, 0);
+        Activity hefei = StandIn.next(main);
+        GridView cells = hefei.findViewById(R.id.item_city_more_gridview);
+        StandIn.until(() -> texts(cells).equals("合肥时政\n合肥交警\n合肥文旅\n"));
+        cells.performItemClick(null, 1, 1);
+        assertEquals(System.getProperty("studyah.server") + "/page/city/1-1.html",
+                shadowOf(hefei).getNextStartedActivity().getStringExtra("url"));
+        cells.performItemClick(null, 0, 0);
+        Activity news = StandIn.next(hefei);
+        StandIn.until(() -> texts(news.getWindow().getDecorView()).startsWith("合肥时政\n社区议事会让居民的事居民商量着办\n"));
+    }
+}
