@@ -6,14 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AbsListView;
+import CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ralrelin.studyah.MainActivity;
 import com.ralrelin.studyah.R;
@@ -30,8 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
-/** J03-J05, J18, J19: the news pages of the main window against the stand-in server. */
+/** J03-J05, J18-J21: the news pages of the main window against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsBrowsingTest {
 
@@ -127,15 +139,15 @@ public class NewsBrowsingTest {
         assertEquals(NewsDetailActivity.class.getName(), component(article));
         assertEquals(101L, article.getLongExtra("news_id", 0));
         assertEquals(ImagesViewPagerActivity2.class.getName(), component(tap(list, "组图：初夏时节巢湖岸线风光如画")));
-        assertEquals("1", tap(list, "投票：今年你最期待哪项民生实事？").getStringExtra("vote_id"));
+        Intent vote = tap(list, "投票：今年你最期待哪项民生实事？");
+        assertEquals(VoteActivity.class.getName(), component(vote));
+        assertEquals("1", vote.getStringExtra("vote_id"));
         Intent topic = tap(list, "专题：聚焦基层治理新实践");
         assertEquals(NewsTopicActivity.class.getName(), component(topic));
         assertEquals(107L, topic.getLongExtra("news_id", 0));
         Intent web = tap(list, "网上办事大厅新增二十项掌上办服务");
         assertEquals(WebViewActivity.class.getName(), component(web));
         assertEquals(System.getProperty("studyah.server") + "/page/108.html", web.getStringExtra("url"));
-        Activity vote = StandIn.launch(tap(list, "投票：今年你最期待哪项民生实事？"));
-        assertTrue(vote instanceof VoteActivity);
     }
 
     @Test
@@ -210,7 +222,7 @@ public class NewsBrowsingTest {
     @Test
     public void topicFavouriteNeedsLoginThenSaves() throws Exception {
         Activity topic = topic();
-        final android.widget.CheckBox fav = topic.findViewById(R.id.cb_title_bar_favorite);
+        final CheckBox fav = topic.findViewById(R.id.cb_title_bar_favorite);
         StandIn.until(() -> texts(topic.findViewById(R.id.news_list)).length() > 0);
         fav.performClick();
         assertFalse(fav.isChecked());
@@ -218,9 +230,9 @@ public class NewsBrowsingTest {
 
         Util.writePreferences(main, "userInfo", register("1390" + (System.nanoTime() % 10000000)));
         fav.performClick();
-        StandIn.until(() -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        StandIn.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         final Activity again = topic();
-        final android.widget.CheckBox fav2 = again.findViewById(R.id.cb_title_bar_favorite);
+        final CheckBox fav2 = again.findViewById(R.id.cb_title_bar_favorite);
         StandIn.until(fav2::isChecked);
     }
 
@@ -255,5 +267,86 @@ public class NewsBrowsingTest {
         cells.performItemClick(null, 0, 0);
         Activity news = StandIn.next(hefei);
         StandIn.until(() -> texts(news.getWindow().getDecorView()).startsWith("合肥时政\n社区议事会让居民的事居民商量着办\n"));
+    }
+
+    @Test
+    public void webPageGoesBackThroughHistoryClosesSharesAndConfirmsDownloads() {
+        String base = System.getProperty("studyah.server");
+        WebViewActivity web = (WebViewActivity) StandIn.launch(tap(loaded(channel(0), R.id.news_list), "网上办事大厅新增二十项掌上办服务"));
+        WebView view = web.findViewById(R.id.wv_webview);
+        ShadowWebView shadow = shadowOf(view);
+        assertEquals(base + "/page/108.html", shadow.getLastLoadedUrl());
+        shadow.pushEntryToHistory(base + "/page/108.html");
+        shadow.getWebViewClient().onPageFinished(view, base + "/page/108.html");
+        TextView title = web.findViewById(R.id.tv_top_title_bar_title);
+        assertEquals(view.getTitle(), title.getText().toString());
+
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, base + "/page/101.html"));
+        assertEquals(base + "/page/101.html", shadow.getLastLoadedUrl());
+        shadow.pushEntryToHistory(base + "/page/101.html");
+        View close = web.findViewById(R.id.btn_top_title_bar_left_2);
+        assertEquals(View.GONE, close.getVisibility());
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(base + "/page/108.html", view.getUrl());
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertFalse(web.isFinishing());
+
+        web.findViewById(R.id.btn_top_title_bar_right).performClick();
+        assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        shadow.getDownloadListener().onDownloadStart(base + "/files/app.apk", "", "", "application/vnd.android.package-archive", 10);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("app.apk\n取消\n下载\n", texts(dialog.getWindow().getDecorView()));
+        dialog.findViewById(R.id.positive).performClick();
+        Intent download = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(base + "/files/app.apk", download.getDataString());
+        assertFalse(dialog.isShowing());
+        close.performClick();
+        assertTrue(web.isFinishing());
+    }
+
+    /** The page of the main window now shown. */
+    private View shown() {
+        ViewGroup content = main.findViewById(R.id.main_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return content.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page");
+    }
+
+    private View hotWord(String word) {
+        StandIn.until(() -> shown().findViewWithTag(word) != null);
+        return shown().findViewWithTag(word);
+    }
+
+    @Test
+    public void searchPageSearchesNewsAndTheWeb() {
+        main.findViewById(R.id.main_bar_search).performClick();
+        StandIn.until(() -> texts(shown()).contains("老旧小区\n高铁\n夜市\n养老\n书单\n志愿服务\n"));
+        hotWord("夜市").performClick();
+        final ListView results = shown().findViewById(R.id.lv_load_more_list_view);
+        StandIn.until(() -> texts(results).equals("乡村夜市点亮夏日消费新场景\n"));
+        results.performItemClick(null, 0, 0);
+        assertEquals(104L, shadowOf(main).getNextStartedActivity().getLongExtra("news_id", 0));
+        ((EditText) shown().findViewById(R.id.et_search_content)).setText("没有这条新闻");
+        shown().findViewById(R.id.ib_search_btn).performClick();
+        StandIn.until(() -> "记录为空".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.findViewById(R.id.main_search_baidu).performClick();
+        hotWord("高铁").performClick();
+        Intent baidu = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), component(baidu));
+        assertEquals("http://www.baidu.com.cn/s?wd=%E9%AB%98%E9%93%81&cl=3", baidu.getStringExtra("url"));
+
+        main.findViewById(R.id.main_search_sogou).performClick();
+        hotWord("养老");
+        EditText box = shown().findViewById(R.id.et_search_content);
+        box.setText("养老");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url")
+                .startsWith("http://weixin.sogou.com/weixinwap?query=%E5%85%BB%E8%80%81&"));
     }
 }
