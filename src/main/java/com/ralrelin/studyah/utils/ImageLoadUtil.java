@@ -2,13 +2,10 @@ package com.ralrelin.studyah.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.CustomViewTarget;
-import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Loads images with Glide, showing the given placeholder (0 for none) while loading and on error.
@@ -31,39 +28,11 @@ public class ImageLoadUtil {
      * uri is an http(s) URL or "file://" + a local path.
      */
     public void display(ImageView imageView, String uri) {
-        Glide.with(mContext).load(uri).apply(getOptions()).into(target(imageView));
+        Glide.with(mContext).load(uri).apply(getOptions()).into(imageView);
     }
 
     public void displayCircle(ImageView imageView, String uri) {
-        Glide.with(mContext).load(uri).apply(getOptions().circleCrop()).into(target(imageView));
-    }
-
-    /**
-     * The callers keep their own tags on some of these views (MyPagerAdapter), so Glide keeps its
-     * request under its own tag id.
-     */
-    private static CustomViewTarget<ImageView, Drawable> target(ImageView imageView) {
-        return new CustomViewTarget<ImageView, Drawable>(imageView) {
-            @Override
-            protected void onResourceLoading(Drawable placeholder) {
-                view.setImageDrawable(placeholder);
-            }
-
-            @Override
-            public void onLoadFailed(Drawable errorDrawable) {
-                view.setImageDrawable(errorDrawable);
-            }
-
-            @Override
-            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                view.setImageDrawable(resource);
-            }
-
-            @Override
-            protected void onResourceCleared(Drawable placeholder) {
-                view.setImageDrawable(placeholder);
-            }
-        };
+        Glide.with(mContext).load(uri).apply(getOptions().circleCrop()).into(imageView);
     }
 
     /**

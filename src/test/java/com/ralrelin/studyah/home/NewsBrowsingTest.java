@@ -57,9 +57,7 @@ public class NewsBrowsingTest {
         start();
     }
 
-    /** A fresh process: the news page singleton is new. */
     private void start() {
-        NewsMainFragment.newsMainFragment = null;
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         main = controller.get();
@@ -170,6 +168,7 @@ public class NewsBrowsingTest {
         String server = System.getProperty("studyah.server");
         System.setProperty("studyah.server", "http://127.0.0.1:1");
         try {
+            NewsMainFragment.newsMainFragment = null;
             start();
             ListView list = loaded(channel(0), R.id.news_list);
             StandIn.until(() -> texts(list).contains("新开通高铁线路首周客流突破十万人次"));
