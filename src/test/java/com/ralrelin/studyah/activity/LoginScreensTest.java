@@ -39,13 +39,18 @@ public class LoginScreensTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void logsInWithNameAndPassword() {
+    /** Logs the seed user in through LoginActivity. */
+    static void logIn() {
         LoginActivity a = login();
         type(a, R.id.ed_name, "13800000000");
         type(a, R.id.ed_pw, "123456");
         a.findViewById(R.id.btn_login).performClick();
         StandIn.until(a::isFinishing);
+    }
+
+    @Test
+    public void logsInWithNameAndPassword() {
+        logIn();
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals("1", UserManager.getInstance().userId());
