@@ -9,9 +9,12 @@ import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.adapter.SpecialListAdapter;
 import com.ralrelin.studyah.base.BaseQuickerRecyclerActivity;
 import com.ralrelin.studyah.entity.ChannelItemEntity;
+import com.ralrelin.studyah.net.Network;
 import com.ralrelin.studyah.uitl.ActivityUtils;
 import com.ralrelin.studyah.uitl.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +45,27 @@ public class SpecialListActivity extends BaseQuickerRecyclerActivity {
     }
 
     @Override
-    protected void showLoadingIf(boolean isRefresh, boolean isLoading) {
+    protected void showLoadingIf(final boolean isRefresh, boolean isLoading) {
         // Refresh goes back to page 1, and load-more moves one page on.
         if (isRefresh) {
             page = 1;
         } else {
             page++;
         }
-
+        addDisposable(Network.getNewsApi().getChannel("App.News.Index", getIntent().getStringExtra("key_channel_id"), page, 10)
+                .compose(this.<ChannelItemEntity>ioToMainTransformer())
+                .subscribe(new Consumer<ChannelItemEntity>() {
+                    @Override
+                    public void accept(ChannelItemEntity response) throws Exception {
+                        setBodyData(response.getData().getList(), isRefresh);
+                        onLoadResult(isRefresh, true);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        onLoadResult(isRefresh, false);
+                    }
+                }));
     }
 
 

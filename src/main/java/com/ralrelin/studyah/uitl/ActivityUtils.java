@@ -170,6 +170,7 @@ public class ActivityUtils {
         Intent intent = new Intent(context, SpecialListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString(KEY_CHANNEL_ID, modelid);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 

@@ -41,11 +41,26 @@ public class LoginScreensTest {
 
     /** Logs the seed user in through LoginActivity. */
     static void logIn() {
+        logIn("13800000000", "123456");
+    }
+
+    static void logIn(String name, String pw) {
         LoginActivity a = login();
-        type(a, R.id.ed_name, "13800000000");
-        type(a, R.id.ed_pw, "123456");
+        type(a, R.id.ed_name, name);
+        type(a, R.id.ed_pw, pw);
         a.findViewById(R.id.btn_login).performClick();
         StandIn.until(a::isFinishing);
+    }
+
+    /** Registers a new mobile through LoginActivity's link to RegisterActivity; gives the mobile. */
+    static String register(String pw) {
+        String phone = "139" + (10000000 + System.nanoTime() % 90000000);
+        LoginActivity a = login();
+        a.findViewById(R.id.tv_register).performClick();
+        RegisterActivity r = StandIn.next(a);
+        fill(r, phone, pw);
+        StandIn.until(r::isFinishing);
+        return phone;
     }
 
     @Test
@@ -71,23 +86,16 @@ public class LoginScreensTest {
 
     @Test
     public void registersThenResetsThePassword() {
-        String phone = "139" + (10000000 + System.nanoTime() % 90000000);
-        LoginActivity a = login();
-        a.findViewById(R.id.tv_register).performClick();
-        RegisterActivity r = StandIn.next(a);
-        fill(r, phone, "abc123");
-        StandIn.until(r::isFinishing);
+        String phone = register("abc123");
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
+        LoginActivity a = login();
         a.findViewById(R.id.tv_get_pw).performClick();
         GetPwActivity g = StandIn.next(a);
         fill(g, phone, "xyz789");
         StandIn.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(a, R.id.ed_name, phone);
-        type(a, R.id.ed_pw, "xyz789");
-        a.findViewById(R.id.btn_login).performClick();
-        StandIn.until(a::isFinishing);
+        logIn(phone, "xyz789");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 
