@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +25,6 @@ import com.ralrelin.studyah.uitl.ActivityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,9 +42,7 @@ public class ArticleScreensTest {
     }
 
     private ArticleActivity article(String id) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtils.startArticle(from, id, server + "/page/" + id + ".html", "标题", "", "0", "0");
-        return StandIn.next(from);
+        return MyListsTest.start(f -> ActivityUtils.startArticle(f, id, server + "/page/" + id + ".html", "标题", "", "0", "0"));
     }
 
     private static String text(Activity a, int id) {
@@ -86,21 +82,6 @@ public class ArticleScreensTest {
                 WebView w = findWeb(((ViewGroup) v).getChildAt(i));
                 if (w != null) {
                     return w;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
                 }
             }
         }
@@ -150,7 +131,7 @@ public class ArticleScreensTest {
     }
 
     @Test
-    public void praisesAndFavouritesTheArticle() {
+    public void praisesFavouritesAndSharesTheArticle() {
         LoginScreensTest.logIn();
         ArticleActivity a = article("223");
         StandIn.until(() -> !text(a, R.id.tv_praise_num).equals("0"));
@@ -165,6 +146,9 @@ public class ArticleScreensTest {
         click(a, R.id.iv_main_collect);
         StandIn.until(() -> !a.findViewById(R.id.iv_main_collect).isSelected());
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+
+        click(a, R.id.iv_main_share);
+        assertTrue(StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享到"));
     }
 
     @Test
@@ -172,8 +156,7 @@ public class ArticleScreensTest {
         CommentFloorActivity a = StandIn.launch(new Intent(RuntimeEnvironment.getApplication(), CommentFloorActivity.class));
         View root = a.getWindow().getDecorView();
         assertTrue(StandIn.texts(root).contains("3楼  3333333"));
-        TextView first = findText(root, "1楼  111111");
-        first.performClick();
+        MyListsTest.find(root, "1楼  111111").performClick();
         TextView copy = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("复制", copy.getText().toString());
         copy.performClick();
