@@ -1408,7 +1408,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     private String videoTagEnd = "</video>";
     private String videoDivStart = "<div class='div-relative'>";
     private String videoDivEnd = "<div class='div-play-icon' "
-            + "onclick=\"window.nativeListener.playVideo(%1$s)\"></div></div>";
+            + "onclick=\"window.nativeListener.playVideo('%1$s')\"></div></div>";
 
     private String modifyVideoTag(String content) {
         List<String> srcs = getSrc(content);
@@ -1611,7 +1611,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
 
     public static String GetNetIp() {
         try {
-            URL url = new URL("http://ip.taobao.com/service/getIpInfo2.php?ip=myip");
+            URL url = new URL(HttpRequest.toServer("http://ip.taobao.com/service/getIpInfo2.php?ip=myip"));
             // 获取淘宝的api，查询json格式的ip地址等信息
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);
