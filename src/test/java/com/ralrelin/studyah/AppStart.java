@@ -8,11 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +26,7 @@ import java.time.Duration;
  * Not part of the test run (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStart {
 
     @Test
@@ -36,7 +39,10 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         final Activity main = StandIn.next(splash);
         final View root = main.getWindow().getDecorView();
-        StandIn.until(() -> StandIn.texts(root).split("\n").length > 8);
+        final GridView channels = (GridView) main.findViewById(R.id.home_main_grid);
+        StandIn.until(() -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0);
+        final long imagesLoaded = System.currentTimeMillis() + 1500;
+        StandIn.until(() -> System.currentTimeMillis() > imagesLoaded);
         System.out.println("main screen (" + main.getClass().getSimpleName() + "):");
         System.out.println(StandIn.texts(root));
 
