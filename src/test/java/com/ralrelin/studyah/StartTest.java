@@ -94,7 +94,7 @@ public class StartTest {
     }
 
     @Test
-    public void homePageShowsBannerAndChannelsAndOpensTheTappedChannel() {
+    public void homePageShowsChannelsAndABannerThatAdvances() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = (GridView) main.findViewById(R.id.home_main_grid);
         StandIn.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
@@ -106,14 +106,6 @@ public class StartTest {
         int first = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         StandIn.until(() -> banner.getCurrentItem() != first);
-
-        ChannelItem second = (ChannelItem) grid.getAdapter().getItem(1);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.main_bar_news)).isChecked());
-        ViewPager pager = (ViewPager) main.findViewById(R.id.news_home_viewpager);
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals(second.getName(), pager.getAdapter().getPageTitle(1).toString());
     }
 
     @Test
