@@ -6,16 +6,31 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralrelin.studyah.home.HomeMainFragment;
 import com.ralrelin.studyah.home.NewsMainFragment;
+import com.ralrelin.studyah.utils.HttpRequest;
+import com.ralrelin.studyah.utils.Util;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -28,6 +43,9 @@ import standin.StandInServer;
  */
 public final class StandIn {
 
+    /** The activities created since the last server() call. */
+    private static final List<Activity> created = new ArrayList<>();
+
     private StandIn() {
     }
 
@@ -38,17 +56,53 @@ public final class StandIn {
      * when a test ends right after a click: it is switched back on here.
      */
     public static String server() {
-        // Robolectric destroys no activity between tests; on a device the news page's single
-        // instance leaves with the window that showed it.
-        NewsMainFragment.newsMainFragment = null;
+        // Robolectric destroys no activity between tests: the home page of an earlier test would go
+        // on paging its banner from a real-time Timer into this test's main looper, so its timer is
+        // cancelled first. On a device the news page's single instance leaves with its window.
         try {
-            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            Field timer = HomeMainFragment.class.getDeclaredField("timer");
+            timer.setAccessible(true);
+            for (Activity activity : created) {
+                if (activity instanceof FragmentActivity) {
+                    for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                        if (page instanceof HomeMainFragment && timer.get(page) != null) {
+                            ((Timer) timer.get(page)).cancel();
+                        }
+                    }
+                }
+            }
+            created.clear();
+            NewsMainFragment.newsMainFragment = null;
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                created.add(activity);
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyServices.class),
                 Robolectric.setupService(MyServices.class).onBind(null));
         return StandInServer.start();
@@ -71,6 +125,40 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Registers mobile on the stand-in server with the password pw, as setup; gives the user_info it answers. */
+    public static String register(String mobile, String pw) {
+        TreeMap<String, String> form = new TreeMap<>();
+        form.put("user_name", mobile);
+        form.put("user_pwd", Util.md5(pw));
+        String body = String.valueOf(new HttpRequest().postSync("http://api.example/v1/user/register.html", form));
+        try {
+            return new JSONObject(body).getJSONObject("user_info").toString();
+        } catch (JSONException e) {
+            throw new AssertionError(body, e);
+        }
+    }
+
+    /** Types text into the EditText id of the activity. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The first WebView under view. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Creates, starts and resumes the activity the intent names. */

@@ -104,7 +104,6 @@ public class StartTest {
         assertTrue(texts, texts.contains("要闻") && texts.contains("本地") && texts.contains("全省老旧小区改造今年将惠及二十万户居民"));
 
         int first = banner.getCurrentItem();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         StandIn.until(() -> banner.getCurrentItem() != first);
     }
 

@@ -235,8 +235,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
-    @Override
-    public boolean autoLoadMore() {
+    private boolean autoLoadMore() {
         if (!enableLoadMore || refreshing || loading || loadMoreListener == null) {
             return false;
         }

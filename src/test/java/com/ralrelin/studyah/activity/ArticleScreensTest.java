@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,12 +56,11 @@ public class ArticleScreensTest {
     @Test
     public void opensTheArticleAndReadsItAloud() {
         ArticleActivity a = article("101");
-        assertEquals(server + "/page/101.html", shadowOf(findWeb(a.findViewById(R.id.container))).getLastLoadedUrl());
+        assertEquals(server + "/page/101.html", shadowOf(StandIn.webView(a.findViewById(R.id.container))).getLastLoadedUrl());
         StandIn.until(() -> !text(a, R.id.tv_comment_num).equals("0"));
         assertTrue(Integer.parseInt(text(a, R.id.tv_comment_num)) >= 2);
         assertTrue(Integer.parseInt(text(a, R.id.tv_praise_num)) >= 36);
 
-        StandIn.until(() -> true);
         click(a, R.id.fb_voice);
         assertEquals("暂停", text(a, R.id.fb_voice));
         click(a, R.id.fb_voice);
@@ -71,21 +69,6 @@ public class ArticleScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("朗读", text(a, R.id.fb_voice));
         assertEquals("播放完成", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static WebView findWeb(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWeb(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 
     private static EditText findEdit(View v) {
@@ -110,21 +93,20 @@ public class ArticleScreensTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         LoginScreensTest.logIn();
-        a = article("103");
-        StandIn.until(() -> true);
-        String before = text(a, R.id.tv_comment_num);
-        click(a, R.id.tv_comment);
+        ArticleActivity shown = article("103");
+        StandIn.until(() -> !text(shown, R.id.tv_comment_num).equals("0"));
+        String before = text(shown, R.id.tv_comment_num);
+        click(shown, R.id.tv_comment);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String mine = "评论" + System.nanoTime();
         findEdit(dialog.getWindow().getDecorView()).setText(mine);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-        final ArticleActivity shown = a;
         StandIn.until(() -> !text(shown, R.id.tv_comment_num).equals(before));
-        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(text(a, R.id.tv_comment_num)));
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(text(shown, R.id.tv_comment_num)));
 
-        click(a, R.id.comment_list);
-        CommentListActivity list = StandIn.next(a);
+        click(shown, R.id.comment_list);
+        CommentListActivity list = StandIn.next(shown);
         View root = list.getWindow().getDecorView();
         StandIn.until(() -> StandIn.texts(root).contains(mine));
         assertTrue(StandIn.texts(root).contains("评论列表"));

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
@@ -92,20 +91,24 @@ public class ChannelScreensTest {
         assertEquals("58", open.getStringExtra("key_dianzan"));
     }
 
+    private static void scrollToEnd(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100000);
+    }
+
     @Test
     public void channelPagesUntilNoMoreAndShowsEmptyChannel() {
         ActivityUtils.startChannelActivity(host, "1", "要闻");
         Activity channel = StandIn.next(host);
         RecyclerView list = channel.findViewById(R.id.my_recyclerView);
         StandIn.until(() -> list.getAdapter().getItemCount() == 11);
-        SmartRefreshLayout refresh = channel.findViewById(R.id.refreshLayout);
-        refresh.autoLoadMore();
+        scrollToEnd(list);
         StandIn.until(() -> list.getAdapter().getItemCount() == 15);
-        refresh.autoLoadMore();
+        scrollToEnd(list);
         StandIn.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(15, list.getAdapter().getItemCount());
-        refresh.autoRefresh();
-        StandIn.until(() -> true);
+        ((SmartRefreshLayout) channel.findViewById(R.id.refreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         StandIn.until(() -> list.getAdapter().getItemCount() == 11);
 
@@ -137,7 +140,7 @@ public class ChannelScreensTest {
         String url = server + "/page/101.html";
         ActivityUtils.startWebActivity(host, url, "全省老旧小区改造今年将惠及二十万户居民", "");
         Activity web = StandIn.next(host);
-        WebView view = findWebView(web.getWindow().getDecorView());
+        WebView view = StandIn.webView(web.getWindow().getDecorView());
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         assertTrue(shown(web).contains("详情"));
 
@@ -153,21 +156,6 @@ public class ChannelScreensTest {
 
         ActivityUtils.startWebActivity(host, "", "无", "");
         assertTrue(StandIn.next(host).isFinishing());
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -190,7 +178,7 @@ public class ChannelScreensTest {
         Activity search = StandIn.next(host);
         EditText field = search.findViewById(R.id.ed_search);
         search.findViewById(R.id.btn_search).performClick();
-        StandIn.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).getNextStartedActivity());
 
@@ -206,7 +194,7 @@ public class ChannelScreensTest {
         assertEquals(WebActivity.class.getName(), baidu.getComponent().getClassName());
         assertEquals("http://www.baidu.com.cn/s?wd=高铁&cl=3", baidu.getStringExtra("key_url"));
 
-        StandIn.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         tab(search, "搜狗").performClick();
         search.findViewById(R.id.btn_search).performClick();
         assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("key_url")
@@ -225,7 +213,7 @@ public class ChannelScreensTest {
         Activity first = StandIn.next(host);
         first.findViewById(R.id.ly_small).performClick();
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_small).getVisibility());
-        StandIn.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         first.findViewById(R.id.ly_super_big).performClick();
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_super_big).getVisibility());
         assertFalse(first.findViewById(R.id.iv_small).getVisibility() == View.VISIBLE);

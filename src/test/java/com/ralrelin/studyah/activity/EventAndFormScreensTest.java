@@ -3,6 +3,7 @@ package com.ralrelin.studyah.activity;
 import static com.ralrelin.studyah.activity.MyListsTest.find;
 import static com.ralrelin.studyah.activity.MyListsTest.row;
 import static com.ralrelin.studyah.activity.MyListsTest.start;
+import static com.ralrelin.studyah.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
@@ -42,10 +42,6 @@ public class EventAndFormScreensTest {
         server = StandIn.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void click(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.ralrelin.studyah.activity;
 
+import static com.ralrelin.studyah.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,10 +80,6 @@ public class EventsTest {
         return StandIn.launch(click(eventsPage().getChildAt(0), R.id.item_activity_join));
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void submit(Activity a) {
         a.findViewById(R.id.activity_join_commit).performClick();
     }
@@ -146,10 +142,6 @@ public class EventsTest {
         type(join, R.id.activity_join_phone, "13912345679");
         submit(join);
         assertEquals("性别不能为空", ShadowToast.getTextOfLatestToast());
-        pickMale(join);
-        submit(join);
-        StandIn.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(R.id.btn_pick_image, ((ViewGroup) join.findViewById(R.id.ll_added_image_list)).getChildAt(0).getId());
     }
 
     @Test

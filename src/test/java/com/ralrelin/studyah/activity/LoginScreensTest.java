@@ -1,5 +1,6 @@
 package com.ralrelin.studyah.activity;
 
+import static com.ralrelin.studyah.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
@@ -33,10 +33,6 @@ public class LoginScreensTest {
 
     private static LoginActivity login() {
         return StandIn.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Logs the seed user in through LoginActivity. */

@@ -71,7 +71,7 @@ public class MyListsTest {
     public void favouritesListOpensAndSwipesAwayAnArticle() {
         LoginScreensTest.logIn();
         ArticleActivity a = start(f -> ActivityUtils.startArticle(f, "222", server + "/page/222.html", "", "", "0", "0"));
-        StandIn.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.iv_main_collect).performClick();
         StandIn.until(() -> a.findViewById(R.id.iv_main_collect).isSelected());
 

@@ -219,7 +219,7 @@ public class NewsBrowsingTest {
     }
 
     @Test
-    public void topicFavouriteNeedsLoginThenSaves() throws Exception {
+    public void topicFavouriteNeedsLoginThenSaves() {
         Activity topic = topic();
         final CheckBox fav = topic.findViewById(R.id.cb_title_bar_favorite);
         StandIn.until(() -> texts(topic.findViewById(R.id.news_list)).length() > 0);
@@ -227,22 +227,12 @@ public class NewsBrowsingTest {
         assertFalse(fav.isChecked());
         assertEquals("com.ralrelin.studyah.user.UserLoginActivity", component(shadowOf(topic).getNextStartedActivity()));
 
-        Util.writePreferences(main, "userInfo", register("1390" + (System.nanoTime() % 10000000)));
+        Util.writePreferences(main, "userInfo", StandIn.register("1390" + (System.nanoTime() % 10000000), "x"));
         fav.performClick();
         StandIn.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         final Activity again = topic();
         final CheckBox fav2 = again.findViewById(R.id.cb_title_bar_favorite);
         StandIn.until(fav2::isChecked);
-    }
-
-    /** Registers a user on the stand-in server; gives its user_info as the login stores it. */
-    private static String register(String mobile) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                System.getProperty("studyah.server") + "/v1/user/register.html").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("user_name=" + mobile + "&user_pwd=x").getBytes());
-        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
-        return new org.json.JSONObject(body).getJSONObject("user_info").toString();
     }
 
     @Test

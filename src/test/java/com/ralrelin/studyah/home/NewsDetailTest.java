@@ -2,7 +2,6 @@ package com.ralrelin.studyah.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +107,7 @@ public class NewsDetailTest {
         assertFalse(send.isEnabled());
         input.setText(text);
         assertTrue(send.isEnabled());
+        ShadowToast.reset();
         send.performClick();
         StandIn.until(() -> "评论成功".equals(toast()));
     }
@@ -123,12 +123,12 @@ public class NewsDetailTest {
     }
 
     /** A new user on the stand-in server, logged in through the login screen the article opened. */
-    static void logIn(Activity from) throws Exception {
+    static void logIn(Activity from) {
         String name = "139" + (System.nanoTime() % 100000000);
-        post("/v1/user/register.html", "user_name=" + name + "&user_pwd=e10adc3949ba59abbe56e057f20f883e");
+        StandIn.register(name, "123456");
         UserLoginActivity login = StandIn.next(from);
-        ((EditText) login.findViewById(R.id.et_user_sign_in_name)).setText(name);
-        ((EditText) login.findViewById(R.id.et_user_sign_in_password)).setText("123456");
+        StandIn.type(login, R.id.et_user_sign_in_name, name);
+        StandIn.type(login, R.id.et_user_sign_in_password, "123456");
         login.findViewById(R.id.btn_user_login).performClick();
         StandIn.until(login::isFinishing);
     }
@@ -165,14 +165,18 @@ public class NewsDetailTest {
         assertFalse(detail.findViewById(R.id.btn_title_bar_voice).isEnabled());
     }
 
-    @Test
-    public void pushMessageOpensArticleThenMainWindow() {
+    /** Taps a push message of the given news and opens what it starts. */
+    private static NewsDetailActivity pushOpen(String newsId) {
         Context app = RuntimeEnvironment.getApplication();
         UMessage msg = new UMessage();
-        msg.extra = Map.of("news_id", "109");
+        msg.extra = Map.of("news_id", newsId);
         PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, msg);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        NewsDetailActivity detail = StandIn.launch(started);
+        return StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void pushMessageOpensArticleThenMainWindow() {
+        NewsDetailActivity detail = pushOpen("109");
         assertTrue(page(detail).contains("<h1>视频：航拍千年古镇的晨与昏</h1>"));
 
         detail.findViewById(R.id.btn_top_title_bar_left).performClick();
@@ -183,11 +187,7 @@ public class NewsDetailTest {
 
     @Test
     public void videoInArticlePlaysFullScreen() {
-        Context app = RuntimeEnvironment.getApplication();
-        UMessage msg = new UMessage();
-        msg.extra = Map.of("news_id", "109");
-        PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, msg);
-        NewsDetailActivity detail = StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        NewsDetailActivity detail = pushOpen("109");
         String html = page(detail);
         String src = html.replaceAll("(?s).*<video src=\"([^\"]+)\".*", "$1");
         assertTrue(html, html.contains("onclick=\"window.nativeListener.playVideo('" + src + "')\""));
@@ -235,7 +235,7 @@ public class NewsDetailTest {
         list.findViewById(R.id.btn_write_comment).performClick();
         String second = "列表页评论" + System.nanoTime();
         comment(second);
-        assertTrue(texts(list).contains(second));
+        StandIn.until(() -> texts(list).contains(second));
     }
 
     @Test
@@ -290,7 +290,7 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void favouriteNeedsLoginThenSavesAndRemoves() throws Exception {
+    public void favouriteNeedsLoginThenSavesAndRemoves() {
         NewsDetailActivity detail = openBanner(101);
         page(detail);
         CheckBox favourite = detail.findViewById(R.id.cb_title_bar_favorite);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -34,7 +35,7 @@ public class MyListsTest {
 
     private static ListView tab(MainActivity main, int radio, Class<? extends Fragment> page) {
         main.findViewById(radio).performClick();
-        StandIn.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {
                 return fragment.getView().findViewById(R.id.activity_home_list);

@@ -2,7 +2,7 @@ package com.ralrelin.studyah.user;
 
 import static com.ralrelin.studyah.user.UserCenterTest.back;
 import static com.ralrelin.studyah.user.UserCenterTest.toastAfter;
-import static com.ralrelin.studyah.user.UserCenterTest.type;
+import static com.ralrelin.studyah.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,17 +45,9 @@ public class ProfileTest {
         PhotosTest.deviceImages(1);
     }
 
-    /** A user registered on the server with the password abc123. */
-    static void registered(String mobile) {
-        TreeMap<String, String> form = new TreeMap<>();
-        form.put("user_name", mobile);
-        form.put("user_pwd", Util.md5("abc123"));
-        new HttpRequest().postSync("http://api.example/v1/user/register.html", form);
-    }
-
     /** A registered user, logged in from the me page. */
     static MainActivity loggedIn(String mobile) {
-        registered(mobile);
+        StandIn.register(mobile, "abc123");
         MainActivity main = UserCenterTest.mePage();
         main.findViewById(R.id.user_home_layout).performClick();
         UserLoginActivity login = StandIn.next(main);

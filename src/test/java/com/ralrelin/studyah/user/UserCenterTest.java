@@ -1,5 +1,6 @@
 package com.ralrelin.studyah.user;
 
+import static com.ralrelin.studyah.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,10 +45,6 @@ public class UserCenterTest {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     static String toastAfter(Runnable action) {
         ShadowToast.reset();
         action.run();
@@ -59,7 +55,7 @@ public class UserCenterTest {
     @Test
     public void logInShowsTheUserInTheHeader() {
         String mobile = newMobile();
-        ProfileTest.registered(mobile);
+        StandIn.register(mobile, "abc123");
         MainActivity main = mePage();
         TextView name = main.findViewById(R.id.user_name_text);
         assertEquals("登录", name.getText().toString());

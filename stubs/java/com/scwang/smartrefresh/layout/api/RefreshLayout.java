@@ -22,9 +22,6 @@ public interface RefreshLayout {
     /** Shows the header refreshing and calls the refresh listener. */
     boolean autoRefresh();
 
-    /** Shows the footer loading and calls the load-more listener. */
-    boolean autoLoadMore();
-
     void finishRefresh();
 
     void finishLoadMore();
