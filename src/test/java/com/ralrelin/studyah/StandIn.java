@@ -25,6 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,8 +44,40 @@ import standin.StandInServer;
  */
 public final class StandIn {
 
-    /** The activities created since the last server() call. */
+    /** The activities the running test created, and its ActivityThread (server() keeps them). */
     private static final List<Activity> created = new ArrayList<>();
+    private static Object activityThread;
+
+    /**
+     * Robolectric destroys no activity between tests: a home page goes on paging its banner from a
+     * real-time Timer that nothing cancels, and answers of an earlier test still arriving on the
+     * main looper lay out its windows while Robolectric sets up the next test, before it has made
+     * that test's ActivityThread (text layout then fails). Robolectric runs this plugin
+     * (META-INF/services) first in each test's set-up: it cancels the earlier test's timers and
+     * lends its ActivityThread until the new one is made.
+     */
+    public static final class Setup implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            try {
+                Field timer = HomeMainFragment.class.getDeclaredField("timer");
+                timer.setAccessible(true);
+                for (Activity activity : created) {
+                    if (activity instanceof FragmentActivity) {
+                        for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                            if (page instanceof HomeMainFragment && timer.get(page) != null) {
+                                ((Timer) timer.get(page)).cancel();
+                            }
+                        }
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            created.clear();
+            RuntimeEnvironment.setActivityThread(activityThread);
+        }
+    }
 
     private StandIn() {
     }
@@ -56,30 +89,19 @@ public final class StandIn {
      * when a test ends right after a click: it is switched back on here.
      */
     public static String server() {
-        // Robolectric destroys no activity between tests: the home page of an earlier test would go
-        // on paging its banner from a real-time Timer into this test's main looper, so its timer is
-        // cancelled first. On a device the news page's single instance leaves with its window.
+        // Robolectric destroys no activity between tests; on a device the news page's single
+        // instance leaves with the window that showed it.
+        NewsMainFragment.newsMainFragment = null;
         try {
-            Field timer = HomeMainFragment.class.getDeclaredField("timer");
-            timer.setAccessible(true);
-            for (Activity activity : created) {
-                if (activity instanceof FragmentActivity) {
-                    for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                        if (page instanceof HomeMainFragment && timer.get(page) != null) {
-                            ((Timer) timer.get(page)).cancel();
-                        }
-                    }
-                }
-            }
-            created.clear();
-            NewsMainFragment.newsMainFragment = null;
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        activityThread = RuntimeEnvironment.getActivityThread();
         Application app = RuntimeEnvironment.getApplication();
+        // Tracks the activities this test creates, for Setup.
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) {
                 created.add(activity);

@@ -107,6 +107,8 @@ public class ChannelScreensTest {
         scrollToEnd(list);
         StandIn.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(15, list.getAdapter().getItemCount());
+        list.scrollBy(0, -100000);
+        StandIn.until(() -> !shown(channel).contains("正在加载..."));
         ((SmartRefreshLayout) channel.findViewById(R.id.refreshLayout)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
