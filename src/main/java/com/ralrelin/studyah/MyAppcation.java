@@ -94,10 +94,6 @@ public class MyAppcation extends Application implements Thread.UncaughtException
 		return context;
 	}
 
-	public static Context getInstance(){
-		return context;
-	}
-
 	/**
 	 * Copies every push extra as a String extra, skipping null keys. Null intent or message leaves
 	 * the intent unchanged.

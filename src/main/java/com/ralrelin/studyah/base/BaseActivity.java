@@ -184,10 +184,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Hides the built-in title so only the centered view added below is shown.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (!TextUtils.isEmpty(title)) {
-            addMiddleTitle(MyAppcation.getInstance(), title, toolbar);
+            addMiddleTitle(MyAppcation.getAppContext(), title, toolbar);
         } else {
             logoId = logoId <= 0 ? R.mipmap.ic_main_title : logoId;
-            addMiddleImage(MyAppcation.getInstance(), logoId, toolbar);
+            addMiddleImage(MyAppcation.getAppContext(), logoId, toolbar);
         }
         if (backButton) {
             // Home-as-up stays off so the icon set on the next line is the only navigation icon.

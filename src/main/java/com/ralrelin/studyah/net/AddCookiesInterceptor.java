@@ -20,7 +20,7 @@ public class AddCookiesInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        HashSet<String> preferences = (HashSet) MyAppcation.getInstance().getSharedPreferences(
+        HashSet<String> preferences = (HashSet) MyAppcation.getAppContext().getSharedPreferences(
                 "config", Context.MODE_PRIVATE).getStringSet("cookie", null);
         if (null != preferences) {
             // Sends one Cookie header per stored entry. When nothing is stored, the request goes

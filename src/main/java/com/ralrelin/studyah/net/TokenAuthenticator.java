@@ -118,7 +118,7 @@ public class TokenAuthenticator implements Interceptor {
                 MySharedPreference.getInstance().deletePreference("key_token");
                 MySharedPreference.getInstance().deletePreference("key_user_id");
                 MySharedPreference.getInstance().deletePreference("key_user_info");
-                ActivityUtils.startLoginActivity(MyAppcation.getInstance());
+                ActivityUtils.startLoginActivity(MyAppcation.getAppContext());
                 ToastUtil.showToastInMain(msg);
                 return true;
             } else if (code != SUCCESS) {

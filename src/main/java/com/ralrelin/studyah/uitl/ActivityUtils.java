@@ -348,7 +348,7 @@ public class ActivityUtils {
         dragShape.setColor(context.getResources().getColor(R.color.grey_200));
         // 设置边框线条
         dragShape.setStroke(((int) context.getResources().getDimension(R.dimen.qb_px_1)),
-                MyAppcation.getInstance().getResources().getColor(R.color.colorAccent));
+                MyAppcation.getAppContext().getResources().getColor(R.color.colorAccent));
         return dragShape;
     }
 

@@ -26,7 +26,7 @@ public class MySharedPreference {
     }
 
     private SharedPreferences getPreferences() {
-        return MyAppcation.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
+        return MyAppcation.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     public String getString(String key, String defValue) {

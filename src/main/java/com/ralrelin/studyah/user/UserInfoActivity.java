@@ -127,8 +127,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
     }
 
     /**
-     * Every exit writes mUserInfo to the "userInfo" preference, so edits made here persist; sign-out
-     * clears it afterwards.
+     * Every exit, including back and sign-out, writes mUserInfo to the "userInfo" preference, so
+     * edits made here persist.
      */
     @Override
     public void finish() {
@@ -830,6 +830,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
 
             case R.id.btn_user_sign_out:
 
+                Util.handleLogout(this);
                 // Returns result code 1 to the caller after sign-out, which is distinct from
                 // RESULT_OK (-1).
                 setResult(1);
@@ -838,8 +839,6 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
                 sendBroadcast(intent);
                 //关闭当前页面
                 finish();
-                // finish() writes the user back, so the sign-out clears it after
-                Util.handleLogout(this);
                 break;
 
             default:

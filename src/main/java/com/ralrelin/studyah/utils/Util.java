@@ -96,11 +96,12 @@ public class Util {
     }
 
     /**
-     * The logged-in user, or null when nobody is logged in.
+     * The logged-in user, or null when nobody is logged in: the "login" flag tells, since the user
+     * info may be written again after a sign-out (UserInfoActivity.finish).
      */
     public static UserInfo getUserInfo(Context context) {
         String json = readPreferences(context, Constants.KEY_USER_INFO, "");
-        if (TextUtils.isEmpty(json)) {
+        if (!getPreferences(context).getBoolean(Constants.KEY_IS_USER_LOGIN, false) || TextUtils.isEmpty(json)) {
             return null;
         }
         return decodeJSON(json, UserInfo.class);

@@ -227,6 +227,7 @@ public class NewsBrowsingTest {
         assertFalse(fav.isChecked());
         assertEquals("com.ralrelin.studyah.user.UserLoginActivity", component(shadowOf(topic).getNextStartedActivity()));
 
+        Util.writePreferences(main, "login", true);
         Util.writePreferences(main, "userInfo", register("1390" + (System.nanoTime() % 10000000)));
         fav.performClick();
         StandIn.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
