@@ -1,6 +1,6 @@
 // Stand-in for SVProgressHUD (com.bigkoo.svprogresshud): a box in the middle of the activity's content, with a
-// spinner or a success/error mark and a status line, over a mask. A success or error box goes away by itself
-// after a second; the *Cancel masks close it when tapped, None lets touches through.
+// spinner or a success/error mark and a status line, over a dimming mask that takes touches. A success or error
+// box goes away by itself after a second; the GradientCancel mask closes it when tapped.
 package com.bigkoo.svprogresshud;
 
 import android.app.Activity;
@@ -22,7 +22,7 @@ public class SVProgressHUD {
     private static final long MESSAGE_DURATION = 1000;
 
     public enum SVProgressHUDMaskType {
-        None, Clear, Black, Gradient, ClearCancel, BlackCancel, GradientCancel
+        Black, GradientCancel
     }
 
     private final Context context;
@@ -41,6 +41,8 @@ public class SVProgressHUD {
     public SVProgressHUD(Context context) {
         this.context = context;
         mask = new FrameLayout(context);
+        mask.setBackgroundColor(0x66000000);
+        mask.setClickable(true);
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setGravity(Gravity.CENTER);
@@ -94,13 +96,7 @@ public class SVProgressHUD {
         statusView.setText(status);
         statusView.setVisibility(status == null || status.isEmpty() ? View.GONE : View.VISIBLE);
 
-        boolean dim = maskType == SVProgressHUDMaskType.Black || maskType == SVProgressHUDMaskType.BlackCancel
-                || maskType == SVProgressHUDMaskType.Gradient || maskType == SVProgressHUDMaskType.GradientCancel;
-        mask.setBackgroundColor(dim ? 0x66000000 : Color.TRANSPARENT);
-        mask.setClickable(maskType != SVProgressHUDMaskType.None);
-        boolean cancel = maskType == SVProgressHUDMaskType.ClearCancel || maskType == SVProgressHUDMaskType.BlackCancel
-                || maskType == SVProgressHUDMaskType.GradientCancel;
-        mask.setOnClickListener(cancel ? new View.OnClickListener() {
+        mask.setOnClickListener(maskType == SVProgressHUDMaskType.GradientCancel ? new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

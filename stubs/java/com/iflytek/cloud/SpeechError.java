@@ -1,15 +1,10 @@
-// Stand-in for iFlytek MSC's SpeechError (com.iflytek.cloud).
+// Stand-in for iFlytek MSC's SpeechError (com.iflytek.cloud). Speaking never fails here, so none is made; it
+// has only the description the app shows.
 package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
-    private final int errorCode;
-
-    public SpeechError(int errorCode, String description) {
-        super(description);
-        this.errorCode = errorCode;
-    }
 
     public String getPlainDescription(boolean withCode) {
-        return withCode ? getMessage() + "(错误码:" + errorCode + ")" : getMessage();
+        return getMessage();
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for iFlytek MSC's SpeechSynthesizer (com.iflytek.cloud). It plays no sound: a text "speaks" for as
 // long as reading it takes (200 ms a character), and the listener hears begin, pause, resume and completion
-// on the main thread, after the call that caused them has returned.
+// on the main thread, after the call that caused them has returned. The engine's parameters change nothing
+// here, so they are not kept.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -8,14 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
     private static final long MILLIS_PER_CHAR = 200;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<String, String>();
     private SynthesizerListener listener;
     private Runnable completion;
     private long endTime;
@@ -34,15 +31,7 @@ public class SpeechSynthesizer {
         return synthesizer;
     }
 
-    /** A null value removes the parameter; the name "params" with null clears them all. */
     public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            params.clear();
-        } else if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
         return true;
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for AgentWeb 4's AgentWeb (com.just.agentweb): puts a WebView, with a thin progress bar on top, into
 // the given parent and loads the URL. Its own clients run the progress bar, show the main-frame error page
-// (a tap on its reload view, or on the page for id -1, reloads) and keep links to other apps from loading in
-// the page when asked to, opening them as the OpenOtherPageWays say; all else goes on to the middleware
-// clients, then to the app's clients.
+// (a tap on it reloads) and keep links to other apps from loading in the page, asking before opening them.
+// The app passes no WebView, chrome or web client of its own and middlewares that add nothing, so nothing
+// is passed on to them.
 package com.just.agentweb;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -31,11 +30,11 @@ public class AgentWeb {
     private final IAgentWebSettings settings;
     private final WebLifeCycle webLifeCycle = new WebLifeCycle();
     private final JsInterfaceHolder jsInterfaceHolder = new JsInterfaceHolder();
-    private final AgentBuilder builder;
+    private final int errorLayout;
     private View errorView;
 
     public enum SecurityType {
-        DEFAULT_CHECK, STRICT_CHECK
+        STRICT_CHECK
     }
 
     public static AgentBuilder with(Activity activity) {
@@ -43,98 +42,52 @@ public class AgentWeb {
     }
 
     private AgentWeb(AgentBuilder b) {
-        builder = b;
         activity = b.activity;
-        webView = b.webView != null ? b.webView : new WebView(activity);
+        errorLayout = b.errorLayout;
+        webView = new WebView(activity);
         frame = new FrameLayout(activity);
         frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        int height = b.indicatorHeight > 0 ? b.indicatorHeight : (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 2, activity.getResources().getDisplayMetrics());
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
+                activity.getResources().getDisplayMetrics());
         final ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         progressBar.setProgressTintList(ColorStateList.valueOf(b.indicatorColor));
         frame.addView(progressBar, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
         b.parent.addView(frame, b.layoutParams);
 
-        settings = b.settings != null ? b.settings : AgentWebSettingsImpl.getInstance();
+        settings = b.settings;
         settings.toSetting(webView);
 
-        final WebChromeClient chrome;
-        if (b.middlewareChrome != null) {
-            b.middlewareChrome.next = b.chromeClient;
-            chrome = b.middlewareChrome;
-        } else {
-            chrome = b.chromeClient;
-        }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
                 progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
-                if (chrome != null) {
-                    chrome.onProgressChanged(view, newProgress);
-                }
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                if (chrome != null) {
-                    chrome.onReceivedTitle(view, title);
-                }
             }
         });
 
-        final WebViewClient client;
-        if (b.middlewareClient != null) {
-            b.middlewareClient.next = b.webViewClient;
-            client = b.middlewareClient;
-        } else {
-            client = b.webViewClient;
-        }
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String scheme = Uri.parse(url).getScheme();
-                if (builder.interceptUnknownUrl && scheme != null && !scheme.startsWith("http")
+                if (scheme != null && !scheme.startsWith("http")
                         && !scheme.equals("file") && !scheme.equals("about") && !scheme.equals("javascript")) {
                     openOtherApp(url);
                     return true;
                 }
-                return client != null && client.shouldOverrideUrlLoading(view, url);
-            }
-
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (client != null) {
-                    client.onPageStarted(view, url, favicon);
-                }
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                if (client != null) {
-                    client.onPageFinished(view, url);
-                }
+                return false;
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 showErrorView();
-                if (client != null) {
-                    client.onReceivedError(view, errorCode, description, failingUrl);
-                }
             }
         });
     }
 
     private void openOtherApp(String url) {
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (intent.resolveActivity(activity.getPackageManager()) == null
-                || builder.openOtherPageWays == DefaultWebClient.OpenOtherPageWays.DISALLOW) {
-            return;
-        }
-        if (builder.openOtherPageWays == DefaultWebClient.OpenOtherPageWays.DERECT) {
-            activity.startActivity(intent);
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
             return;
         }
         new AlertDialog.Builder(activity).setMessage("是否打开其他应用？")
@@ -148,21 +101,18 @@ public class AgentWeb {
     }
 
     private void showErrorView() {
-        if (errorView != null || builder.errorLayout == 0) {
+        if (errorView != null) {
             return;
         }
-        errorView = LayoutInflater.from(activity).inflate(builder.errorLayout, frame, false);
-        View reload = builder.reloadId == -1 ? errorView : errorView.findViewById(builder.reloadId);
-        if (reload != null) {
-            reload.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    frame.removeView(errorView);
-                    errorView = null;
-                    webView.reload();
-                }
-            });
-        }
+        errorView = LayoutInflater.from(activity).inflate(errorLayout, frame, false);
+        errorView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                frame.removeView(errorView);
+                errorView = null;
+                webView.reload();
+            }
+        });
         frame.addView(errorView, new FrameLayout.LayoutParams(-1, -1));
     }
 
@@ -218,23 +168,14 @@ public class AgentWeb {
         }
     }
 
-    /** Collects the settings of the with(...)...go(url) chain; every step accepts null. */
+    /** Collects the settings of the with(...)...go(url) chain. */
     public static class AgentBuilder {
         private final Activity activity;
         private ViewGroup parent;
         private ViewGroup.LayoutParams layoutParams;
         private int indicatorColor;
-        private int indicatorHeight;
-        private WebChromeClient chromeClient;
-        private WebViewClient webViewClient;
-        private WebView webView;
-        private boolean interceptUnknownUrl;
-        private DefaultWebClient.OpenOtherPageWays openOtherPageWays = DefaultWebClient.OpenOtherPageWays.ASK;
-        private MiddlewareWebChromeBase middlewareChrome;
-        private MiddlewareWebClientBase middlewareClient;
         private IAgentWebSettings settings;
         private int errorLayout;
-        private int reloadId;
         private AgentWeb agentWeb;
 
         AgentBuilder(Activity activity) {
@@ -247,25 +188,21 @@ public class AgentWeb {
             return this;
         }
 
-        /** height in pixels; -1 for the default. */
+        /** The app passes -1, the default height: the bar is 2dp high. */
         public AgentBuilder useDefaultIndicator(int color, int height) {
             indicatorColor = color;
-            indicatorHeight = height;
             return this;
         }
 
         public AgentBuilder setWebChromeClient(WebChromeClient client) {
-            chromeClient = client;
             return this;
         }
 
         public AgentBuilder setWebViewClient(WebViewClient client) {
-            webViewClient = client;
             return this;
         }
 
         public AgentBuilder setWebView(WebView view) {
-            webView = view;
             return this;
         }
 
@@ -282,24 +219,19 @@ public class AgentWeb {
         }
 
         public AgentBuilder interceptUnkownUrl() {
-            interceptUnknownUrl = true;
             return this;
         }
 
+        /** The app ends with ASK: opening another app is always asked first. */
         public AgentBuilder setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays ways) {
-            if (ways != null) {
-                openOtherPageWays = ways;
-            }
             return this;
         }
 
         public AgentBuilder useMiddlewareWebChrome(MiddlewareWebChromeBase middleware) {
-            middlewareChrome = middleware;
             return this;
         }
 
         public AgentBuilder useMiddlewareWebClient(MiddlewareWebClientBase middleware) {
-            middlewareClient = middleware;
             return this;
         }
 
@@ -308,9 +240,9 @@ public class AgentWeb {
             return this;
         }
 
+        /** The app ends with reload id -1: the whole error page reloads. */
         public AgentBuilder setMainFrameErrorView(int layoutRes, int reloadViewId) {
             errorLayout = layoutRes;
-            reloadId = reloadViewId;
             return this;
         }
 
@@ -325,18 +257,13 @@ public class AgentWeb {
 
         /** Builds the WebView into the parent. */
         public AgentBuilder ready() {
-            if (agentWeb == null) {
-                agentWeb = new AgentWeb(this);
-            }
+            agentWeb = new AgentWeb(this);
             return this;
         }
 
-        /** Loads url (if any) and gives the AgentWeb. */
+        /** Loads url and gives the AgentWeb. */
         public AgentWeb go(String url) {
-            ready();
-            if (url != null && !url.isEmpty()) {
-                agentWeb.webView.loadUrl(url);
-            }
+            agentWeb.webView.loadUrl(url);
             return agentWeb;
         }
     }

@@ -4,11 +4,7 @@ package com.just.agentweb;
 public class DefaultWebClient {
 
     public enum OpenOtherPageWays {
-        /** Open the other app at once. */
-        DERECT,
         /** Ask the user first. */
-        ASK,
-        /** Do not open it. */
-        DISALLOW
+        ASK
     }
 }

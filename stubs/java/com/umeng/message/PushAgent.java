@@ -1,6 +1,7 @@
 // Stand-in for Umeng push's PushAgent (com.umeng.message). There is no push server: the agent keeps its
-// enabled state and the handlers the app registers; whoever delivers a message (a test) takes them from
-// getNotificationClickHandler() and getMessageHandler().
+// enabled state and the notification-click handler the app registers; whoever delivers a tapped notification
+// (a test) takes it from getNotificationClickHandler(). No custom message arrives, so the message handler is
+// not kept.
 package com.umeng.message;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ public class PushAgent {
 
     private boolean enabled;
     private UmengNotificationClickHandler notificationClickHandler;
-    private UmengMessageHandler messageHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -44,10 +44,5 @@ public class PushAgent {
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
-        messageHandler = handler;
-    }
-
-    public UmengMessageHandler getMessageHandler() {
-        return messageHandler;
     }
 }

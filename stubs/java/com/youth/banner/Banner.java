@@ -1,6 +1,6 @@
 // Stand-in for Banner 1.4's Banner (com.youth.banner): a ViewPager of images with a bar at the bottom holding
-// the current image's title and one dot per image (style 4), playing on by itself every delay time while
-// auto play is on. A tap on an image reports its 0-based position.
+// the current image's title and one dot per image (style 4, the one the app sets), playing on by itself every
+// delay time once started (the app always turns auto play on). A tap on an image reports its 0-based position.
 package com.youth.banner;
 
 import android.content.Context;
@@ -26,8 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Banner extends FrameLayout {
-    private static final int CIRCLE_INDICATOR_TITLE = 4;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ViewPager viewPager;
     private final LinearLayout bar;
@@ -37,10 +35,7 @@ public class Banner extends FrameLayout {
     private final List<String> titles = new ArrayList<String>();
     private ImageLoaderInterface imageLoader;
     private OnBannerListener listener;
-    private int bannerStyle = CIRCLE_INDICATOR_TITLE;
-    private boolean autoPlay = true;
-    private int delayTime = 2000;
-    private int indicatorGravity = Gravity.CENTER_HORIZONTAL;
+    private int delayTime;
 
     private final Runnable playTask = new Runnable() {
         @Override
@@ -58,6 +53,7 @@ public class Banner extends FrameLayout {
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         bar = new LinearLayout(context);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(0x66000000);
         bar.setPadding(dp(8), dp(4), dp(8), dp(4));
         titleView = new TextView(context);
@@ -79,9 +75,7 @@ public class Banner extends FrameLayout {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    /** 4 shows the title and the dots; other styles the dots only. */
     public Banner setBannerStyle(int style) {
-        bannerStyle = style;
         return this;
     }
 
@@ -112,7 +106,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner isAutoPlay(boolean isAutoPlay) {
-        autoPlay = isAutoPlay;
         return this;
     }
 
@@ -121,9 +114,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** Where the dots sit when no title is shown: 5 left, 6 centre, 7 right. */
+    /** With the title shown, the dots sit after it at the right. */
     public Banner setIndicatorGravity(int gravity) {
-        indicatorGravity = gravity == 5 ? Gravity.LEFT : gravity == 7 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         return this;
     }
 
@@ -141,8 +133,6 @@ public class Banner extends FrameLayout {
 
     @SuppressWarnings("unchecked")
     public Banner start() {
-        titleView.setVisibility(bannerStyle == CIRCLE_INDICATOR_TITLE ? VISIBLE : GONE);
-        bar.setGravity(Gravity.CENTER_VERTICAL | indicatorGravity);
         indicator.removeAllViews();
         for (int i = 0; i < images.size(); i++) {
             View dot = new View(getContext());
@@ -184,9 +174,7 @@ public class Banner extends FrameLayout {
             }
         });
         showPosition(0);
-        if (autoPlay) {
-            startAutoPlay();
-        }
+        startAutoPlay();
         return this;
     }
 

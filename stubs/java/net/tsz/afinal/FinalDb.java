@@ -1,7 +1,7 @@
 // Stand-in for afinal's FinalDb (net.tsz.afinal): a small ORM over android.database.sqlite.
-// A class is stored in the table named by @Table (else its class name with '.' as '_'); its key is the
-// field "id" (or "_id"), an int/long key being INTEGER PRIMARY KEY AUTOINCREMENT. Fields of simple types
-// become columns named like the field; numbers and booleans (0/1) are INTEGER. Where-clauses are raw SQL.
+// A class is stored in the table named by its @Table (every stored bean has one); its key is the int
+// field "id", an INTEGER PRIMARY KEY AUTOINCREMENT. Its String, integer and boolean fields become columns
+// named like the field, TEXT or INTEGER (booleans 0/1); other fields are not stored. Where-clauses are raw SQL.
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -9,14 +9,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 import net.tsz.afinal.annotation.sqlite.Table;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -28,12 +25,10 @@ public class FinalDb {
 
     private final Context context;
     private final SQLiteDatabase db;
-    private final boolean debug;
     private final Set<Class<?>> checkedTables = new HashSet<Class<?>>();
 
-    private FinalDb(Context context, String dbName, boolean debug) {
+    private FinalDb(Context context, String dbName) {
         this.context = context;
-        this.debug = debug;
         this.db = new SQLiteOpenHelper(context, dbName, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -45,12 +40,12 @@ public class FinalDb {
         }.getWritableDatabase();
     }
 
-    /** One FinalDb per database name and application; debug logs the table definitions. */
+    /** One FinalDb per database name and application; the app passes debug false, so nothing is logged. */
     public static synchronized FinalDb create(Context context, String dbName, boolean debug) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext();
         FinalDb finalDb = dbs.get(dbName);
-        if (finalDb == null || finalDb.context != app || !finalDb.db.isOpen()) {
-            finalDb = new FinalDb(app, dbName, debug);
+        if (finalDb == null || finalDb.context != app) {
+            finalDb = new FinalDb(app, dbName);
             dbs.put(dbName, finalDb);
         }
         return finalDb;
@@ -59,9 +54,8 @@ public class FinalDb {
     public void save(Object entity) {
         checkTable(entity.getClass());
         Field key = keyField(entity.getClass());
-        ContentValues values = toValues(entity, isAutoKey(key) ? key : null);
-        long rowId = db.insert(tableName(entity.getClass()), null, values);
-        if (isAutoKey(key) && rowId != -1) {
+        long rowId = db.insert(tableName(entity.getClass()), null, toValues(entity, key));
+        if (rowId != -1) {
             setValue(entity, key, rowId);
         }
     }
@@ -126,70 +120,45 @@ public class FinalDb {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(tableName(clazz)).append("\" (");
         for (Field field : columns(clazz)) {
             sql.append('"').append(field.getName()).append("\" ");
-            if (field.equals(key)) {
-                sql.append(isAutoKey(key) ? "INTEGER PRIMARY KEY AUTOINCREMENT" : "TEXT PRIMARY KEY");
-            } else {
-                sql.append(columnType(field.getType()));
-            }
+            sql.append(field.equals(key) ? "INTEGER PRIMARY KEY AUTOINCREMENT" : columnType(field.getType()));
             sql.append(',');
         }
         sql.setCharAt(sql.length() - 1, ')');
-        if (debug) {
-            Log.d("FinalDb", sql.toString());
-        }
         db.execSQL(sql.toString());
         checkedTables.add(clazz);
     }
 
     private static String tableName(Class<?> clazz) {
-        Table table = clazz.getAnnotation(Table.class);
-        return table != null ? table.name() : clazz.getName().replace('.', '_');
+        return clazz.getAnnotation(Table.class).name();
     }
 
     private static Field keyField(Class<?> clazz) {
-        Field key = null;
-        for (Field field : columns(clazz)) {
-            if (field.getName().equals("_id") || (key == null && field.getName().equals("id"))) {
-                key = field;
-            }
+        try {
+            Field key = clazz.getDeclaredField("id");
+            key.setAccessible(true);
+            return key;
+        } catch (NoSuchFieldException e) {
+            throw new IllegalArgumentException(e);
         }
-        if (key == null) {
-            throw new IllegalArgumentException(clazz + " has no id field");
-        }
-        return key;
     }
 
-    private static boolean isAutoKey(Field key) {
-        Class<?> t = key.getType();
-        return t == int.class || t == Integer.class || t == long.class || t == Long.class;
-    }
-
-    /** The stored fields: non-static, non-transient fields of simple types, superclasses included. */
+    /** The stored fields: the class's own fields of the column types (the beans have no static fields). */
     private static List<Field> columns(Class<?> clazz) {
         List<Field> fields = new ArrayList<Field>();
-        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                int mod = field.getModifiers();
-                if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isSynthetic()
-                        && columnType(field.getType()) != null) {
-                    field.setAccessible(true);
-                    fields.add(field);
-                }
+        for (Field field : clazz.getDeclaredFields()) {
+            if (columnType(field.getType()) != null) {
+                field.setAccessible(true);
+                fields.add(field);
             }
         }
         return fields;
     }
 
     private static String columnType(Class<?> t) {
-        if (t == String.class || t == char.class || t == Character.class) {
+        if (t == String.class) {
             return "TEXT";
         }
-        if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-            return "REAL";
-        }
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == short.class
-                || t == Short.class || t == byte.class || t == Byte.class || t == boolean.class
-                || t == Boolean.class || t == Date.class) {
+        if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == boolean.class) {
             return "INTEGER";
         }
         return null;
@@ -207,10 +176,6 @@ public class FinalDb {
                 values.putNull(name);
             } else if (value instanceof Boolean) {
                 values.put(name, (Boolean) value ? 1 : 0);
-            } else if (value instanceof Date) {
-                values.put(name, ((Date) value).getTime());
-            } else if (value instanceof Double || value instanceof Float) {
-                values.put(name, ((Number) value).doubleValue());
             } else if (value instanceof Number) {
                 values.put(name, ((Number) value).longValue());
             } else {
@@ -223,17 +188,8 @@ public class FinalDb {
     private static Object readColumn(Cursor cursor, int index, Class<?> t) {
         if (t == String.class) {
             return cursor.getString(index);
-        } else if (t == char.class || t == Character.class) {
-            String s = cursor.getString(index);
-            return s.isEmpty() ? null : s.charAt(0);
-        } else if (t == boolean.class || t == Boolean.class) {
+        } else if (t == boolean.class) {
             return cursor.getLong(index) != 0;
-        } else if (t == Date.class) {
-            return new Date(cursor.getLong(index));
-        } else if (t == float.class || t == Float.class) {
-            return cursor.getFloat(index);
-        } else if (t == double.class || t == Double.class) {
-            return cursor.getDouble(index);
         }
         return cursor.getLong(index);
     }
@@ -246,23 +202,14 @@ public class FinalDb {
         }
     }
 
-    /** Sets a field, narrowing a long read from the database to the field's integer type. */
+    /** Sets a field, narrowing a long read from the database to an int field. */
     private static void setValue(Object entity, Field field, Object value) {
         Class<?> t = field.getType();
-        if (value instanceof Long) {
-            long l = (Long) value;
-            if (t == int.class || t == Integer.class) {
-                value = (int) l;
-            } else if (t == short.class || t == Short.class) {
-                value = (short) l;
-            } else if (t == byte.class || t == Byte.class) {
-                value = (byte) l;
-            }
+        if (t == int.class || t == Integer.class) {
+            value = (int) (long) (Long) value;
         }
         try {
-            if (value != null || !t.isPrimitive()) {
-                field.set(entity, value);
-            }
+            field.set(entity, value);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }

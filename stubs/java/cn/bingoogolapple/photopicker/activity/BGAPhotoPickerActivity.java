@@ -1,6 +1,8 @@
 // Stand-in for BGAPhotoPicker's BGAPhotoPickerActivity (cn.bingoogolapple.photopicker.activity): a grid of the
 // device's images (the media store's, or those under DCIM and Pictures when it has none); tapping marks or
-// unmarks an image, up to the maximum; "完成" returns the marked paths.
+// unmarks an image, up to the maximum; "完成" returns the marked paths. It takes no photos and the app
+// hands it none already chosen, so the camera folder, the pause-on-scroll flag and the chosen photos are
+// not kept.
 package cn.bingoogolapple.photopicker.activity;
 
 import android.app.Activity;
@@ -33,12 +35,10 @@ import java.util.Locale;
 
 public class BGAPhotoPickerActivity extends Activity {
     static final String EXTRA_SELECTED_PHOTOS = "EXTRA_SELECTED_PHOTOS";
-    private static final String EXTRA_CAMERA_FILE_DIR = "EXTRA_CAMERA_FILE_DIR";
     private static final String EXTRA_MAX_CHOOSE_COUNT = "EXTRA_MAX_CHOOSE_COUNT";
-    private static final String EXTRA_PAUSE_ON_SCROLL = "EXTRA_PAUSE_ON_SCROLL";
 
     private final ArrayList<String> photos = new ArrayList<String>();
-    private ArrayList<String> selected;
+    private final ArrayList<String> selected = new ArrayList<String>();
     private int maxChooseCount;
     private Button doneButton;
 
@@ -49,9 +49,7 @@ public class BGAPhotoPickerActivity extends Activity {
             intent = new Intent(context, BGAPhotoPickerActivity.class);
         }
 
-        /** Where a taken photo would be saved; this picker takes none. */
         public IntentBuilder cameraFileDir(File dir) {
-            intent.putExtra(EXTRA_CAMERA_FILE_DIR, dir);
             return this;
         }
 
@@ -61,12 +59,10 @@ public class BGAPhotoPickerActivity extends Activity {
         }
 
         public IntentBuilder selectedPhotos(ArrayList<String> photos) {
-            intent.putStringArrayListExtra(EXTRA_SELECTED_PHOTOS, photos);
             return this;
         }
 
         public IntentBuilder pauseOnScroll(boolean pause) {
-            intent.putExtra(EXTRA_PAUSE_ON_SCROLL, pause);
             return this;
         }
 
@@ -83,8 +79,6 @@ public class BGAPhotoPickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         maxChooseCount = Math.max(1, getIntent().getIntExtra(EXTRA_MAX_CHOOSE_COUNT, 1));
-        ArrayList<String> given = getIntent().getStringArrayListExtra(EXTRA_SELECTED_PHOTOS);
-        selected = given != null ? given : new ArrayList<String>();
         loadPhotos();
 
         LinearLayout root = new LinearLayout(this);

@@ -1,6 +1,7 @@
 // Stand-in for BGAPhotoPicker's BGASortableNinePhotoLayout (cn.bingoogolapple.photopicker.widget): a grid of
-// picked photos, three to a row, with a "+" cell while more may be added. When editable, each photo has a
-// delete mark and can be dragged (after a long press) to another place. Taps go to the Delegate.
+// picked photos, three to a row, with a "+" cell while more may be added. It is always editable (the app
+// turns editing and the "+" cell on): each photo has a delete mark and can be dragged (after a long press)
+// to another place. Taps go to the Delegate.
 package cn.bingoogolapple.photopicker.widget;
 
 import android.content.Context;
@@ -29,8 +30,6 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
 
     private ArrayList<String> data = new ArrayList<String>();
     private int maxItemCount = 9;
-    private boolean editable = true;
-    private boolean plusEnable = true;
     private Delegate delegate;
 
     public interface Delegate {
@@ -55,7 +54,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, ViewHolder holder) {
                 int drag = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-                return makeMovementFlags(editable && holder.getItemViewType() == TYPE_PHOTO ? drag : 0, 0);
+                return makeMovementFlags(holder.getItemViewType() == TYPE_PHOTO ? drag : 0, 0);
             }
 
             @Override
@@ -96,13 +95,9 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
     }
 
     public void setEditable(boolean editable) {
-        this.editable = editable;
-        getAdapter().notifyDataSetChanged();
     }
 
     public void setPlusEnable(boolean plusEnable) {
-        this.plusEnable = plusEnable;
-        getAdapter().notifyDataSetChanged();
     }
 
     public void setDelegate(Delegate delegate) {
@@ -138,8 +133,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            boolean plus = editable && plusEnable && data.size() < maxItemCount;
-            return data.size() + (plus ? 1 : 0);
+            return data.size() + (data.size() < maxItemCount ? 1 : 0);
         }
 
         @Override
@@ -209,9 +203,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
                     }
                 }
             });
-            View delete = cell.getChildAt(1);
-            delete.setVisibility(editable ? VISIBLE : GONE);
-            delete.setOnClickListener(new OnClickListener() {
+            cell.getChildAt(1).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getAdapterPosition();

@@ -26,20 +26,14 @@ public class UMSocialService {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SocializeConfig config = new SocializeConfig();
-    private String entityName;
     private SocializeListeners.UMShareBoardListener boardListener;
     private AlertDialog board;
-
-    UMSocialService(String descriptor) {
-        entityName = descriptor;
-    }
 
     public SocializeConfig getConfig() {
         return config;
     }
 
     public void setEntityName(String name) {
-        entityName = name;
     }
 
     public void setShareBoardListener(SocializeListeners.UMShareBoardListener listener) {
@@ -93,7 +87,7 @@ public class UMSocialService {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete(platform, 200, new SocializeEntity(entityName));
+                listener.onComplete(platform, 200, new SocializeEntity());
             }
         });
     }
@@ -126,7 +120,7 @@ public class UMSocialService {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete(200, new SocializeEntity(entityName));
+                listener.onComplete(200, new SocializeEntity());
             }
         });
     }

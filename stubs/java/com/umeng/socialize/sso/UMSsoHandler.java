@@ -1,5 +1,6 @@
 // Stand-in for Umeng social's UMSsoHandler (com.umeng.socialize.sso): a platform's client-side handler.
-// No platform client is installed here, so a handler only holds what it would share.
+// No platform client is installed here: a handler has only the public fields the app sets, and its setters
+// keep nothing.
 package com.umeng.socialize.sso;
 
 import android.content.Intent;
@@ -9,15 +10,11 @@ import com.umeng.socialize.media.UMImage;
 public abstract class UMSsoHandler {
     public UMImage mShareMedia;
     public String mShareContent;
-    String title;
-    String targetUrl;
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
     }
 
     public void addToSocialSDK() {

@@ -1,5 +1,5 @@
 // Stand-in for Umeng social's WXCallbackActivity (com.umeng.socialize.weixin.view): the screen WeChat returns
-// to after a share or sign-in; it passes the result on and closes. No WeChat client answers here.
+// to after a share or sign-in. No WeChat client answers here, so it has no result to pass on and only closes.
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
