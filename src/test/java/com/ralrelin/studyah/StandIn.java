@@ -25,6 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
@@ -44,17 +46,16 @@ import standin.StandInServer;
  */
 public final class StandIn {
 
-    /** The activities the running test created, and its ActivityThread (server() keeps them). */
+    /** The activities the running test created (server() keeps them). */
     private static final List<Activity> created = new ArrayList<>();
-    private static Object activityThread;
 
     /**
      * Robolectric destroys no activity between tests: a home page goes on paging its banner from a
-     * real-time Timer that nothing cancels, and answers of an earlier test still arriving on the
-     * main looper lay out its windows while Robolectric sets up the next test, before it has made
-     * that test's ActivityThread (text layout then fails). Robolectric runs this plugin
-     * (META-INF/services) first in each test's set-up: it cancels the earlier test's timers and
-     * lends its ActivityThread until the new one is made.
+     * real-time Timer that nothing cancels, and answers of an earlier test still arriving after its
+     * tear-down queue layouts of its windows, which would run while Robolectric sets up the next
+     * test, before that test has an ActivityThread (text layout then fails). Robolectric runs this
+     * plugin (META-INF/services) first in each test's set-up: it cancels the earlier test's timers
+     * and drops what arrived on the main looper since the tear-down, as that tear-down does.
      */
     public static final class Setup implements TestEnvironmentLifecyclePlugin {
         @Override
@@ -75,7 +76,8 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
             created.clear();
-            RuntimeEnvironment.setActivityThread(activityThread);
+            ShadowPausedLooper.resetLoopers();
+            ShadowChoreographer.reset();
         }
     }
 
@@ -99,7 +101,6 @@ public final class StandIn {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        activityThread = RuntimeEnvironment.getActivityThread();
         Application app = RuntimeEnvironment.getApplication();
         // Tracks the activities this test creates, for Setup.
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
