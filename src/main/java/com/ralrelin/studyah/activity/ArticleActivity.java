@@ -27,6 +27,7 @@ import com.ralrelin.studyah.entity.IsLikeEntity;
 import com.ralrelin.studyah.entity.PraiseEntity;
 import com.ralrelin.studyah.net.Network;
 import com.ralrelin.studyah.uitl.ActivityUtils;
+import com.ralrelin.studyah.uitl.Constants;
 import com.ralrelin.studyah.uitl.DialogHelper;
 import com.ralrelin.studyah.uitl.MySharedPreference;
 import com.ralrelin.studyah.uitl.ToastUtil;
@@ -144,6 +145,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
         super.initProgressHUD();
         initToolbar(viewToolbar, "详情", 1, true);
         agentWeb.getJsInterfaceHolder().addJavaObject("xxah", new AndroidInterface(agentWeb, this));
+        agentWeb.getAgentWebSettings().getWebSettings().setDefaultFontSize(MySharedPreference.getInstance().getInt(Constants.KEY_TEXT_SIZE, 16));
         mCount.setText(getIntent().getStringExtra("key_comment"));
         mPeaiseCountTv.setText(getIntent().getStringExtra("key_dianzan"));
 

@@ -93,6 +93,8 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 		isAD = getIntent().getBooleanExtra("isAD", false);
 		mFavoriteNewsItem = new NewsItem();
 		mFavoriteNewsItem.setNews_id(id);
+		mFavoriteNewsItem.setType(3);
+		mFavoriteNewsItem.setNews_column_id(news_column_id == null ? "0" : news_column_id);
 		mFavoriteNewsItem.setTitle(getIntent().getStringExtra("news_title"));
 		mFavoriteNewsItem.setImgs(Util.encodeJSON(imgs));
 		getNewsDetailFromServer(id+"");
@@ -226,6 +228,9 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 				break;
 			case R.id.dialog_save_img:
 				dialog.dismiss();
+				saveImage();
+				break;
+			case R.id.btn_image_download:
 				saveImage();
 				break;
 			case R.id.btn_write_comment:
@@ -425,6 +430,15 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 			protected void onPostExecute(NewsDetailInfo result) {
 				if (result == null) {
 					return;
+				}
+				mFavoriteNewsItem.setTitle(result.getTitle());
+				mFavoriteNewsItem.setNews_from(result.getFrom());
+				if (imgs == null && result.getmImageInfos() != null) {
+					ArrayList<String> urls = new ArrayList<>();
+					for (ImageInfo imageInfo : result.getmImageInfos()) {
+						urls.add(imageInfo.getImgUrl());
+					}
+					mFavoriteNewsItem.setImgs(Util.encodeJSON(urls));
 				}
 				mImageInfos = result.getmImageInfos();
 				if (mImageInfos == null || mImageInfos.size() == 0) {

@@ -239,6 +239,7 @@ public class NewsCommentActivity extends Activity implements View.OnClickListene
                 img = userInfo.getIconUrl();
             }
 
+            mUserCommentItem = new CommentItem();
             mUserCommentItem.setUid(uid);
             if (TextUtils.isEmpty(uid)) {
                 mUserCommentItem.setNick("游客");

@@ -1512,7 +1512,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             @Override
             protected NewsDetailInfo doInBackground(String... params) {
                 HttpRequest okHttpRequest = new HttpRequest();
-                NewsDetailInfo info = new NewsDetailInfo();
+                NewsDetailInfo info = null;
                 Object obj = okHttpRequest.postSync("http://m.portal.example/v1/news/detail.html", map);
                 if (obj != null) {
                     String result = obj.toString();

@@ -239,9 +239,9 @@ public class NewsSearchFragment extends Fragment implements View.OnClickListener
         if (!TextUtils.isEmpty(keyword)) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mSearchEditText.getWindowToken(), 0);
-            // mKeyword is kept for later paging and refresh. mPageIndex keeps its current value
-            // here, so a new keyword is requested at whatever page is current.
+            // mKeyword is kept for later paging and refresh.
             mKeyword = keyword;
+            mPageIndex = 0;
             requestPage();
         }
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.bean.MyComment;
+import com.ralrelin.studyah.home.ImagesViewPagerActivity2;
 import com.ralrelin.studyah.home.NewsDetailActivity;
 import com.ralrelin.studyah.user.adpter.MyCommentAdapter;
 import com.ralrelin.studyah.utils.HttpRequest;
@@ -160,6 +161,9 @@ public class MyCommentFragment extends Fragment implements HttpRequest.OnHttpReq
         switch (myComment.getNews_type()) {
             case 0:
                 intent.setClass(getActivity(), NewsDetailActivity.class);
+                break;
+            case 3:
+                intent.setClass(getActivity(), ImagesViewPagerActivity2.class);
                 break;
         }
         startActivity(intent);

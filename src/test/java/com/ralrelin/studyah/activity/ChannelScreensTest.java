@@ -225,4 +225,13 @@ public class ChannelScreensTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_super_big).getVisibility());
         assertFalse(again.findViewById(R.id.iv_big).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void chosenFontSizeSizesTheArticleText() {
+        ActivityUtils.startFontSizeActivity(host);
+        StandIn.next(host).findViewById(R.id.ly_super_big).performClick();
+        ActivityUtils.startArticle(host, "101", server + "/page/101.html", "标题", "", "0", "0");
+        Activity article = StandIn.next(host);
+        assertEquals(40, StandIn.webView(article.getWindow().getDecorView()).getSettings().getDefaultFontSize());
+    }
 }

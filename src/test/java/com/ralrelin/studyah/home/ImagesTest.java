@@ -93,6 +93,15 @@ public class ImagesTest {
     }
 
     @Test
+    public void galleryDownloadButtonSavesTheShownImage() {
+        ImagesViewPagerActivity2 gallery = openBanner(102);
+        StandIn.until(() -> texts(gallery).contains("1/4\n"));
+        gallery.findViewById(R.id.btn_image_download).performClick();
+        assertEquals("正在下载。。。", toast());
+        StandIn.until(() -> "成功".equals(toast()));
+    }
+
+    @Test
     public void galleryItemFavouriteIsKeptOnTheDevice() {
         ImagesViewPagerActivity2 gallery = openBanner(102);
         CheckBox favourite = gallery.findViewById(R.id.check_title_bar);

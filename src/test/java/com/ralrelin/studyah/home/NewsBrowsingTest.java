@@ -339,4 +339,18 @@ public class NewsBrowsingTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url")
                 .startsWith("http://weixin.sogou.com/weixinwap?query=%E5%85%BB%E8%80%81&"));
     }
+
+    @Test
+    public void newKeywordAfterLoadMoreStartsAtTheFirstPage() {
+        main.findViewById(R.id.main_bar_search).performClick();
+        hotWord("夜市").performClick();
+        final ListView results = shown().findViewById(R.id.lv_load_more_list_view);
+        StandIn.until(() -> texts(results).equals("乡村夜市点亮夏日消费新场景\n") && results.getLastVisiblePosition() == 0);
+        ((MySwip) shown().findViewById(R.id.news_search_swip)).onScrollStateChanged(results,
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StandIn.until(() -> "记录为空".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) shown().findViewById(R.id.et_search_content)).setText("高铁");
+        shown().findViewById(R.id.ib_search_btn).performClick();
+        StandIn.until(() -> texts(results).contains("新开通高铁线路首周客流突破十万人次\n") && !texts(results).contains("夜市"));
+    }
 }

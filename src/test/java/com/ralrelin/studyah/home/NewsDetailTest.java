@@ -56,7 +56,7 @@ public class NewsDetailTest {
     }
 
     /** Taps the home banner of the given news in the main window and opens what it starts. */
-    static <T extends Activity> T openBanner(long newsId) {
+    public static <T extends Activity> T openBanner(long newsId) {
         MainActivity main = StandIn.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ViewPager pager = main.findViewById(R.id.home_main_viewpage);
         StandIn.until(() -> pager.getAdapter().getCount() > 2);
@@ -165,6 +165,23 @@ public class NewsDetailTest {
         assertFalse(detail.findViewById(R.id.btn_title_bar_voice).isEnabled());
     }
 
+    @Test
+    public void unreachableServerOffersReloadThatWorksOnceItIsBack() {
+        String server = System.getProperty("studyah.server");
+        System.setProperty("studyah.server", "http://127.0.0.1:1");
+        NewsDetailActivity detail;
+        try {
+            detail = StandIn.launch(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                    .putExtra("news_id", 101L));
+            View again = detail.findViewById(R.id.ll_click_loading_again);
+            StandIn.until(() -> again.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("studyah.server", server);
+        }
+        detail.findViewById(R.id.ll_click_loading_again).performClick();
+        assertTrue(page(detail).contains("<h1>全省老旧小区改造今年将惠及二十万户居民</h1>"));
+    }
+
     /** Taps a push message of the given news and opens what it starts. */
     private static NewsDetailActivity pushOpen(String newsId) {
         Context app = RuntimeEnvironment.getApplication();
@@ -236,6 +253,19 @@ public class NewsDetailTest {
         String second = "列表页评论" + System.nanoTime();
         comment(second);
         StandIn.until(() -> texts(list).contains(second));
+    }
+
+    @Test
+    public void twoCommentsInOneVisitGetARowEach() {
+        NewsCommentActivity list = StandIn.launch(new Intent(RuntimeEnvironment.getApplication(),
+                NewsCommentActivity.class).putExtra("news_id", "105"));
+        String first = "第一条" + System.nanoTime();
+        String second = "第二条" + System.nanoTime();
+        list.findViewById(R.id.btn_write_comment).performClick();
+        comment(first);
+        list.findViewById(R.id.btn_write_comment).performClick();
+        comment(second);
+        StandIn.until(() -> texts(list).contains(first + "\n") && texts(list).contains(second + "\n"));
     }
 
     @Test

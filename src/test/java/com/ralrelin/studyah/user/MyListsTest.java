@@ -12,10 +12,10 @@ import android.widget.ListView;
 import com.ralrelin.studyah.MainActivity;
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
-import com.ralrelin.studyah.bean.NewsItem;
+import com.ralrelin.studyah.home.ImagesViewPagerActivity2;
 import com.ralrelin.studyah.home.NewsDetailActivity;
+import com.ralrelin.studyah.home.NewsDetailTest;
 import com.ralrelin.studyah.utils.HttpRequest;
-import com.ralrelin.studyah.utils.MyDBHelper;
 import com.ralrelin.studyah.utils.Util;
 
 import org.junit.Before;
@@ -53,23 +53,23 @@ public class MyListsTest {
         new HttpRequest().postSync("http://api.example" + path, form);
     }
 
-    private static void opensArticle(MainActivity main, ListView list, long newsId) {
+    private static void opens(MainActivity main, ListView list, Class<?> screen, long newsId) {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent article = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(screen.getName(), article.getComponent().getClassName());
         assertEquals(newsId, article.getLongExtra("news_id", 0));
     }
 
     @Test
     public void myFavouritesComeFromTheServerOrTheDevice() {
-        NewsItem kept = new NewsItem();
-        kept.setNews_id(104);
-        kept.setTitle("本机收藏的新闻");
-        kept.setNews_column_id("2");
-        MyDBHelper.createDB().save(kept);
+        ImagesViewPagerActivity2 gallery = NewsDetailTest.openBanner(102);
+        StandIn.until(() -> StandIn.texts(gallery.getWindow().getDecorView()).contains("1/4\n"));
+        gallery.findViewById(R.id.check_title_bar).performClick();
         MainActivity out = UserCenterTest.mePage();
         ListView local = tab(out, R.id.user_center_radio_favorite, MyFavoriteFragment.class);
-        assertTrue(StandIn.texts(local.getAdapter().getView(0, null, local)).contains("本机收藏的新闻"));
+        String kept = StandIn.texts(local.getAdapter().getView(0, null, local));
+        assertTrue(kept, kept.contains("组图：初夏时节巢湖岸线风光如画\n") && kept.contains("摄影 李明\n"));
+        opens(out, local, NewsDetailActivity.class, 102);
 
         MainActivity main = ProfileTest.loggedIn(UserCenterTest.newMobile());
         post("/v1/news/fav.html", Util.getUserInfo(main).getId(), "news_id", "105");
@@ -77,7 +77,7 @@ public class MyListsTest {
         StandIn.until(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(StandIn.texts(list.getAdapter().getView(0, null, list)).contains("全省启动夏季防汛应急演练"));
-        opensArticle(main, list, 105);
+        opens(main, list, NewsDetailActivity.class, 105);
     }
 
     @Test
@@ -88,6 +88,15 @@ public class MyListsTest {
         StandIn.until(() -> list.getAdapter().getCount() > 0);
         String row = StandIn.texts(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("【原文】新开通高铁线路首周客流突破十万人次") && row.contains("车站很方便"));
-        opensArticle(main, list, 103);
+        opens(main, list, NewsDetailActivity.class, 103);
+    }
+
+    @Test
+    public void myCommentOnAGalleryOpensTheGallery() {
+        MainActivity main = ProfileTest.loggedIn(UserCenterTest.newMobile());
+        post("/v1/news/comment.html", Util.getUserInfo(main).getId(), "news_id", "102", "user_content", "风光真美");
+        ListView list = tab(main, R.id.user_center_radio_comment, MyCommentFragment.class);
+        StandIn.until(() -> list.getAdapter().getCount() > 0);
+        opens(main, list, ImagesViewPagerActivity2.class, 102);
     }
 }
