@@ -53,8 +53,8 @@ public class MyListsTest {
         new HttpRequest().postSync("http://api.example" + path, form);
     }
 
-    private static void opens(MainActivity main, ListView list, Class<?> screen, long newsId) {
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    private static void opens(MainActivity main, ListView list, int row, Class<?> screen, long newsId) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), article.getComponent().getClassName());
         assertEquals(newsId, article.getLongExtra("news_id", 0));
@@ -69,7 +69,7 @@ public class MyListsTest {
         ListView local = tab(out, R.id.user_center_radio_favorite, MyFavoriteFragment.class);
         String kept = StandIn.texts(local.getAdapter().getView(0, null, local));
         assertTrue(kept, kept.contains("组图：初夏时节巢湖岸线风光如画\n") && kept.contains("摄影 李明\n"));
-        opens(out, local, NewsDetailActivity.class, 102);
+        opens(out, local, 0, NewsDetailActivity.class, 102);
 
         MainActivity main = ProfileTest.loggedIn(UserCenterTest.newMobile());
         post("/v1/news/fav.html", Util.getUserInfo(main).getId(), "news_id", "105");
@@ -77,26 +77,19 @@ public class MyListsTest {
         StandIn.until(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(StandIn.texts(list.getAdapter().getView(0, null, list)).contains("全省启动夏季防汛应急演练"));
-        opens(main, list, NewsDetailActivity.class, 105);
+        opens(main, list, 0, NewsDetailActivity.class, 105);
     }
 
     @Test
-    public void myCommentsOpenTheirArticle() {
-        MainActivity main = ProfileTest.loggedIn(UserCenterTest.newMobile());
-        post("/v1/news/comment.html", Util.getUserInfo(main).getId(), "news_id", "103", "user_content", "车站很方便");
-        ListView list = tab(main, R.id.user_center_radio_comment, MyCommentFragment.class);
-        StandIn.until(() -> list.getAdapter().getCount() > 0);
-        String row = StandIn.texts(list.getAdapter().getView(0, null, list));
-        assertTrue(row, row.contains("【原文】新开通高铁线路首周客流突破十万人次") && row.contains("车站很方便"));
-        opens(main, list, NewsDetailActivity.class, 103);
-    }
-
-    @Test
-    public void myCommentOnAGalleryOpensTheGallery() {
+    public void myCommentsOpenTheirArticleOrGallery() {
         MainActivity main = ProfileTest.loggedIn(UserCenterTest.newMobile());
         post("/v1/news/comment.html", Util.getUserInfo(main).getId(), "news_id", "102", "user_content", "风光真美");
+        post("/v1/news/comment.html", Util.getUserInfo(main).getId(), "news_id", "103", "user_content", "车站很方便");
         ListView list = tab(main, R.id.user_center_radio_comment, MyCommentFragment.class);
-        StandIn.until(() -> list.getAdapter().getCount() > 0);
-        opens(main, list, ImagesViewPagerActivity2.class, 102);
+        StandIn.until(() -> list.getAdapter().getCount() == 2);
+        String row = StandIn.texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("【原文】新开通高铁线路首周客流突破十万人次") && row.contains("车站很方便"));
+        opens(main, list, 0, NewsDetailActivity.class, 103);
+        opens(main, list, 1, ImagesViewPagerActivity2.class, 102);
     }
 }
