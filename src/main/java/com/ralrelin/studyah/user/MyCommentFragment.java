@@ -160,6 +160,7 @@ public class MyCommentFragment extends Fragment implements HttpRequest.OnHttpReq
         intent.putExtra("news_id", myComment.getNews_id());
         switch (myComment.getNews_type()) {
             case 0:
+            default:
                 intent.setClass(getActivity(), NewsDetailActivity.class);
                 break;
             case 3:

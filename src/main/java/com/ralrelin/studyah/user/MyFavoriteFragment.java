@@ -219,6 +219,8 @@ public class MyFavoriteFragment extends Fragment implements HttpRequest.OnHttpRe
         @Override
         public void onReceive(Context context, Intent intent) {
             list.clear();
+            adapter.notifyDataSetChanged();
+            page = 0;
             if (Util.getUserInfo(getActivity()) != null && Util.getUserInfo(getActivity()).getId() != null){
                 requestPage();
             } else {

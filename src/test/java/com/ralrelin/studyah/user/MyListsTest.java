@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.ralrelin.studyah.MainActivity;
@@ -17,6 +18,7 @@ import com.ralrelin.studyah.home.NewsDetailActivity;
 import com.ralrelin.studyah.home.NewsDetailTest;
 import com.ralrelin.studyah.utils.HttpRequest;
 import com.ralrelin.studyah.utils.Util;
+import com.ralrelin.studyah.view.MySwip;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,15 +83,35 @@ public class MyListsTest {
     }
 
     @Test
+    public void favouritesChangedAfterLoadMoreShowTheFirstPageAgain() {
+        MainActivity main = ProfileTest.loggedIn(UserCenterTest.newMobile());
+        for (int id = 101; id <= 111; id++) {
+            post("/v1/news/fav.html", Util.getUserInfo(main).getId(), "news_id", "" + id);
+        }
+        ListView list = tab(main, R.id.user_center_radio_favorite, MyFavoriteFragment.class);
+        StandIn.until(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        StandIn.until(() -> list.getLastVisiblePosition() == 9);
+        ((MySwip) list.getParent()).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StandIn.until(() -> list.getAdapter().getCount() == 11);
+        post("/v1/news/fav.html", Util.getUserInfo(main).getId(), "news_id", "112");
+        // What the article screen sends once a favourite has changed.
+        main.sendBroadcast(new Intent("android.intent.action.MY_BROADCAST"));
+        StandIn.until(() -> list.getAdapter().getCount() == 10);
+    }
+
+    @Test
     public void myCommentsOpenTheirArticleOrGallery() {
         MainActivity main = ProfileTest.loggedIn(UserCenterTest.newMobile());
+        post("/v1/news/comment.html", Util.getUserInfo(main).getId(), "news_id", "106", "user_content", "期待");
         post("/v1/news/comment.html", Util.getUserInfo(main).getId(), "news_id", "102", "user_content", "风光真美");
         post("/v1/news/comment.html", Util.getUserInfo(main).getId(), "news_id", "103", "user_content", "车站很方便");
         ListView list = tab(main, R.id.user_center_radio_comment, MyCommentFragment.class);
-        StandIn.until(() -> list.getAdapter().getCount() == 2);
+        StandIn.until(() -> list.getAdapter().getCount() == 3);
         String row = StandIn.texts(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("【原文】新开通高铁线路首周客流突破十万人次") && row.contains("车站很方便"));
         opens(main, list, 0, NewsDetailActivity.class, 103);
         opens(main, list, 1, ImagesViewPagerActivity2.class, 102);
+        opens(main, list, 2, NewsDetailActivity.class, 106);
     }
 }
