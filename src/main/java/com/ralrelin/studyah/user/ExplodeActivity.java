@@ -67,9 +67,12 @@ public class ExplodeActivity extends FragmentActivity {
 		ImageView right = (ImageView) findViewById(R.id.main_title_search);
 		right.setVisibility(View.GONE);
 
-		mCurrentFragment = new ExplodeFragment();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.fl_fragment_container, mCurrentFragment);
-		ft.commit();
+		mCurrentFragment = (ExplodeFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+		if (mCurrentFragment == null) {
+			mCurrentFragment = new ExplodeFragment();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.fl_fragment_container, mCurrentFragment);
+			ft.commit();
+		}
 	}
 }

@@ -40,12 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
@@ -184,11 +186,19 @@ public class PhotosTest {
     }
 
     @Test
-    public void contributeFromTheMePageLink() {
+    public void contributeFromTheMePageLinkKeepsTheFormOnRotation() {
         MainActivity main = UserCenterTest.mePage();
         main.findViewById(R.id.user_home_tougao).performClick();
-        ExplodeActivity screen = StandIn.next(main);
+        ActivityController<ExplodeActivity> controller =
+                Robolectric.buildActivity(ExplodeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ExplodeActivity screen = controller.get();
         StandIn.until(() -> screen.findViewById(R.id.et_explode_content) != null);
         assertEquals("投稿", ((TextView) screen.findViewById(R.id.main_title_name_tv)).getText().toString());
+        type(screen, R.id.et_explode_content, "路口的红绿灯坏了");
+        ExplodeActivity turned = controller.recreate().get();
+        List<Fragment> forms = turned.getSupportFragmentManager().getFragments();
+        assertEquals(1, forms.size());
+        assertEquals("路口的红绿灯坏了",
+                ((TextView) forms.get(0).getView().findViewById(R.id.et_explode_content)).getText().toString());
     }
 }
