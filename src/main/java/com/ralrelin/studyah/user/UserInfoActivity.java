@@ -860,7 +860,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
                 StringBuilder sb = new StringBuilder();
                 Set<String> keys = info.keySet();
                 for (String key : keys) {
-                    sb.append(key + "=" + info.get(key).toString() + "\r\n");
+                    sb.append(key + "=" + info.get(key) + "\r\n");
                 }
 
                 Log.d("USIA", sb.toString());

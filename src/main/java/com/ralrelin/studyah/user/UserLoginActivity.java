@@ -69,7 +69,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
                 StringBuilder sb = new StringBuilder();
                 Set<String> keys = info.keySet();
                 for (String key : keys) {
-                    sb.append(key + "=" + info.get(key).toString() + "\r\n");
+                    sb.append(key + "=" + info.get(key) + "\r\n");
                 }
                 Log.d("USIA", sb.toString());
 
