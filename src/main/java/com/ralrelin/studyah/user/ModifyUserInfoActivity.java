@@ -126,7 +126,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
 
         switch (type) {
             case 1:
-                url = "http://api.example/v1/user/setuser.html";
+                url = "https://api.example/v1/user/setuser.html";
                 if (!TextCheck.isNameCorrect(this, name) || !TextCheck.isPasswordCorrect(this, pwd))
                     return;
                 data.put("user_date", String.valueOf(System.currentTimeMillis() / 1000));
@@ -149,7 +149,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
                 request.post(url, data);
                 break;
             case 8:
-                url = "http://api.example/v1/user/modpwd.html";
+                url = "https://api.example/v1/user/modpwd.html";
                 if (!TextCheck.isPasswordCorrect(this, name) || !TextCheck.isPasswordCorrect(this, pwd))
                     return;
                 data.put("user_date", String.valueOf(System.currentTimeMillis() / 1000));

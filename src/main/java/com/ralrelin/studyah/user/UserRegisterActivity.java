@@ -225,7 +225,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
                 ToastHelper.showToast(R.string.failed_toast);
             }
         });
-        httpRequest.post("http://api.example/v1/user/findpwd.html", paramsMap);
+        httpRequest.post("https://api.example/v1/user/findpwd.html", paramsMap);
     }
 
     private void commitSignup(String phoneNumber, String pwd) {
@@ -270,7 +270,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
                 ToastHelper.showToast(R.string.failed_toast);
             }
         });
-        httpRequest.post("http://api.example/v1/user/register.html", paramsMap);
+        httpRequest.post("https://api.example/v1/user/register.html", paramsMap);
     }
 
     private boolean checkNumberAndCode(final String number, final String code) {
