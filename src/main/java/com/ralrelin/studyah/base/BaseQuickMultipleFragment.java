@@ -151,7 +151,13 @@ public abstract class BaseQuickMultipleFragment extends BaseFragment {
                 mAdapter.notifyDataSetChanged();
             } else {
                 mAdapter.notifyDataSetChanged();
-                loadingLayout.showError();
+                // A failed refresh shows the error view; a failed load-more keeps the list shown.
+                if (isRefresh) {
+                    mRefreshLayout.finishRefresh();
+                    loadingLayout.showError();
+                } else {
+                    mRefreshLayout.finishLoadMore();
+                }
             }
         }
     }

@@ -131,7 +131,13 @@ public abstract class BaseQuickerRecyclerActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
             } else {
                 mAdapter.notifyDataSetChanged();
-                loadingLayout.showError();
+                // A failed refresh shows the error view; a failed load-more keeps the list shown.
+                if (isRefresh) {
+                    refreshLayout.finishRefresh();
+                    loadingLayout.showError();
+                } else {
+                    refreshLayout.finishLoadmore();
+                }
             }
         }
     }

@@ -135,8 +135,12 @@ public abstract class BaseQuickerRecyclerFragment extends BaseFragment {
                 } else {
                     refreshLayout.finishLoadmore();
                 }
-            } else {
+            } else if (isRefresh) {
+                refreshLayout.finishRefresh();
                 loadingLayout.showError();
+            } else {
+                // A failed load-more keeps the loaded list shown.
+                refreshLayout.finishLoadmore();
             }
         }
     }

@@ -116,8 +116,12 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity {
                 } else {
                     mRefreshLayout.finishLoadmore();
                 }
-            } else {
+            } else if (isRefresh) {
+                mRefreshLayout.finishRefresh();
                 loadingLayout.showError();
+            } else {
+                // A failed load-more keeps the loaded list shown.
+                mRefreshLayout.finishLoadmore();
             }
         }
     }

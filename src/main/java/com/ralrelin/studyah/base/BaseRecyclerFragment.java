@@ -112,8 +112,8 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Vi
     }
 
     /**
-     * A failure changes nothing here, and a success does not redraw the list; call refreshAdapter
-     * for that.
+     * A failure only ends the refresh or load-more, and a success does not redraw the list; call
+     * refreshAdapter for that.
      */
     protected void onLoadResult(boolean isRefresh, boolean isSuccess, String msg) {
         if (mRecyclerView != null) {
@@ -126,6 +126,10 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Vi
                 } else {
                     mRefreshLayout.finishLoadmore();
                 }
+            } else if (isRefresh) {
+                mRefreshLayout.finishRefresh();
+            } else {
+                mRefreshLayout.finishLoadmore();
             }
         }
     }
