@@ -93,7 +93,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
      **/
     @Override
     public int getItemCount() {
-        return mItems.size();
+        return mHeaderView != null ? mItems.size() + 1 : mItems.size();
     }
 
     /**

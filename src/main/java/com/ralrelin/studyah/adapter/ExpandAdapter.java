@@ -19,6 +19,7 @@ public class ExpandAdapter extends BaseSectionQuickAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder((BaseViewHolder) holder, position);
     }
 
     @Override

@@ -102,8 +102,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     //open local file
     protected void openFile(String filePath) {
         // Keeps the dot and lowercases with Locale.US, so "Report.PDF" gives ".pdf" on any device
-        // locale.
-        String prexName = filePath.substring(filePath.lastIndexOf('.')).toLowerCase(Locale.US);
+        // locale. A name with no dot gives "", and substring(1) below then throws into the catch.
+        int dot = filePath.lastIndexOf('.');
+        String prexName = dot < 0 ? "" : filePath.substring(dot).toLowerCase(Locale.US);
         Intent result = new Intent();
         try {
             // substring(1) drops the dot, so the lookup gets "pdf". An unknown extension gives a
