@@ -86,6 +86,7 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
                 .setMainFrameErrorView(mErrorLayoutEntity.layoutRes, mErrorLayoutEntity.reloadId)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
+                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
                 .createAgentWeb()
                 .ready()
                 .go(getUrl());
@@ -236,10 +237,10 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
      */
     protected static class ErrorLayoutEntity {
         /**
-         * Defaults to the library error page, where reload id -1 makes the whole page reload.
+         * Defaults to the library error page. reloadId stays 0 until set.
          */
         private int layoutRes = R.layout.agentweb_error_page;
-        private int reloadId = -1;
+        private int reloadId;
 
         public void setLayoutRes(int layoutRes) {
             this.layoutRes = layoutRes;
