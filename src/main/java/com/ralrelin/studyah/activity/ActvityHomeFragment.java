@@ -145,6 +145,9 @@ public class ActvityHomeFragment extends Fragment{
 						e.printStackTrace();
 						ToastHelper.showToast(R.string.failed_toast);
 					} 
+				} else {
+					// a failed load-more asks for the same page next time
+					page--;
 				}
 			}
 		});

@@ -140,6 +140,11 @@ public class BookListActivity extends BaseQuickerRecyclerActivity {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 Logger.d(throwable.toString());
+                                // A failed load-more asks for the same page next time.
+                                if (!isRefresh) {
+                                    page--;
+                                }
+                                onLoadResult(isRefresh, false);
                             }
                         }));
     }

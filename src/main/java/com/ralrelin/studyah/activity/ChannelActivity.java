@@ -132,6 +132,10 @@ public class ChannelActivity extends BaseQuickerRecyclerActivity {
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
+                                   // A failed load-more asks for the same page next time.
+                                   if (!isRefresh) {
+                                       page--;
+                                   }
                                    // A failure still reports to onLoadResult, with false.
                                    onLoadResult(isRefresh, false);
                                }

@@ -130,6 +130,10 @@ public class CollectActivity extends BaseQuickerRecyclerActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        // A failed load-more asks for the same page next time.
+                        if (!isRefresh) {
+                            page--;
+                        }
                         onLoadResult(isRefresh, false);
                     }
                 }));

@@ -104,6 +104,10 @@ public class CommentLisByUsActivity extends BaseQuickerRecyclerActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        // A failed load-more asks for the same page next time.
+                        if (!isRefresh) {
+                            page--;
+                        }
                         onLoadResult(isRefresh, false);
                     }
                 }));

@@ -69,6 +69,10 @@ public class SignUpListActivity extends BaseQuickerRecyclerActivity implements B
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        // A failed load-more asks for the same page next time.
+                        if (!isRefresh) {
+                            page--;
+                        }
                         onLoadResult(isRefresh, false);
                     }
                 }));

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -157,5 +159,25 @@ public class EventsTest {
         } finally {
             System.setProperty("studyah.server", server);
         }
+    }
+
+    @Test
+    public void failedLoadMoreOfEventsAsksForTheSamePageAgain() {
+        ListView list = eventsPage();
+        Fragment events = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActvityHomeFragment) {
+                events = f;
+            }
+        }
+        MySwip swip = main.findViewById(R.id.activity_home_swip);
+        list.setSelection(2);
+        StandIn.until(() -> list.getLastVisiblePosition() == 2);
+        MyListsTest.offline(() -> {
+            swip.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            StandIn.until(() -> main.getString(R.string.failed_toast).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(0, MyListsTest.page(events));
+        assertEquals(3, list.getCount());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
+import com.ralrelin.studyah.net.Network;
 import com.ralrelin.studyah.uitl.ActivityUtils;
 
 import org.junit.Before;
@@ -26,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
@@ -61,10 +65,79 @@ public class MyListsTest {
         return null;
     }
 
-    static <T extends Activity> T start(java.util.function.Consumer<Activity> how) {
+    static <T extends Activity> T start(Consumer<Activity> how) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         how.accept(from);
         return StandIn.next(from);
+    }
+
+    /**
+     * Runs during with the server unreachable. Network builds its Retrofit stack once, from the
+     * setting of that moment, so it is built anew on each side.
+     */
+    static void offline(Runnable during) {
+        String server = System.getProperty("studyah.server");
+        System.setProperty("studyah.server", "http://127.0.0.1:1");
+        try {
+            newNetwork();
+            during.run();
+        } finally {
+            System.setProperty("studyah.server", server);
+            newNetwork();
+        }
+    }
+
+    private static void newNetwork() {
+        try {
+            Field api = Network.class.getDeclaredField("serviceApi");
+            api.setAccessible(true);
+            api.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The page a list screen asked for last; its next load-more asks for the one after it. */
+    static int page(Object screen) {
+        try {
+            Field page = screen.getClass().getDeclaredField("page");
+            page.setAccessible(true);
+            return page.getInt(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Scrolls to the end of the list and pulls up there, as a user asks for more. */
+    private static void loadMore(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) a.findViewById(R.id.my_recyclerView)).scrollBy(0, 100000);
+        View layout = a.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, layout.getHeight() - 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() {
+        LoginScreensTest.logIn();
+        for (Consumer<Activity> how : Arrays.<Consumer<Activity>>asList(
+                f -> ActivityUtils.startBookActivity(f, "107", "", "专题"),
+                f -> ActivityUtils.startCommentList(f, "101"),
+                ActivityUtils::startCommentByUsList,
+                f -> ActivityUtils.startChannelActivity(f, "1", "要闻"),
+                ActivityUtils::startCollectActivity,
+                ActivityUtils::startBaiMingActivity,
+                f -> ActivityUtils.SpecialListActivity(f, "4"))) {
+            Activity a = start(how);
+            StandIn.until(() -> a.findViewById(R.id.refreshLayout).getVisibility() == View.VISIBLE);
+            offline(() -> {
+                loadMore(a);
+                assertEquals(a.getClass().getSimpleName(), 2, page(a));
+                StandIn.until(() -> page(a) == 1);
+            });
+        }
     }
 
     @Test
