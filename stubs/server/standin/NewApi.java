@@ -204,7 +204,7 @@ class NewApi {
                 if (Store.empty(r.p("content"))) {
                     return ret(400, "请输入内容", m("list", "1"));
                 }
-                Store.record(Store.contributions, m("user", me.id, "content", r.p("content"), "phone", r.p("phone"),
+                Store.record(Store.contributions, m("user", me.id, "title", r.p("title"), "content", r.p("content"), "phone", r.p("phone"),
                         "photos", r.p("thumb"), "time", Store.now()));
                 return ret(200, "提交成功", m("list", "0"));
             default:

@@ -229,8 +229,8 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
                     MultipartBody.Part part =
                             MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
-                    // The index and total are passed so that the upload callback can tell which
-                    // response belongs to the last photo.
+                    // The total is passed so that the upload callback can tell when every
+                    // photo's response is in.
                     UploadImg(part, i, cursor);
                 }
             } else {
@@ -242,8 +242,8 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
     }
 
     /**
-     * Uploads one photo and stores its returned URL. The response for the photo with the last
-     * index is the one that triggers submission.
+     * Uploads one photo and stores its returned URL. The response that completes the set of
+     * cursor URLs, whichever photo it is for, triggers submission.
      */
     private void UploadImg(MultipartBody.Part part, int i, int cursor) {
         addDisposable(
@@ -258,9 +258,9 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
                                 }
                                 mUploadPhotos.add(uploadEntity.getData().getOrigin());
 
-                                // For 3 photos (cursor = 3), submission starts on the response for
-                                // i = 2.
-                                if (i + 1 == cursor) {
+                                // For 3 photos (cursor = 3), submission starts once the third URL
+                                // is in, in whatever order the responses arrive.
+                                if (mUploadPhotos.size() == cursor) {
                                     //有图片时
                                     toCommit();
                                 }
@@ -269,9 +269,11 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                // A failed upload is only logged. This path neither submits nor
-                                // dismisses the progress dialog.
+                                // A failed upload ends this round: the set never completes, so
+                                // nothing is submitted, and the user can submit again.
                                 Logger.e("throwable()=====" + throwable.toString());
+                                dismissProgress();
+                                showErrorWithMask("服务器异常,请稍后重试");
                             }
                         })
         );
@@ -281,9 +283,10 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
      * Submits the contribution using the collected photo URLs and the optional contact.
      */
     private void toCommit() {
+        // With no URL collected this round, thumbs is null and not sent.
+        thumbs = null;
         if (!mUploadPhotos.isEmpty()) {
-            // URLs are joined into one field; for example, ["a", "b"] becomes "a,b". When no URL
-            // was collected, thumbs keeps its previous value.
+            // URLs are joined into one field; for example, ["a", "b"] becomes "a,b".
             thumbs = StringUtil.listToString(mUploadPhotos, ',');
         }
         // A non-empty contact must be a phone number or an email address. On failure the progress
@@ -295,7 +298,7 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
                 return;
             }
         }
-        addDisposable(Network.getNewsApi().getAddOverseer("App.User.AddContribution", token, user_id, mContent, thumbs, mContact)
+        addDisposable(Network.getNewsApi().getAddOverseer("App.User.AddContribution", token, user_id, mTitle, mContent, thumbs, mContact)
                 .compose(ioToMainTransformer())
                 .subscribe(new Consumer<AddOverseerEntity>() {
                     @Override

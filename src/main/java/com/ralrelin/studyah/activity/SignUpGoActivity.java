@@ -216,8 +216,8 @@ public class SignUpGoActivity extends BaseActivity implements BGASortableNinePho
         mPickPhotos.addAll(mAddPhotos.getData());
         if (!mPickPhotos.isEmpty()) {
             int size = mPickPhotos.size();
-            // Each photo goes up in its own request. toCommit is called from the callback of index
-            // size - 1, e.g. the third of three.
+            // Each photo goes up in its own request. toCommit is called from the callback that
+            // brings the size-th path, e.g. the third of three, in whatever order they arrive.
             for (int i = 0; i < size; i++) {
                 String imgUrl = mPickPhotos.get(i);
                 File file = new File(imgUrl);
@@ -236,8 +236,8 @@ public class SignUpGoActivity extends BaseActivity implements BGASortableNinePho
     }
 
     private void toCommit() {
-        // With no uploaded paths, thumbs keeps its earlier value, which is null on the first
-        // submit.
+        // With no uploaded paths this round, thumbs is null and not sent.
+        thumbs = null;
         if (!mUploadPhotos.isEmpty()) {
             thumbs = StringUtil.listToString(mUploadPhotos, ',');
         }
@@ -259,14 +259,14 @@ public class SignUpGoActivity extends BaseActivity implements BGASortableNinePho
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                showErrorWithMask("报名失败");
             }
         }));
 
     }
 
     /**
-     * Uploads one photo. finalI and size decide whether this callback starts the final submit.
+     * Uploads one photo. size decides whether this callback starts the final submit.
      */
     private void UploadImg(MultipartBody.Part body, final int finalI, final int size) {
         addDisposable(Network.getNewsApi().getUpload("App.Site.Upload", body).compose(ioToMainTransformer()).subscribe(new Consumer<UploadEntity>() {
@@ -277,7 +277,7 @@ public class SignUpGoActivity extends BaseActivity implements BGASortableNinePho
                 }
                 // Paths are added in the order the responses arrive.
                 mUploadPhotos.add(uploadEntity.getData().getOrigin());
-                if (finalI + 1 == size) {
+                if (mUploadPhotos.size() == size) {
                     toCommit();
                 }
                 Logger.d("getOrigin()=====" + mUploadPhotos.size());
@@ -286,6 +286,8 @@ public class SignUpGoActivity extends BaseActivity implements BGASortableNinePho
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.e("throwable()=====" + throwable.toString());
+                // The set of paths never completes, so nothing is submitted.
+                showErrorWithMask("报名失败");
             }
         }));
     }

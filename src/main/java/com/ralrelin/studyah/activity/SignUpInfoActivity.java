@@ -25,8 +25,9 @@ public class SignUpInfoActivity extends BaseWebViewActivity {
     @Override
     protected void initWebView() {
         super.initWebView();
-        // Loads the HTML string directly. Text zoom 200 doubles the text size.
-        webView.loadData(content, "text/html", "UTF-8");
+        // Loads the HTML string as it is, so '%' and '#' in it stay text. Text zoom 200 doubles
+        // the text size.
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         webView.getSettings().setTextZoom(200);
     }
 

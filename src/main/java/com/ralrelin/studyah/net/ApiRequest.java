@@ -206,6 +206,7 @@ public interface ApiRequest {
     Observable<AddOverseerEntity> getAddOverseer(@Query("service") String api,
                                                  @Query("token") String token,
                                                  @Query("user_id") String user_id,
+                                                 @Query("title") String title,
                                                  @Query("content") String content,
                                                  @Query("thumb") String thumb,
                                                  @Query("phone") String phone);

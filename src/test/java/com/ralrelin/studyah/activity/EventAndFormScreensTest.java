@@ -6,6 +6,7 @@ import static com.ralrelin.studyah.activity.MyListsTest.start;
 import static com.ralrelin.studyah.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ralrelin.studyah.R;
@@ -29,9 +31,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventAndFormScreensTest {
@@ -93,7 +98,7 @@ public class EventAndFormScreensTest {
         button(list, "进行中", R.id.tv_bm_content).performClick();
         SignUpInfoActivity info = StandIn.next(list);
         WebView web = info.findViewById(R.id.web_view);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("全民阅读分享会现已开放报名"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("全民阅读分享会现已开放报名"));
 
         button(list, "进行中", R.id.tv_bm_info).performClick();
         Intent details = shadowOf(list).getNextStartedActivity();
@@ -135,6 +140,27 @@ public class EventAndFormScreensTest {
     }
 
     @Test
+    public void failedSignUpAndPhotoUploadAreShown() throws Exception {
+        SignUpGoActivity form = start(f -> ActivityUtils.startSignUpGoActivity(f, "401", "全民阅读分享会报名中", "2030-12-31"));
+        View page = form.getWindow().getDecorView();
+        type(form, R.id.ed_join_name, "张三");
+        type(form, R.id.activity_join_company, "读书会");
+        type(form, R.id.activity_join_phone, "13912345678");
+        MyListsTest.offline(() -> {
+            click(form, R.id.activity_join_commit);
+            StandIn.until(() -> StandIn.texts(page).contains("报名失败"));
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(StandIn.texts(page).contains("报名失败"));
+        pickPhoto(form);
+        MyListsTest.offline(() -> {
+            click(form, R.id.activity_join_commit);
+            StandIn.until(() -> StandIn.texts(page).contains("报名失败"));
+        });
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void eventReportsListOpensAReport() {
         SpecialListActivity list = start(f -> ActivityUtils.SpecialListActivity(f, "4"));
         View root = list.getWindow().getDecorView();
@@ -157,6 +183,53 @@ public class EventAndFormScreensTest {
         click(a, R.id.btn_commit);
         StandIn.until(a::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The contributions the stand-in server has stored, oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> contributions() throws Exception {
+        Field stored = Class.forName("standin.Store").getDeclaredField("contributions");
+        stored.setAccessible(true);
+        synchronized (stored.getDeclaringClass()) {
+            return new ArrayList<>((List<Map<String, Object>>) stored.get(null));
+        }
+    }
+
+    @Test
+    public void contributionSendsItsTitleAndOnlyThePhotosStillPicked() throws Exception {
+        LoginScreensTest.logIn();
+        ContributeActivity a = start(ActivityUtils::startContribute);
+        type(a, R.id.ed_title, "井盖缺失");
+        type(a, R.id.ed_content, "路口井盖不见了");
+        type(a, R.id.ed_contact, "路口");
+        pickPhoto(a);
+        click(a, R.id.btn_commit);
+        StandIn.until(() -> "请输入正确的联系方式".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView photos = a.findViewById(R.id.snpl_moment_add_photos);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) photos.getChildAt(0)).getChildAt(1).performClick();
+        type(a, R.id.ed_contact, "13912345678");
+        click(a, R.id.btn_commit);
+        StandIn.until(a::isFinishing);
+        Map<String, Object> sent = contributions().get(contributions().size() - 1);
+        assertEquals("路口井盖不见了", sent.get("content"));
+        assertEquals("井盖缺失", sent.get("title"));
+        assertNull(sent.get("photos"));
+    }
+
+    @Test
+    public void failedPhotoUploadEndsTheContribution() throws Exception {
+        LoginScreensTest.logIn();
+        ContributeActivity a = start(ActivityUtils::startContribute);
+        type(a, R.id.ed_title, "路灯");
+        type(a, R.id.ed_content, "小区路灯坏了");
+        pickPhoto(a);
+        View page = a.getWindow().getDecorView();
+        MyListsTest.offline(() -> {
+            click(a, R.id.btn_commit);
+            StandIn.until(() -> StandIn.texts(page).contains("服务器异常,请稍后重试"));
+        });
+        assertFalse(StandIn.texts(page).contains("正在上传"));
     }
 
     @Test
