@@ -23,6 +23,10 @@ public class ChoiceItem {
         return numbers;
     }
 
+    public void setNumbers(String numbers) {
+        this.numbers = numbers;
+    }
+
     public boolean isChecked() {
         return isChecked;
     }

@@ -36,6 +36,10 @@ public class VoteItem {
         return numbers;
     }
 
+    public void setNumbers(int numbers) {
+        this.numbers = numbers;
+    }
+
     public int getType() {
         return type;
     }

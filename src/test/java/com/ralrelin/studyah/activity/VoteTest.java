@@ -14,7 +14,10 @@ import android.widget.ListView;
 import com.ralrelin.studyah.MainActivity;
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
+import com.ralrelin.studyah.activity.adapter.VoteAdapter;
 import com.ralrelin.studyah.bean.NewsItem;
+import com.ralrelin.studyah.bean.VoteItem;
+import com.ralrelin.studyah.utils.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +97,19 @@ public class VoteTest {
         choice(row(vote, 1), 0).performClick();
         choice(row(vote, 1), 2).performClick();
         assertTrue(choice(row(vote, 1), 0).isChecked() && choice(row(vote, 1), 2).isChecked());
+    }
+
+    @Test
+    public void votingOnAPollNobodyVotedOnYetCountsTheVote() {
+        VoteActivity vote = open(voteFromNewsPage());
+        ListView list = vote.findViewById(R.id.vote_detail_listview);
+        list.setAdapter(new VoteAdapter(vote, Util.decodeJSONARRAY("[{\"voteid\":1,\"title\":\"新开的投票\","
+                + "\"numbers\":0,\"type\":0,\"list\":[{\"id\":\"1\",\"title\":\"老旧小区改造\",\"numbers\":\"0\"}]}]",
+                VoteItem.class)));
+        choice(row(vote, 0), 0).performClick();
+        row(vote, 0).findViewById(R.id.item_vote_detail_commit).performClick();
+        StandIn.until(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+        String voted = StandIn.texts(row(vote, 0));
+        assertTrue(voted, voted.contains("1人参与") && voted.contains("老旧小区改造\n100%"));
     }
 }

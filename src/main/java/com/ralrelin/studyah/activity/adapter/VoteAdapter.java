@@ -157,6 +157,13 @@ public class VoteAdapter extends BaseAdapter {
 							int index = list.indexOf(vote);
 							list.remove(vote);
 							vote.setIsVoted(true);
+							// The vote just cast counts for the vote and each checked choice.
+							vote.setNumbers(vote.getNumbers() + 1);
+							for (ChoiceItem choice : vote.getList()) {
+								if (choice.isChecked()) {
+									choice.setNumbers(String.valueOf(Integer.parseInt(choice.getNumbers()) + 1));
+								}
+							}
 							list.add(index, vote);
 							notifyDataSetChanged();
 							FinalDb db = MyDBHelper.createDB();
