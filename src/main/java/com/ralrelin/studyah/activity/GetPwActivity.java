@@ -182,6 +182,11 @@ public class GetPwActivity extends BaseActivity {
                                         }
                                         ToastUtil.showShort("发送成功注意查收");
                                     }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        ToastUtil.showShort(R.string.intnet_error);
+                                    }
                                 });
                         addDisposable(sendCode);
 

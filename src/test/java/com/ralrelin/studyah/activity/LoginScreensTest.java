@@ -105,6 +105,18 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void smsCodeRequestFailureIsShown() {
+        LoginActivity a = login();
+        a.findViewById(R.id.tv_get_pw).performClick();
+        GetPwActivity g = StandIn.next(a);
+        type(g, R.id.phone, "13912345678");
+        MyListsTest.offline(() -> {
+            g.findViewById(R.id.btn_code).performClick();
+            StandIn.until(() -> g.getString(R.string.intnet_error).equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    @Test
     public void expiredTokenOpensLogin() {
         MySharedPreference.getInstance().put("key_token", "expired");
         MySharedPreference.getInstance().put("key_user_id", "1");
