@@ -322,7 +322,7 @@ private void showPickSexDialog() {
 
         try {
             AjaxParams params = makePostParam(data, mPickPhotos);
-            httpRequest.postDataWithParams("http://m.newsapp.example/v1/hd/bmnew.html", params);
+            httpRequest.postDataWithParams("https://m.newsapp.example/v1/hd/bmnew.html", params);
         } catch (IOException e) {
             ToastHelper.showToast("提交失败，请检查图片是否存在");
             e.printStackTrace();
