@@ -182,6 +182,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 .subscribe(new Consumer<ChannelItemEntity>() {
                     @Override
                     public void accept(ChannelItemEntity channelItemEntity) throws Exception {
+                        dismissProgress();
                         // A null response is dropped silently, with no toast.
                         if (channelItemEntity == null) {
                             return;
@@ -192,11 +193,11 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        dismissProgress();
                         Logger.d(throwable.toString());
                     }
                 })
         );
-        dismissProgress();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.activity.JoinActivityActivity;
 import com.ralrelin.studyah.bean.NewsItem;
@@ -90,10 +91,13 @@ public class ActvityAdapter extends BaseAdapter implements View.OnClickListener 
 		holder.detail.setOnClickListener(this);
 		holder.img.setOnClickListener(this);
 		ImageLoadUtil loadUtil = new ImageLoadUtil(context);
-		// Only the first image is shown. A null or empty image list skips loading entirely.
+		// Only the first image is shown. A null or empty image list loads nothing and clears the view.
 		if (list.get(position).getImg() != null
 				&& list.get(position).getImg().size() > 0) {
 			loadUtil.display(holder.img, list.get(position).getImg().get(0));
+		} else {
+			// a recycled row must not keep the picture of the row it showed before
+			Glide.with(context).clear(holder.img);
 		}
 		return convertView;
 	}
