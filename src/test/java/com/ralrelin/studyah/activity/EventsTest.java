@@ -135,7 +135,7 @@ public class EventsTest {
     }
 
     @Test
-    public void signUpChecksEmptyFields() {
+    public void signUpChecksEmptyFieldsThenGoesWithoutAPhoto() {
         JoinActivityActivity join = joinFirstEvent();
         submit(join);
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
@@ -144,6 +144,12 @@ public class EventsTest {
         type(join, R.id.activity_join_phone, "13912345679");
         submit(join);
         assertEquals("性别不能为空", ShadowToast.getTextOfLatestToast());
+        pickMale(join);
+        submit(join);
+        StandIn.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        ViewGroup photos = join.findViewById(R.id.ll_added_image_list);
+        assertEquals(1, photos.getChildCount());
+        assertEquals(R.id.btn_pick_image, photos.getChildAt(0).getId());
     }
 
     @Test
