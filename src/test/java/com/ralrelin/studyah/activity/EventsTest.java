@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,7 +135,7 @@ public class EventsTest {
     }
 
     @Test
-    public void signUpChecksEmptyFields() {
+    public void signUpChecksEmptyFieldsThenGoesWithoutAPhoto() {
         JoinActivityActivity join = joinFirstEvent();
         submit(join);
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
@@ -142,6 +144,12 @@ public class EventsTest {
         type(join, R.id.activity_join_phone, "13912345679");
         submit(join);
         assertEquals("性别不能为空", ShadowToast.getTextOfLatestToast());
+        pickMale(join);
+        submit(join);
+        StandIn.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        ViewGroup photos = join.findViewById(R.id.ll_added_image_list);
+        assertEquals(1, photos.getChildCount());
+        assertEquals(R.id.btn_pick_image, photos.getChildAt(0).getId());
     }
 
     @Test
@@ -157,5 +165,25 @@ public class EventsTest {
         } finally {
             System.setProperty("studyah.server", server);
         }
+    }
+
+    @Test
+    public void failedLoadMoreOfEventsAsksForTheSamePageAgain() {
+        ListView list = eventsPage();
+        Fragment events = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActvityHomeFragment) {
+                events = f;
+            }
+        }
+        MySwip swip = main.findViewById(R.id.activity_home_swip);
+        list.setSelection(2);
+        StandIn.until(() -> list.getLastVisiblePosition() == 2);
+        MyListsTest.offline(() -> {
+            swip.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            StandIn.until(() -> main.getString(R.string.failed_toast).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(0, MyListsTest.page(events));
+        assertEquals(3, list.getCount());
     }
 }
