@@ -160,7 +160,8 @@ public class ChannelFragment extends BaseQuickMultipleFragment {
                         Logger.e(throwable.toString());
                         ChannelItemEntity asObject = (ChannelItemEntity) aCache.getAsObject("key_channel_cache_data" + mId);
                         // The cache is only used for a refresh. A failed load-more leaves the
-                        // current list as it is.
+                        // current list as it is and undoes the increment, so the next load-more
+                        // asks for the same page again.
                         if (asObject != null && refresh) {
                             setHeadData(asObject.getData().getBanner(),refresh);
                             setBodyData(asObject.getData().getList(), refresh);
@@ -168,6 +169,8 @@ public class ChannelFragment extends BaseQuickMultipleFragment {
                             Logger.d("读缓存的");
                         } else if (refresh) {
                             onLoadResult(refresh, false, mId);
+                        } else {
+                            page--;
                         }
                     }
                 });
@@ -233,9 +236,9 @@ public class ChannelFragment extends BaseQuickMultipleFragment {
             list.add(bannerBean.getThumb());
             title.add(bannerBean.getTitle());
         }
-        // Once a banner exists, a refresh only swaps its images and titles, and the newly inflated
-        // headView is dropped.
-        if (banner != null && refresh){
+        // Once a banner exists, a refresh or load-more only swaps its images and titles, and the
+        // newly inflated headView is dropped.
+        if (banner != null){
             banner.update(list,title);
             return;
         }

@@ -62,6 +62,7 @@ public class ContributeFragment extends BaseFragment {
         // Title and content are required. Contact may be left empty.
         if (StringUtil.isEmpty(mTitle) || StringUtil.isEmpty(mContent)) {
             ToastUtil.showShort("标题,内容不能为空");
+            dismissProgress();
             return;
         }
         dismissProgress();

@@ -140,7 +140,8 @@ public class HomeFragment extends BaseFragment {
         if (channelSelected.isEmpty()) {
             return;
         }
-        // mMenuList is the list instance the tab adapter keeps, and addAll appends to it.
+        // mMenuList is the list instance the tab adapter keeps; it is refilled, not appended to.
+        mMenuList.clear();
         mMenuList.addAll(channelSelected);
         mTabAdapter = new HomeTabAdapter(getActivity(), getChildFragmentManager(), mMenuList);
         mViewPager.setAdapter(mTabAdapter);
@@ -159,6 +160,11 @@ public class HomeFragment extends BaseFragment {
     public void onMessageEvent(ChannelEvent event) {
         List<MenuChildEntity.DataBean.ListBean> channel = event.getChannel();
         if (channel == null) {
+            return;
+        }
+        // With no tabs built yet (an empty or failed load), the chosen channels build them.
+        if (mTabAdapter == null) {
+            initTab(channel);
             return;
         }
         // The list is replaced in place because the adapter holds this same instance. Both

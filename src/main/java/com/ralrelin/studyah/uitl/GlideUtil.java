@@ -2,11 +2,14 @@ package com.ralrelin.studyah.uitl;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.ralrelin.studyah.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -99,9 +102,8 @@ public class GlideUtil {
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.ic_empty)
                 .error(R.mipmap.ic_empty)
-                .transform(new RoundedCorners(corner))
+                .transforms(new CenterCrop(), new RoundedCorners(corner))
                 .dontAnimate()
-                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         return options;
     }
@@ -117,9 +119,14 @@ public class GlideUtil {
         return options;
     }
 
-    //清除缓存:不在主线程执行
-    static void clearGlideCache(Context context){
-        Glide.get(context).clearMemory();
+    //清除缓存:不在主线程执行 (the memory cache is cleared on the main thread, as Glide requires)
+    static void clearGlideCache(final Context context){
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(context).clearMemory();
+            }
+        });
         Glide.get(context).clearDiskCache();
     }
 }

@@ -9,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
 import com.ralrelin.studyah.base.BaseAgentWebActivity;
+import com.ralrelin.studyah.fragemnt.ChannelFragment;
 import com.ralrelin.studyah.uitl.ActivityUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +123,25 @@ public class ChannelScreensTest {
         ActivityUtils.startChannelActivity(host, "99", "空");
         Activity empty = StandIn.next(host);
         StandIn.until(() -> shown(empty).contains("暂无数据"));
+    }
+
+    @Test
+    public void channelTabShowsRoundCoversAndStopsItsShownBannerAfterPaging() {
+        ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();
+        tab.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ChannelFragment.newInstance("1")).commitNow();
+        RecyclerView list = tab.get().findViewById(R.id.my_recyclerView);
+        StandIn.until(() -> list.getAdapter().getItemCount() == 11);
+        ImageView cover = list.getChildAt(1).findViewById(R.id.im_article_cover);
+        StandIn.until(() -> cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0, Color.alpha(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0)));
+
+        ViewPager shown = (ViewPager) ((Banner) tab.get().findViewById(R.id.banner)).getChildAt(0);
+        scrollToEnd(list);
+        StandIn.until(() -> list.getAdapter().getItemCount() == 15);
+        tab.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, shown.getCurrentItem());
     }
 
     @Test

@@ -12,17 +12,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
+import com.ralrelin.studyah.fragemnt.ContributeFragment;
 import com.ralrelin.studyah.uitl.ActivityUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -157,6 +160,16 @@ public class EventAndFormScreensTest {
         click(a, R.id.btn_commit);
         StandIn.until(a::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contributeTabClosesItsProgressWhenFieldsAreEmpty() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ContributeFragment.newInstance()).commitNow();
+        click(host, R.id.btn_commit);
+        assertEquals("标题,内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(StandIn.texts(host.getWindow().getDecorView()).contains("正在提交"));
     }
 
     @Test
