@@ -59,10 +59,15 @@ public class MyAppcation extends Application implements Thread.UncaughtException
 				// 知晓自定义行为
 				Intent intent = new Intent();
 				addMessageToIntent(intent, msg);
-				// The extras copied from the push must contain a numeric news_id; parseLong throws
-				// otherwise. The long value then replaces the string extra under the same key.
+				// The extras copied from the push must contain a numeric news_id, else nothing opens.
+				// The long value then replaces the string extra under the same key.
 				String newsId = intent.getStringExtra("news_id");
-				long id = Long.parseLong(newsId);
+				long id;
+				try {
+					id = Long.parseLong(newsId);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				intent.putExtra("news_id", id);
 				intent.setClass(getAppContext(),NewsDetailActivity.class);
 				intent.putExtra("isPushMsg", true);

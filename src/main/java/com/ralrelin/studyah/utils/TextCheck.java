@@ -20,7 +20,7 @@ public class TextCheck {
     /**
      * The '-' at the end of the class is a literal hyphen, not a range.
      */
-    public final static String REGEX_PASSWORD = "^[a-zA-Z0-9!@#$%^&*()+=-]{6,18}$";
+    public final static String REGEX_PASSWORD = "^[a-zA-Z0-9!@#$%^&*()_+=-]{6,18}$";
 
     /**
      * 检测输入到用户名

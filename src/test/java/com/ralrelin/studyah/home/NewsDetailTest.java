@@ -2,6 +2,7 @@ package com.ralrelin.studyah.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,15 @@ public class NewsDetailTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void pushMessageWithoutNumericNewsIdOpensNothing() {
+        Context app = RuntimeEnvironment.getApplication();
+        UMessage msg = new UMessage();
+        msg.extra = Map.of();
+        PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, msg);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -116,12 +116,12 @@ public class UserCenterTest {
         }));
         getCode(reset, mobile, "验证码发送成功");
         type(reset, R.id.et_user_sign_up_verify_code, StandInServer.smsCode(mobile));
-        type(reset, R.id.et_user_sign_up_password, "xyz789");
+        type(reset, R.id.et_user_sign_up_password, "xyz_789");
         assertEquals("修改密码成功", toastAfter(() -> reset.findViewById(R.id.btn_user_sign_up).performClick()));
         assertTrue(reset.isFinishing());
 
         type(again, R.id.et_user_sign_in_name, mobile);
-        type(again, R.id.et_user_sign_in_password, "xyz789");
+        type(again, R.id.et_user_sign_in_password, "xyz_789");
         again.findViewById(R.id.btn_user_login).performClick();
         StandIn.until(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
