@@ -122,7 +122,8 @@ public class MyServices extends Service {
 					//获取到文件的输入流
 					input = connection.getInputStream();
 					//每次读数据向output写
-					output = new FileOutputStream(params[1]);
+					// Written beside the cached image and moved over it only when complete.
+					output = new FileOutputStream(params[1] + ".tmp");
 					byte data[] = new byte[4096];
 					int count;
 					while ((count = input.read(data)) != -1) {
@@ -133,6 +134,9 @@ public class MyServices extends Service {
 							return  false;
 						}
 						output.write(data, 0, count);
+					}
+					if (!new File(params[1] + ".tmp").renameTo(new File(params[1]))) {
+						return false;
 					}
 				} catch (Exception e) {
 					return false;

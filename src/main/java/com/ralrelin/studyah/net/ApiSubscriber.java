@@ -40,9 +40,8 @@ public abstract class ApiSubscriber<T> extends ResourceSubscriber<T> {
                     exception = new NetErrorException(e, OTHER);
                 }
             } else {// code 报错信息
-                // An existing NetErrorException is rebuilt from its message alone, always with
-                // OTHER.
-                exception = new NetErrorException(e.getMessage(), OTHER);
+                // An existing NetErrorException is passed on as it is, with its own code and cause.
+                exception = (NetErrorException) e;
             }
         }
         onNetError(exception);

@@ -87,7 +87,7 @@ public class EmojiUtils {
      * 判断是否是Emoji表情
      */
     public static boolean isEmojiCharacter(char ch) {
-        return (ch < 0x1F601) || (ch > 0x1F64F) || (ch >= 0x2702 && ch <= 0x27B0) || (ch >= 0x1F680 && ch <= 0x1F6C0) || (ch >= 0x24C2 && ch <= 0x1F251) || (ch >= 0x24C2 && ch <= 0x1F251);
+        return isEmojiCharacter((int) ch);
     }
 
     /**

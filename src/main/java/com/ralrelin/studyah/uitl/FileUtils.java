@@ -28,9 +28,10 @@ public class FileUtils {
 
     /**
      * 将响应体写入文件，并更新下载进度
+     * Returns false when reading the body or writing the file fails.
      */
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
-    public static void downloadFile(ResponseBody body, String path, LoadInfoEntity loadInfo) {
+    public static boolean downloadFile(ResponseBody body, String path, LoadInfoEntity loadInfo) {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len;
@@ -46,15 +47,16 @@ public class FileUtils {
                 fos.write(buf, 0, len);
                 sum += len;
                 // Progress is a percentage, e.g. 1,024 of 4,096 bytes gives 25. The multiplication
-                // is done in long, so large files do not overflow.
-                int progress = (int) (sum * 100 / total);
+                // is done in long, so large files do not overflow. An unknown length (-1) gives 0.
+                int progress = total > 0 ? (int) (sum * 100 / total) : 0;
                 loadInfo.setProgress(progress);
             }
             fos.flush();
+            return true;
         }catch (IOException e){
-            // Errors are only printed. The caller gets no signal except progress stopping, and a
-            // partial file may remain at path.
+            // The caller gets false; a partial file may remain at path.
             e.printStackTrace();
+            return false;
         } finally {
             // Both streams are closed on success and on failure.
             try {

@@ -73,8 +73,8 @@ public class DownLoadTask extends AsyncTask<String, Integer, File> {
 				try {
 					output.write(buffer, 0, len);
 					cur_len = cur_len + len;
-					// 发布当前下载进度（百分比）
-					publishProgress((int) (cur_len * 100 / connection.getContentLength()));
+					// 发布当前下载进度（百分比）; counted in long, and 0 while the length is unknown
+					publishProgress(connection.getContentLength() > 0 ? (int) (cur_len * 100L / connection.getContentLength()) : 0);
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -83,8 +83,10 @@ public class DownLoadTask extends AsyncTask<String, Integer, File> {
 			publishProgress(100);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			file = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				if (output != null) {
@@ -105,7 +107,10 @@ public class DownLoadTask extends AsyncTask<String, Integer, File> {
 
 	@Override
 	protected void onPostExecute(File result) {
-		this.openFile(result);
+		// A failed download (null) opens no installer.
+		if (result != null) {
+			this.openFile(result);
+		}
 	}
 
 	@Override

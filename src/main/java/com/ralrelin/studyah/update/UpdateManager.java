@@ -37,7 +37,7 @@ public class UpdateManager {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("code", code + "");
 		data.put("type", "android");
-		httpRequest.post("http://m.newsapp.example/v1/home/update.html", data);
+		httpRequest.post("https://m.newsapp.example/v1/home/update.html", data);
 
 		httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
 
@@ -121,6 +121,11 @@ public class UpdateManager {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.v("intent", intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) + "");
+			// Only the download started last is ours; once it ends the receiver is released.
+			if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) != Util.readPreferences(mContext, "downloadID", Long.valueOf("0"))) {
+				return;
+			}
+			mContext.unregisterReceiver(this);
 			queryDownloadStatus();
 		}
 	};

@@ -10,10 +10,10 @@ public class Constants {
 	public static final String VALUE_IFLYTEK_APPKEY = "YOUR_IFLYTEK_APPKEY";
 
 	// baseUrl
-	public static final String URL_SERVER_ADDRESS = "http://m.newsapp.example";
+	public static final String URL_SERVER_ADDRESS = "https://m.newsapp.example";
 
 	// baseUrl
-	public static final String URL_UPLOAD_SERVER_ADDRESS = "http://m.newsapp.example";
+	public static final String URL_UPLOAD_SERVER_ADDRESS = "https://m.newsapp.example";
 	/**
 	 * app生命周期中缓存的名字
 	 */

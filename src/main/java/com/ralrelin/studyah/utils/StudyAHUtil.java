@@ -38,9 +38,9 @@ public class StudyAHUtil {
 
     public static long getDay(long time) {
         long now = System.currentTimeMillis();
-        // Each timestamp is shifted back 8 hours, then cut into whole 86,400-second days. The
-        // result is how many such day boundaries lie between time and now.
-        long day = ((now - 8 * 60 * 60 * 1000) / 1000 / 86400) - ((time - 8 * 60 * 60 * 1000) / 1000 / 86400);
+        // Each timestamp is shifted forward 8 hours to China time, then cut into whole 86,400-second
+        // days. The result is how many such day boundaries (local midnights) lie between time and now.
+        long day = ((now + 8 * 60 * 60 * 1000) / 1000 / 86400) - ((time + 8 * 60 * 60 * 1000) / 1000 / 86400);
 
         return day;
     }
