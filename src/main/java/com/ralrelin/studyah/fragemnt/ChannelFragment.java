@@ -160,8 +160,8 @@ public class ChannelFragment extends BaseQuickMultipleFragment {
                         Logger.e(throwable.toString());
                         ChannelItemEntity asObject = (ChannelItemEntity) aCache.getAsObject("key_channel_cache_data" + mId);
                         // The cache is only used for a refresh. A failed load-more leaves the
-                        // current list as it is and undoes the increment, so the next load-more
-                        // asks for the same page again.
+                        // current list as it is, ends its footer and undoes the increment, so the
+                        // next load-more asks for the same page again.
                         if (asObject != null && refresh) {
                             setHeadData(asObject.getData().getBanner(),refresh);
                             setBodyData(asObject.getData().getList(), refresh);
@@ -171,6 +171,7 @@ public class ChannelFragment extends BaseQuickMultipleFragment {
                             onLoadResult(refresh, false, mId);
                         } else {
                             page--;
+                            onLoadResult(refresh, false, mId);
                         }
                     }
                 });

@@ -154,7 +154,7 @@ public class ChannelScreensTest {
     }
 
     @Test
-    public void channelTabShowsRoundCoversAndStopsItsShownBannerAfterPaging() {
+    public void channelTabShowsRoundCoversRetriesAFailedPageAndStopsItsShownBanner() throws Exception {
         ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();
         tab.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ChannelFragment.newInstance("1")).commitNow();
@@ -165,6 +165,14 @@ public class ChannelScreensTest {
         assertEquals(0, Color.alpha(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0)));
 
         ViewPager shown = (ViewPager) ((Banner) tab.get().findViewById(R.id.banner)).getChildAt(0);
+        try {
+            retrofitServer("http://127.0.0.1:1");
+            scrollToEnd(list);
+            StandIn.until(() -> !shown(tab.get()).contains("正在加载..."));
+        } finally {
+            retrofitServer(server);
+        }
+        list.scrollBy(0, -100);
         scrollToEnd(list);
         StandIn.until(() -> list.getAdapter().getItemCount() == 15);
         tab.pause().stop();
