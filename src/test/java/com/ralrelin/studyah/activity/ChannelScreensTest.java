@@ -9,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
 import com.ralrelin.studyah.base.BaseAgentWebActivity;
+import com.ralrelin.studyah.fragemnt.ChannelFragment;
 import com.ralrelin.studyah.net.Network;
 import com.ralrelin.studyah.uitl.ActivityUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +151,33 @@ public class ChannelScreensTest {
         }
         assertTrue(list.isShown());
         assertFalse(shown(channel).contains("数据请求失败"));
+    }
+
+    @Test
+    public void channelTabShowsRoundCoversRetriesAFailedPageAndStopsItsShownBanner() throws Exception {
+        ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();
+        tab.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ChannelFragment.newInstance("1")).commitNow();
+        RecyclerView list = tab.get().findViewById(R.id.my_recyclerView);
+        StandIn.until(() -> list.getAdapter().getItemCount() == 11);
+        ImageView cover = list.getChildAt(1).findViewById(R.id.im_article_cover);
+        StandIn.until(() -> cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0, Color.alpha(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0)));
+
+        ViewPager shown = (ViewPager) ((Banner) tab.get().findViewById(R.id.banner)).getChildAt(0);
+        try {
+            retrofitServer("http://127.0.0.1:1");
+            scrollToEnd(list);
+            StandIn.until(() -> !shown(tab.get()).contains("正在加载..."));
+        } finally {
+            retrofitServer(server);
+        }
+        list.scrollBy(0, -100);
+        scrollToEnd(list);
+        StandIn.until(() -> list.getAdapter().getItemCount() == 15);
+        tab.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, shown.getCurrentItem());
     }
 
     @Test
