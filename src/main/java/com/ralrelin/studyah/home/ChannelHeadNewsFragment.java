@@ -109,9 +109,9 @@ public class ChannelHeadNewsFragment extends Fragment {
         xListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
-                // section indexes list directly, so list must hold the same columns in the same
-                // order the adapter shows.
-                NewsItem item = list.get(section).getList().get(position);
+                // The row is read from the adapter, which holds the columns shown; a refresh
+                // that fails leaves list empty while the adapter keeps them.
+                NewsItem item = (NewsItem) adapter.getItem(section, position);
                 Intent intent;
                 if (item.getType() == 5) {
                     intent = new Intent(getActivity(), VoteActivity.class);

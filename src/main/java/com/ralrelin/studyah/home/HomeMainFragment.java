@@ -120,7 +120,8 @@ public class HomeMainFragment extends Fragment implements ViewPager.OnPageChange
     /**
      * The Timer fires on a background thread. The Handler, created here on the main thread, moves
      * each page change back onto it. Paging starts after 3 s, repeats every 3 s and wraps from the
-     * last banner to the first. An earlier timer is cancelled so repeated calls never stack.
+     * last banner to the first. An earlier timer is cancelled so repeated calls never stack, and
+     * onDestroyView cancels the last one.
      */
     public void setAutoScroll(){
         final Handler handler = new Handler();
@@ -142,6 +143,13 @@ public class HomeMainFragment extends Fragment implements ViewPager.OnPageChange
                 handler.post(update);
             }
         }, 3000, 3000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onViewCreated starts a new timer.
+        timer.cancel();
     }
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -184,8 +192,11 @@ public class HomeMainFragment extends Fragment implements ViewPager.OnPageChange
             @Override
             public void onFailure(String url, int errorNo, String errorMsg) {
                 ToastHelper.showToast(R.string.failed_toast);
-                // On failure the last cached "home" response is shown instead.
-                updateView(Util.readCacheFile(getActivity(),"home"));
+                // On failure the last cached "home" response, if there is one, is shown instead.
+                String cache = Util.readCacheFile(MyAppcation.getAppContext(),"home");
+                if (cache != null) {
+                    updateView(cache);
+                }
             }
 
             @Override
@@ -208,7 +219,8 @@ public class HomeMainFragment extends Fragment implements ViewPager.OnPageChange
     public void updateView(String result){
         try {
             JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject!=null&&jsonObject.optInt("code")==0){
+            // A page already left (no activity) builds no views.
+            if (jsonObject!=null&&jsonObject.optInt("code")==0&&getActivity()!=null){
                 channelList = Util.decodeJSONARRAY(jsonObject.optString("columnList"), ChannelItem.class);
                 list = Util.decodeJSONARRAY(jsonObject.optString("newsBanner"), NewsItem.class);
                 FinalDb finalDb = MyDBHelper.createDB();

@@ -149,7 +149,7 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (isAD) {
+		if (isAD && keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(ImagesViewPagerActivity2.this, MainActivity.class);
 			startActivity(intent);
 			finish();
@@ -221,6 +221,10 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 		int mid = v.getId();
 		switch (mid) {
 			case R.id.ibtn_title_bar_right:
+				// Nothing to share until the detail with its images has arrived.
+				if (mImageInfos == null || mImageInfos.size() == 0) {
+					break;
+				}
 				int index = mViewPager.getCurrentItem();
 				String url = mImageInfos.get(index).getImgUrl();
 				initUmengShare(mImageInfos.get(index).getImgText(),getIntent().getStringExtra("news_summay"), info.getmUrl(),url);
@@ -372,6 +376,9 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 	}
 
 	private void saveImage() {
+		if (mImageInfos == null || mImageInfos.size() == 0) {
+			return;
+		}
 		int index = mViewPager.getCurrentItem();
 		String url = mImageInfos.get(index).getImgUrl();
 		Util.logD("IVPA","saving url:" + url + " image to phone.");

@@ -89,7 +89,7 @@ public class NewsCommentActivity extends Activity implements View.OnClickListene
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             result = true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return result;
@@ -345,7 +345,8 @@ public class NewsCommentActivity extends Activity implements View.OnClickListene
         } else {
             mCommentHintTextView.setVisibility(View.VISIBLE);
         }
-        if (dialog != null && dialog.isShowing()) {
+        // A draft still typed (a failed post, or a list reply while typing) keeps its dialog.
+        if (dialog != null && dialog.isShowing() && mInputCommentEditText.length() == 0) {
             dialog.dismiss();
         }
     }

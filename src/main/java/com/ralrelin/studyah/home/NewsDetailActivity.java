@@ -323,7 +323,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
                 videoview_layout.setVisibility(View.GONE);
                 title_layout.setVisibility(View.VISIBLE);
             }
-        } else if (isAD) {
+        } else if (isAD && keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(NewsDetailActivity.this, MainActivity.class);
             startActivity(intent);
             finish();

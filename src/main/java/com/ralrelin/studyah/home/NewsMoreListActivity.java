@@ -71,6 +71,8 @@ public class NewsMoreListActivity extends Activity {
         swip = (MySwip) findViewById(R.id.news_list_more_swip);
         listView = (ListView) findViewById(R.id.news_list);
         swip.setListView(listView);
+        // A block's list (listzt) is asked without a page, so a load-more would append it again.
+        swip.setCanLoad(bolck_name == null);
 
         swip.setOnLoadListener(new MySwip.OnLoadListener() {
             @Override

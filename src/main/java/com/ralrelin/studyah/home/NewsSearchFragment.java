@@ -304,9 +304,11 @@ public class NewsSearchFragment extends Fragment implements View.OnClickListener
             int code = jSONObject.optInt("code");
             if (code == 0) {
                 List<NewsItem> items = Util.decodeJSONARRAY(jSONObject.optString("newsList"), NewsItem.class);
-                // An empty page only shows a toast. After load-more, mPageIndex stays advanced.
+                // An empty page shows a toast, and the adapter is told of a first page's clear.
+                // After load-more, mPageIndex stays advanced.
                 if (items == null || items.size() == 0) {
                     ToastHelper.showToast("记录为空");
+                    mAdapter.setData(list);
                 } else {
                     list.addAll(items);
                     mAdapter.setData(list);

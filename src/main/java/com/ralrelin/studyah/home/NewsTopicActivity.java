@@ -63,7 +63,7 @@ public class NewsTopicActivity extends ShareActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handle = true;
-        if (isAD) {
+        if (isAD && keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();

@@ -203,7 +203,7 @@ public class NewsTopicFragment extends Fragment implements View.OnClickListener,
             TopicInfo info;
             try {
                 info = Util.decodeNewsJSONWithCode(result, TopicInfo.class);
-                if (info != null) {
+                if (info != null && getActivity() != null) {
                     NewsTopicActivity activity = (NewsTopicActivity) getActivity();
                     activity.initUmengShare(info.getTitle(), info.getSummary(), info.getShareUrl(), info.getPicUrl());
                     activity.initFavoriteAndShare(info.getIsfav());

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -99,6 +101,21 @@ public class ImagesTest {
         gallery.findViewById(R.id.btn_image_download).performClick();
         assertEquals("正在下载。。。", toast());
         StandIn.until(() -> "成功".equals(toast()));
+    }
+
+    @Test
+    public void galleryShareAndDownloadWaitForItsImages() {
+        String server = System.getProperty("studyah.server");
+        System.setProperty("studyah.server", "http://127.0.0.1:1");
+        try {
+            ImagesViewPagerActivity2 gallery = StandIn.launch(new Intent(RuntimeEnvironment.getApplication(),
+                    ImagesViewPagerActivity2.class).putExtra("news_id", 102L));
+            gallery.findViewById(R.id.ibtn_title_bar_right).performClick();
+            gallery.findViewById(R.id.btn_image_download).performClick();
+            assertFalse(gallery.isShareDialogShowing());
+        } finally {
+            System.setProperty("studyah.server", server);
+        }
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.ralrelin.studyah.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -19,6 +23,7 @@ import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,10 +32,17 @@ import com.ralrelin.studyah.MainActivity;
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
 import com.ralrelin.studyah.activity.VoteActivity;
+import com.ralrelin.studyah.bean.ColumnItem;
 import com.ralrelin.studyah.bean.NewsItem;
+import com.ralrelin.studyah.bean.TopicItem;
+import com.ralrelin.studyah.home.adapter.HeadNewsAdapter;
+import com.ralrelin.studyah.home.adapter.NewsAdapter;
+import com.ralrelin.studyah.home.adapter.TopicAdapter;
 import com.ralrelin.studyah.utils.Util;
 import com.ralrelin.studyah.view.MySwip;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +54,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.function.BiFunction;
 
 /** J03-J05, J18-J21: the news pages of the main window against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +118,12 @@ public class NewsBrowsingTest {
         int i = row(list, title);
         list.performItemClick(null, i, i);
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Runs the main looper for ms milliseconds. */
+    private static void runFor(int ms) {
+        long end = System.currentTimeMillis() + ms;
+        StandIn.until(() -> System.currentTimeMillis() > end);
     }
 
     private static String component(Intent intent) {
@@ -192,6 +213,21 @@ public class NewsBrowsingTest {
         assertEquals(201L, article.getLongExtra("news_id", 0));
     }
 
+    @Test
+    public void columnRowsStillOpenAfterARefreshThatFails() {
+        ListView sections = loaded(channel(1), R.id.news_list);
+        String server = System.getProperty("studyah.server");
+        System.setProperty("studyah.server", "http://127.0.0.1:1");
+        try {
+            ShadowToast.reset();
+            ((MySwip) sections.getParent()).autoRefresh();
+            StandIn.until(() -> main.getString(R.string.failed_toast).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("studyah.server", server);
+        }
+        assertEquals(NewsDetailActivity.class.getName(), component(tap(sections, "社区议事会让居民的事居民商量着办")));
+    }
+
     private Activity topic() {
         ListView list = loaded(channel(0), R.id.news_list);
         return StandIn.launch(tap(list, "专题：聚焦基层治理新实践"));
@@ -216,6 +252,10 @@ public class NewsBrowsingTest {
         StandIn.until(() -> rows.getAdapter().getCount() > 0);
         assertEquals(2, rows.getAdapter().getCount());
         assertTrue(texts(block.getWindow().getDecorView()).startsWith("基层声音\n家门口的养老食堂开张了\n"));
+        ((MySwip) block.findViewById(R.id.news_list_more_swip)).onScrollStateChanged(rows,
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        runFor(1000);
+        assertEquals(2, rows.getAdapter().getCount());
     }
 
     @Test
@@ -234,6 +274,55 @@ public class NewsBrowsingTest {
         final Activity again = topic();
         final CheckBox fav2 = again.findViewById(R.id.cb_title_bar_favorite);
         StandIn.until(fav2::isChecked);
+    }
+
+    @Test
+    public void topicFromAnAdvertClosesOnBackOnly() {
+        NewsTopicActivity topic = StandIn.launch(new Intent(main, NewsTopicActivity.class)
+                .putExtra("news_id", 107L).putExtra("isAD", true));
+        topic.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(topic.isFinishing());
+        topic.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(topic.isFinishing());
+        assertEquals(MainActivity.class.getName(), component(shadowOf(topic).getNextStartedActivity()));
+    }
+
+    /** Takes the fragments of this class out of the activity at once, as leaving their screen does. */
+    private static void leave(FragmentActivity activity, Class<?> page) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                activity.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+            }
+        }
+    }
+
+    @Test
+    public void pagesLeftBeforeTheirAnswersArrive() {
+        NewsTopicActivity topic = (NewsTopicActivity) topic();
+        StandIn.until(() -> texts(topic.findViewById(R.id.news_list)).length() > 0);
+        ((MySwip) topic.findViewById(R.id.news_list_swip)).autoRefresh();
+        leave(topic, NewsTopicFragment.class);
+        ((MySwip) main.findViewById(R.id.home_main_swip)).autoRefresh();
+        leave(main, HomeMainFragment.class);
+        runFor(1000);
+    }
+
+    @Test
+    public void homeStartsOfflineWithNothingCached() {
+        StandIn.until(() -> Util.readCacheFile(main, "home") != null);
+        controller.pause().stop().destroy();
+        new File(Util.getCacheDir(main) + "home").delete();
+        NewsMainFragment.newsMainFragment = null;
+        String server = System.getProperty("studyah.server");
+        System.setProperty("studyah.server", "http://127.0.0.1:1");
+        try {
+            ShadowToast.reset();
+            start();
+            StandIn.until(() -> main.getString(R.string.failed_toast).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, ((GridView) main.findViewById(R.id.home_main_grid)).getChildCount());
+        } finally {
+            System.setProperty("studyah.server", server);
+        }
     }
 
     @Test
@@ -257,6 +346,16 @@ public class NewsBrowsingTest {
         cells.performItemClick(null, 0, 0);
         Activity news = StandIn.next(hefei);
         StandIn.until(() -> texts(news.getWindow().getDecorView()).startsWith("合肥时政\n社区议事会让居民的事居民商量着办\n"));
+    }
+
+    @Test
+    public void cityListCachedWithOneCityRefreshesToAll() {
+        Util.writeCacheFile(main, "newsId3", "{\"code\":0,\"list\":[{\"id\":1,\"name\":\"合肥\",\"items\":[{\"type\":0,\"name\":\"合肥交警\"}]}]}");
+        ListView city = loaded(channel(2), R.id.city_grid);
+        StandIn.until(() -> texts(city).equals("合肥交警\n"));
+        ((MySwip) main.findViewById(R.id.city_swip)).autoRefresh();
+        StandIn.until(() -> texts(city).contains("黄山文化"));
+        assertTrue(texts(city).startsWith("合肥\n合肥时政\n"));
     }
 
     @Test
@@ -324,6 +423,7 @@ public class NewsBrowsingTest {
         ((EditText) shown().findViewById(R.id.et_search_content)).setText("没有这条新闻");
         shown().findViewById(R.id.ib_search_btn).performClick();
         StandIn.until(() -> "记录为空".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.until(() -> texts(results).isEmpty());
 
         main.findViewById(R.id.main_search_baidu).performClick();
         hotWord("高铁").performClick();
@@ -352,5 +452,68 @@ public class NewsBrowsingTest {
         ((EditText) shown().findViewById(R.id.et_search_content)).setText("高铁");
         shown().findViewById(R.id.ib_search_btn).performClick();
         StandIn.until(() -> texts(results).contains("新开通高铁线路首周客流突破十万人次\n") && !texts(results).contains("夜市"));
+    }
+
+    @Test
+    public void bannerRefreshRebuildsItsPagesAndStopsWithTheWindow() throws Exception {
+        StandIn.until(() -> Util.readCacheFile(main, "home") != null);
+        JSONObject home = new JSONObject(Util.readCacheFile(main, "home"));
+        home.put("newsBanner", new JSONArray().put(home.getJSONArray("newsBanner").getJSONObject(0).put("news_title", "昨天的头条")));
+        controller.pause().stop().destroy();
+        Util.writeCacheFile(main, "home", home.toString());
+        NewsMainFragment.newsMainFragment = null;
+        String server = System.getProperty("studyah.server");
+        System.setProperty("studyah.server", "http://127.0.0.1:1");
+        try {
+            start();
+            StandIn.until(() -> texts(main.findViewById(R.id.home_main_viewpage)).contains("昨天的头条"));
+        } finally {
+            System.setProperty("studyah.server", server);
+        }
+        ViewPager banner = main.findViewById(R.id.home_main_viewpage);
+        ((MySwip) main.findViewById(R.id.home_main_swip)).autoRefresh();
+        StandIn.until(() -> banner.getAdapter().getCount() > 1);
+        assertFalse(texts(banner).contains("昨天的头条"));
+
+        controller.pause().stop().destroy();
+        int shown = banner.getCurrentItem();
+        runFor(3500);
+        assertEquals(shown, banner.getCurrentItem());
+    }
+
+    /** Binds row 0 into a new row shown in the window and waits for its picture; binding row 1 there drops it. */
+    private void rebindDropsPicture(BiFunction<Integer, View, View> bind, int image) {
+        View row = bind.apply(0, null);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(row);
+        ImageView view = row.findViewById(image);
+        Drawable loading = view.getDrawable();
+        StandIn.until(() -> view.getDrawable() != loading);
+        Drawable picture = view.getDrawable();
+        bind.apply(1, row);
+        assertNotSame(picture, view.getDrawable());
+    }
+
+    /** A news item of this style with these pictures. */
+    private static String item(int style, String... pics) {
+        String icons = pics.length == 0 ? "" : ",\"news_icon\":[\"" + String.join("\",\"", pics) + "\"]";
+        return "{\"news_column_id\":\"1\",\"news_style\":" + style + icons + "}";
+    }
+
+    @Test
+    public void recycledRowsDropTheEarlierItemsPicture() {
+        String pic = System.getProperty("studyah.server") + "/img/row" + System.nanoTime();
+        ListView parent = new ListView(main);
+        NewsAdapter threes = new NewsAdapter(Util.decodeJSONARRAY("[" + item(3, pic + "a.png", pic + "b.png") + ","
+                + item(3, pic + "c.png") + "]", NewsItem.class), main);
+        rebindDropsPicture((i, v) -> threes.getView(i, v, parent), R.id.iv_item_news_three_imgs_1);
+        NewsAdapter banners = new NewsAdapter(Util.decodeJSONARRAY("[" + item(1, pic + "d.png") + "," + item(1) + "]", NewsItem.class), main);
+        rebindDropsPicture((i, v) -> banners.getView(i, v, parent), R.id.item_topic_img);
+
+        HeadNewsAdapter head = new HeadNewsAdapter(main);
+        head.setData(Util.decodeJSONARRAY("[{\"list\":[" + item(0, pic + "e.png") + "," + item(0) + "]}]", ColumnItem.class));
+        rebindDropsPicture((i, v) -> head.getItemView(0, i, v, parent), R.id.item_news_img);
+        TopicAdapter topic = new TopicAdapter(main);
+        topic.setData(Util.decodeJSONARRAY("[{\"block_news\":[" + item(0, pic + "f.png") + "," + item(0) + "]}]", TopicItem.class));
+        rebindDropsPicture((i, v) -> topic.getItemView(0, i, v, parent), R.id.item_news_img);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -299,6 +300,23 @@ public class NewsDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_comment_commit).performClick();
         StandIn.until(() -> "新闻不存在".equals(toast()));
         assertTrue(texts(list).contains("暂无评论，快来抢沙发吧"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("没有这条新闻", input.getText().toString());
+    }
+
+    @Test
+    public void keysOtherThanBackLeaveCommentsAndAdvertisedPagesOpen() {
+        Context app = RuntimeEnvironment.getApplication();
+        Activity[] pages = {
+                StandIn.launch(new Intent(app, NewsCommentActivity.class).putExtra("news_id", "101")),
+                StandIn.launch(new Intent(app, NewsDetailActivity.class).putExtra("news_id", 101L).putExtra("isAD", true)),
+                StandIn.launch(new Intent(app, ImagesViewPagerActivity2.class).putExtra("news_id", 102L).putExtra("isAD", true))};
+        for (Activity page : pages) {
+            page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(page.getClass().getSimpleName(), page.isFinishing());
+            page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(page.isFinishing());
+        }
     }
 
     @Test

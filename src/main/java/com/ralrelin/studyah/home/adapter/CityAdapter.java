@@ -122,7 +122,8 @@ public class CityAdapter extends SectionedBaseAdapter {
 			return new View(parent.getContext());
 		}
 		SectionHolder holder = null;
-		if (convertView == null) {
+		// The empty placeholder view above carries no tag, so it is inflated over too.
+		if (convertView == null || convertView.getTag() == null) {
 			holder = new SectionHolder();
 			LayoutInflater inflater = (LayoutInflater) parent.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

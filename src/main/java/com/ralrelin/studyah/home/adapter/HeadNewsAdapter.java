@@ -90,10 +90,12 @@ public class HeadNewsAdapter extends SectionedBaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ImageLoadUtil imageLoadUtil = new ImageLoadUtil(mContext, R.drawable.image_loading_default);
-		// Only the first image of a news item is shown. With no images, the view is left as it
-		// was.
+		// Only the first image of a news item is shown. With no images, a null source cancels a
+		// recycled row's load and shows the placeholder.
 		if (list.get(section).getList().get(position).getImg() != null && list.get(section).getList().get(position).getImg().size() > 0) {
 			imageLoadUtil.display(viewHolder.imageView, list.get(section).getList().get(position).getImg().get(0));
+		} else {
+			imageLoadUtil.display(viewHolder.imageView, null);
 		}
 		viewHolder.from.setText(item.getNews_from());
 		viewHolder.title.setText(item.getTitle());

@@ -49,6 +49,14 @@ public class MyPagerAdapter extends PagerAdapter implements View.OnClickListener
 		return (list == null ? 0 : list.size());
 	}
 
+	/**
+	 * Every page is rebuilt after setData, so shown pages take the new titles, images and tags.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);

@@ -235,6 +235,9 @@ public class NewsAdapter extends BaseAdapter {
 				layoutParams1.width = imgWidth;
 				viewHolder.img1.setLayoutParams(layoutParams1);
 				imageLoadUtil.display(viewHolder.img1, newsItem.getImg().get(1));
+			} else {
+				// A null source cancels a recycled row's load and clears the slot.
+				imageLoadUtil.display(viewHolder.img1, null);
 			}
 			if (newsItem.getImg().size() > 2
 					&& !TextUtils.isEmpty(newsItem.getImg().get(2))) {
@@ -286,6 +289,8 @@ public class NewsAdapter extends BaseAdapter {
 		}else if (list.get(position).getImgs() != null) {
 			List<String> list2 = Util.decodeJSONARRAY(list.get(position).getImgs(), String.class);
 			imageLoadUtil.display(viewHolder2.imageView, list2.get(0));
+		} else {
+			imageLoadUtil.display(viewHolder2.imageView, null);
 		}
 		return convertView;
 	}

@@ -104,6 +104,9 @@ public class TopicAdapter extends SectionedBaseAdapter {
 		if (list.get(section).getBlock_news().get(position).getImg() != null 
 				&& list.get(section).getBlock_news().get(position).getImg().size() > 0) {
 			imageLoadUtil.display(viewHolder.imageView, list.get(section).getBlock_news().get(position).getImg().get(0));
+		} else {
+			// A null source cancels a recycled row's load and shows the placeholder.
+			imageLoadUtil.display(viewHolder.imageView, null);
 		}
 		viewHolder.from.setText(newsItem.getNews_from());
 		viewHolder.title.setText(newsItem.getTitle());
