@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ralrelin.studyah.home.HomeMainFragment;
 import com.ralrelin.studyah.home.NewsMainFragment;
+import com.ralrelin.studyah.net.Network;
 import com.ralrelin.studyah.utils.HttpRequest;
 import com.ralrelin.studyah.utils.Util;
 
@@ -55,7 +56,7 @@ public final class StandIn {
      * tear-down queue layouts of its windows, which would run while Robolectric sets up the next
      * test, before that test has an ActivityThread (text layout then fails). Robolectric runs this
      * plugin (META-INF/services) first in each test's set-up: it cancels the earlier test's timers
-     * and drops what arrived on the main looper since the tear-down, as that tear-down does.
+     * and drops what arrives on the main looper since the tear-down, as that tear-down does.
      */
     public static final class Setup implements TestEnvironmentLifecyclePlugin {
         @Override
@@ -76,8 +77,20 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
             created.clear();
-            ShadowPausedLooper.resetLoopers();
-            ShadowChoreographer.reset();
+            // Answers still on their way keep arriving: they are dropped until none has come for
+            // 150 ms (at most 3 s), so that none lands while Robolectric goes on setting up. The
+            // first test has no main looper yet.
+            long end = System.currentTimeMillis() + 3000;
+            for (int quiet = 0; quiet < 3 && Looper.getMainLooper() != null && System.currentTimeMillis() < end; ) {
+                quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+                ShadowPausedLooper.resetLoopers();
+                ShadowChoreographer.reset();
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
         }
     }
 
@@ -147,6 +160,32 @@ public final class StandIn {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Runs during with the server unreachable: the setting points at a closed port. Network builds
+     * its Retrofit stack once, from the setting of that moment, so it is built anew on each side.
+     */
+    public static void offline(Runnable during) {
+        String server = System.getProperty("studyah.server");
+        System.setProperty("studyah.server", "http://127.0.0.1:1");
+        newNetwork();
+        try {
+            during.run();
+        } finally {
+            System.setProperty("studyah.server", server);
+            newNetwork();
+        }
+    }
+
+    private static void newNetwork() {
+        try {
+            Field api = Network.class.getDeclaredField("serviceApi");
+            api.setAccessible(true);
+            api.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

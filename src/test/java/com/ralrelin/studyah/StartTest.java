@@ -80,14 +80,10 @@ public class StartTest {
     public void withoutServerSplashKeepsCachedChannels() {
         Util.writeCacheFile(RuntimeEnvironment.getApplication(), "home",
                 "{\"code\":0,\"columnList\":[{\"channel_id\":7,\"name\":\"缓存频道\"}]}");
-        String server = System.getProperty("studyah.server");
-        System.setProperty("studyah.server", "http://127.0.0.1:1");
-        try {
+        StandIn.offline(() -> {
             splash();
             StandIn.until(() -> !MyDBHelper.createDB().findAll(ChannelItem.class).isEmpty());
-        } finally {
-            System.setProperty("studyah.server", server);
-        }
+        });
         List<ChannelItem> channels = MyDBHelper.createDB().findAll(ChannelItem.class);
         assertEquals("缓存频道", channels.get(0).getName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.failed_toast), ShadowToast.getTextOfLatestToast());

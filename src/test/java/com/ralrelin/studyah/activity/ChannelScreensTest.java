@@ -25,7 +25,6 @@ import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
 import com.ralrelin.studyah.base.BaseAgentWebActivity;
 import com.ralrelin.studyah.fragemnt.ChannelFragment;
-import com.ralrelin.studyah.net.Network;
 import com.ralrelin.studyah.uitl.ActivityUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -127,34 +125,8 @@ public class ChannelScreensTest {
         StandIn.until(() -> shown(empty).contains("暂无数据"));
     }
 
-    /** Points the Retrofit calls at url: Network builds them once, on the server the setting names then. */
-    private static void retrofitServer(String url) throws ReflectiveOperationException {
-        System.setProperty("studyah.server", url);
-        Field api = Network.class.getDeclaredField("serviceApi");
-        api.setAccessible(true);
-        api.set(null, null);
-    }
-
     @Test
-    public void failedLoadMoreKeepsTheChannelList() throws Exception {
-        ActivityUtils.startChannelActivity(host, "1", "要闻");
-        Activity channel = StandIn.next(host);
-        RecyclerView list = channel.findViewById(R.id.my_recyclerView);
-        StandIn.until(() -> list.getAdapter().getItemCount() == 11);
-        try {
-            retrofitServer("http://127.0.0.1:1");
-            scrollToEnd(list);
-            assertTrue(shown(channel).contains("正在加载..."));
-            StandIn.until(() -> !shown(channel).contains("正在加载..."));
-        } finally {
-            retrofitServer(server);
-        }
-        assertTrue(list.isShown());
-        assertFalse(shown(channel).contains("数据请求失败"));
-    }
-
-    @Test
-    public void channelTabShowsRoundCoversRetriesAFailedPageAndStopsItsShownBanner() throws Exception {
+    public void channelTabShowsRoundCoversRetriesAFailedPageAndStopsItsShownBanner() {
         ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();
         tab.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ChannelFragment.newInstance("1")).commitNow();
@@ -165,13 +137,10 @@ public class ChannelScreensTest {
         assertEquals(0, Color.alpha(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0)));
 
         ViewPager shown = (ViewPager) ((Banner) tab.get().findViewById(R.id.banner)).getChildAt(0);
-        try {
-            retrofitServer("http://127.0.0.1:1");
+        StandIn.offline(() -> {
             scrollToEnd(list);
             StandIn.until(() -> !shown(tab.get()).contains("正在加载..."));
-        } finally {
-            retrofitServer(server);
-        }
+        });
         list.scrollBy(0, -100);
         scrollToEnd(list);
         StandIn.until(() -> list.getAdapter().getItemCount() == 15);

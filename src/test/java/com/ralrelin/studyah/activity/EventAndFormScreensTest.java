@@ -149,14 +149,14 @@ public class EventAndFormScreensTest {
         type(form, R.id.ed_join_name, "张三");
         type(form, R.id.activity_join_company, "读书会");
         type(form, R.id.activity_join_phone, "13912345678");
-        MyListsTest.offline(() -> {
+        StandIn.offline(() -> {
             click(form, R.id.activity_join_commit);
             StandIn.until(() -> StandIn.texts(page).contains("报名失败"));
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(StandIn.texts(page).contains("报名失败"));
         pickPhoto(form);
-        MyListsTest.offline(() -> {
+        StandIn.offline(() -> {
             click(form, R.id.activity_join_commit);
             StandIn.until(() -> StandIn.texts(page).contains("报名失败"));
         });
@@ -228,7 +228,7 @@ public class EventAndFormScreensTest {
         type(a, R.id.ed_content, "小区路灯坏了");
         pickPhoto(a);
         View page = a.getWindow().getDecorView();
-        MyListsTest.offline(() -> {
+        StandIn.offline(() -> {
             click(a, R.id.btn_commit);
             StandIn.until(() -> StandIn.texts(page).contains("服务器异常,请稍后重试"));
         });

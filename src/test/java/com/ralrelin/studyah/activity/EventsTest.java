@@ -156,15 +156,11 @@ public class EventsTest {
     public void eventsPageShowsItsCacheWhenTheServerFails() {
         ListView list = eventsPage();
         StandIn.until(() -> String.valueOf(Util.readCacheFile(main, "activity")).endsWith("}"));
-        String server = System.getProperty("studyah.server");
-        System.setProperty("studyah.server", "http://127.0.0.1:1");
-        try {
+        StandIn.offline(() -> {
             ((MySwip) main.findViewById(R.id.activity_home_swip)).autoRefresh();
             StandIn.until(() -> list.getCount() == 3);
             assertEquals(main.getString(R.string.failed_toast), ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("studyah.server", server);
-        }
+        });
     }
 
     @Test
@@ -179,7 +175,7 @@ public class EventsTest {
         MySwip swip = main.findViewById(R.id.activity_home_swip);
         list.setSelection(2);
         StandIn.until(() -> list.getLastVisiblePosition() == 2);
-        MyListsTest.offline(() -> {
+        StandIn.offline(() -> {
             swip.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             StandIn.until(() -> main.getString(R.string.failed_toast).equals(ShadowToast.getTextOfLatestToast()));
         });

@@ -110,7 +110,7 @@ public class LoginScreensTest {
         a.findViewById(R.id.tv_get_pw).performClick();
         GetPwActivity g = StandIn.next(a);
         type(g, R.id.phone, "13912345678");
-        MyListsTest.offline(() -> {
+        StandIn.offline(() -> {
             g.findViewById(R.id.btn_code).performClick();
             StandIn.until(() -> g.getString(R.string.intnet_error).equals(ShadowToast.getTextOfLatestToast()));
         });

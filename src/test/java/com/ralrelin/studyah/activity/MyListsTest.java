@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.StandIn;
-import com.ralrelin.studyah.net.Network;
 import com.ralrelin.studyah.uitl.ActivityUtils;
 
 import org.junit.Before;
@@ -71,32 +70,6 @@ public class MyListsTest {
         return StandIn.next(from);
     }
 
-    /**
-     * Runs during with the server unreachable. Network builds its Retrofit stack once, from the
-     * setting of that moment, so it is built anew on each side.
-     */
-    static void offline(Runnable during) {
-        String server = System.getProperty("studyah.server");
-        System.setProperty("studyah.server", "http://127.0.0.1:1");
-        try {
-            newNetwork();
-            during.run();
-        } finally {
-            System.setProperty("studyah.server", server);
-            newNetwork();
-        }
-    }
-
-    private static void newNetwork() {
-        try {
-            Field api = Network.class.getDeclaredField("serviceApi");
-            api.setAccessible(true);
-            api.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The page a list screen asked for last; its next load-more asks for the one after it. */
     static int page(Object screen) {
         try {
@@ -132,11 +105,14 @@ public class MyListsTest {
                 f -> ActivityUtils.SpecialListActivity(f, "4"))) {
             Activity a = start(how);
             StandIn.until(() -> a.findViewById(R.id.refreshLayout).getVisibility() == View.VISIBLE);
-            offline(() -> {
+            StandIn.offline(() -> {
                 loadMore(a);
                 assertEquals(a.getClass().getSimpleName(), 2, page(a));
                 StandIn.until(() -> page(a) == 1);
             });
+            // The footer ends and the list stays shown.
+            StandIn.until(() -> !StandIn.texts(a.getWindow().getDecorView()).contains("正在加载..."));
+            assertTrue(a.findViewById(R.id.my_recyclerView).isShown());
         }
     }
 

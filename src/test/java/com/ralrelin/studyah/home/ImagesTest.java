@@ -105,17 +105,13 @@ public class ImagesTest {
 
     @Test
     public void galleryShareAndDownloadWaitForItsImages() {
-        String server = System.getProperty("studyah.server");
-        System.setProperty("studyah.server", "http://127.0.0.1:1");
-        try {
+        StandIn.offline(() -> {
             ImagesViewPagerActivity2 gallery = StandIn.launch(new Intent(RuntimeEnvironment.getApplication(),
                     ImagesViewPagerActivity2.class).putExtra("news_id", 102L));
             gallery.findViewById(R.id.ibtn_title_bar_right).performClick();
             gallery.findViewById(R.id.btn_image_download).performClick();
             assertFalse(gallery.isShareDialogShowing());
-        } finally {
-            System.setProperty("studyah.server", server);
-        }
+        });
     }
 
     @Test

@@ -186,16 +186,12 @@ public class NewsBrowsingTest {
         loaded(channel(0), R.id.news_list);
         StandIn.until(() -> Util.readCacheFile(main, "newsId1") != null && Util.readCacheFile(main, "home") != null);
         controller.pause().stop().destroy();
-        String server = System.getProperty("studyah.server");
-        System.setProperty("studyah.server", "http://127.0.0.1:1");
-        try {
+        StandIn.offline(() -> {
             NewsMainFragment.newsMainFragment = null;
             start();
             ListView list = loaded(channel(0), R.id.news_list);
             StandIn.until(() -> texts(list).contains("新开通高铁线路首周客流突破十万人次"));
-        } finally {
-            System.setProperty("studyah.server", server);
-        }
+        });
     }
 
     @Test
@@ -216,15 +212,11 @@ public class NewsBrowsingTest {
     @Test
     public void columnRowsStillOpenAfterARefreshThatFails() {
         ListView sections = loaded(channel(1), R.id.news_list);
-        String server = System.getProperty("studyah.server");
-        System.setProperty("studyah.server", "http://127.0.0.1:1");
-        try {
+        StandIn.offline(() -> {
             ShadowToast.reset();
             ((MySwip) sections.getParent()).autoRefresh();
             StandIn.until(() -> main.getString(R.string.failed_toast).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("studyah.server", server);
-        }
+        });
         assertEquals(NewsDetailActivity.class.getName(), component(tap(sections, "社区议事会让居民的事居民商量着办")));
     }
 
@@ -313,16 +305,12 @@ public class NewsBrowsingTest {
         controller.pause().stop().destroy();
         new File(Util.getCacheDir(main) + "home").delete();
         NewsMainFragment.newsMainFragment = null;
-        String server = System.getProperty("studyah.server");
-        System.setProperty("studyah.server", "http://127.0.0.1:1");
-        try {
+        StandIn.offline(() -> {
             ShadowToast.reset();
             start();
             StandIn.until(() -> main.getString(R.string.failed_toast).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, ((GridView) main.findViewById(R.id.home_main_grid)).getChildCount());
-        } finally {
-            System.setProperty("studyah.server", server);
-        }
+        });
     }
 
     @Test
@@ -462,14 +450,10 @@ public class NewsBrowsingTest {
         controller.pause().stop().destroy();
         Util.writeCacheFile(main, "home", home.toString());
         NewsMainFragment.newsMainFragment = null;
-        String server = System.getProperty("studyah.server");
-        System.setProperty("studyah.server", "http://127.0.0.1:1");
-        try {
+        StandIn.offline(() -> {
             start();
             StandIn.until(() -> texts(main.findViewById(R.id.home_main_viewpage)).contains("昨天的头条"));
-        } finally {
-            System.setProperty("studyah.server", server);
-        }
+        });
         ViewPager banner = main.findViewById(R.id.home_main_viewpage);
         ((MySwip) main.findViewById(R.id.home_main_swip)).autoRefresh();
         StandIn.until(() -> banner.getAdapter().getCount() > 1);

@@ -169,19 +169,15 @@ public class NewsDetailTest {
 
     @Test
     public void unreachableServerOffersReloadThatWorksOnceItIsBack() {
-        String server = System.getProperty("studyah.server");
-        System.setProperty("studyah.server", "http://127.0.0.1:1");
-        NewsDetailActivity detail;
-        try {
-            detail = StandIn.launch(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+        NewsDetailActivity[] detail = new NewsDetailActivity[1];
+        StandIn.offline(() -> {
+            detail[0] = StandIn.launch(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
                     .putExtra("news_id", 101L));
-            View again = detail.findViewById(R.id.ll_click_loading_again);
+            View again = detail[0].findViewById(R.id.ll_click_loading_again);
             StandIn.until(() -> again.getVisibility() == View.VISIBLE);
-        } finally {
-            System.setProperty("studyah.server", server);
-        }
-        detail.findViewById(R.id.ll_click_loading_again).performClick();
-        assertTrue(page(detail).contains("<h1>全省老旧小区改造今年将惠及二十万户居民</h1>"));
+        });
+        detail[0].findViewById(R.id.ll_click_loading_again).performClick();
+        assertTrue(page(detail[0]).contains("<h1>全省老旧小区改造今年将惠及二十万户居民</h1>"));
     }
 
     /** Taps a push message of the given news and opens what it starts. */
