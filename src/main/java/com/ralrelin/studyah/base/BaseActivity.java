@@ -104,12 +104,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Keeps the dot and lowercases with Locale.US, so "Report.PDF" gives ".pdf" on any device
         // locale. A name with no dot gives "", and substring(1) below then throws into the catch.
         int dot = filePath.lastIndexOf('.');
-        String prexName = dot < 0 ? "" : filePath.substring(dot).toLowerCase(Locale.US);
+        String suffix = dot < 0 ? "" : filePath.substring(dot).toLowerCase(Locale.US);
         Intent result = new Intent();
         try {
             // substring(1) drops the dot, so the lookup gets "pdf". An unknown extension gives a
             // null type.
-            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(prexName.substring(1));
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix.substring(1));
             result.setAction(Intent.ACTION_VIEW);
             result.setDataAndType(Uri.fromFile(new File(filePath)), type);
             // startActivity throws when no app handles the intent. The catch then shows a toast
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             startActivity(result);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showShort("无法打开后缀名为" + prexName + "的文件！");
+            ToastUtil.showShort("无法打开后缀名为" + suffix + "的文件！");
         }
     }
 
