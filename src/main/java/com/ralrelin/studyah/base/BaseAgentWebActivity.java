@@ -292,13 +292,13 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
          * The argument is a JSON object string, not a bare id. It is parsed into JsonBean.
          */
         @JavascriptInterface
-        public void jumpArticle(String id) {
+        public void jumpArticle(String json) {
 
 
-            Logger.d(id);
+            Logger.d(json);
 
             // A null or empty payload is ignored and nothing is launched.
-            if (StringUtil.isEmpty(id)) {
+            if (StringUtil.isEmpty(json)) {
                 return;
             }
 
@@ -309,7 +309,7 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
             Gson gson = new Gson();
 
             // Malformed JSON makes fromJson throw.
-            JsonBean bean = gson.fromJson(id, JsonBean.class);
+            JsonBean bean = gson.fromJson(json, JsonBean.class);
 
 
             ActivityUtils.startArticle(context, bean.getId(), bean.getNewsurl(),
