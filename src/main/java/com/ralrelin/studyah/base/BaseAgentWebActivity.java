@@ -66,7 +66,7 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
     }
 
     protected void initAgentWeb() {
-        ErrorLayoutEntity mErrorLayoutEntity = getErrorLayoutEntity();
+        ErrorLayoutEntity errorLayoutEntity = getErrorLayoutEntity();
         // LayoutParams(-1, -1) is MATCH_PARENT in both directions. go loads getUrl() once the
         // instance is ready.
         agentWeb = AgentWeb.with(this)
@@ -83,7 +83,7 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
                 .useMiddlewareWebChrome(getMiddlewareWebChrome())
                 .useMiddlewareWebClient(getMiddlewareWebClient())
                 .setAgentWebWebSettings(getAgentWebSettings())//设置 AbsAgentWebSettings。
-                .setMainFrameErrorView(mErrorLayoutEntity.layoutRes, mErrorLayoutEntity.reloadId)
+                .setMainFrameErrorView(errorLayoutEntity.layoutRes, errorLayoutEntity.reloadId)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
                 .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
