@@ -67,10 +67,9 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
 
     protected void initAgentWeb() {
         ErrorLayoutEntity errorLayoutEntity = getErrorLayoutEntity();
-        // LayoutParams(-1, -1) is MATCH_PARENT in both directions. go loads getUrl() once the
-        // instance is ready.
+        // go loads getUrl() once the instance is ready.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(getAgentWebParent(), new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(getAgentWebParent(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getResources().getColor(R.color.colorAccent), getIndicatorHeight())
                 .setWebChromeClient(getWebChromeClient())
                 .setWebViewClient(getWebViewClient())
