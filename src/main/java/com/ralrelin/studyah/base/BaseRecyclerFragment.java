@@ -119,7 +119,6 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Vi
         if (mRecyclerView != null) {
             if (isSuccess) {
                 if (isRefresh) {
-                    System.currentTimeMillis();
                     // Only a successful refresh stamps the header time.
                     mClassicsHeader.setLastUpdateTime(new Date());
                     mRefreshLayout.finishRefresh();
