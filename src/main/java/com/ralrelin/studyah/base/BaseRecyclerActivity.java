@@ -54,7 +54,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity {
         });
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
         mAdapter = createAdapter();
         recyclerView.setAdapter(mAdapter);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -68,7 +68,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Vi
         mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
         mAdapter = createAdapter();
         mRecyclerView.setAdapter(mAdapter);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
