@@ -36,18 +36,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
      **/
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
-
         if (viewType == VIEW_TYPE_HEADER) {
             if (onLoadingHeaderCallBack == null) {
                 throw new IllegalArgumentException("you have to impl the interface when using this viewType");
             }
-            viewHolder = onLoadingHeaderCallBack.onCreateHeaderHolder(parent);
-            return viewHolder;
+            return onLoadingHeaderCallBack.onCreateHeaderHolder(parent);
         }
 
-        viewHolder = createItemViewHolder(parent, viewType);
-        return viewHolder;
+        return createItemViewHolder(parent, viewType);
     }
 
     protected abstract RecyclerView.ViewHolder createItemViewHolder(final ViewGroup parent, final int viewType);
