@@ -61,8 +61,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
                 }
                 break;
             case VIEW_TYPE_NORMAL:
-                int dataValue = getDataPosition(position);
-                T item = mItems.get(dataValue);
+                int dataPosition = getDataPosition(position);
+                T item = mItems.get(dataPosition);
                 convertItem(holder, item, position);
                 holder.itemView.setOnClickListener(this);
                 holder.itemView.setTag(position);
@@ -112,7 +112,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
      **/
 
     public interface OnRecyclerViewOnClickListener {
-        void onItemClick(View v, int Position);
+        void onItemClick(View v, int position);
     }
 
     @Override
