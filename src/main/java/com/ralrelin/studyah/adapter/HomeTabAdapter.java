@@ -72,9 +72,9 @@ public class HomeTabAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
 
-        int realP = position % getCount();
+        int realPosition = position % getCount();
 
-        String name = channelList.get(realP).getName();
+        String name = channelList.get(realPosition).getName();
         if (TextUtils.isEmpty(name)) {
             return "";
         }
