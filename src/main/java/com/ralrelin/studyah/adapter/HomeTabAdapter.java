@@ -23,10 +23,10 @@ public class HomeTabAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private static int DEFAULT_SIZE = 100;
 
-    public HomeTabAdapter(Context applicationContext, FragmentManager fm, List<MenuChildEntity.DataBean.ListBean> channelList) {
+    public HomeTabAdapter(Context context, FragmentManager fm, List<MenuChildEntity.DataBean.ListBean> channelList) {
 
         super(fm);
-        this.context = applicationContext;
+        this.context = context;
         this.channelList = channelList;
     }
 
