@@ -3,7 +3,6 @@ package com.ralrelin.studyah.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralrelin.studyah.R;
@@ -80,7 +79,6 @@ public class MultipleItemAdapter extends BaseMultiItemQuickAdapter {
                     iv1.setVisibility(View.GONE);
                 } else {
                     helper.getView(R.id.im_article_cover).setVisibility(View.VISIBLE);
-                    ViewGroup.LayoutParams params = iv1.getLayoutParams();
                     GlideUtil.loadWithFix(context, item.getTitlepic(), iv1);
                 }
 
