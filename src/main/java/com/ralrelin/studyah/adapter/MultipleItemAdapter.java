@@ -106,14 +106,14 @@ public class MultipleItemAdapter extends BaseMultiItemQuickAdapter {
 
             case TYPE_PLATFORM:
                 helper.setText(R.id.tv_article_item_title, item.getTitle());
-                ImageView ivplatfrom = (ImageView) helper.getView(R.id.im_article_cover);
+                ImageView ivPlatform = (ImageView) helper.getView(R.id.im_article_cover);
                 if (TextUtils.isEmpty(item.getTitlepic())) {
-                    ivplatfrom.setVisibility(View.GONE);
+                    ivPlatform.setVisibility(View.GONE);
                 } else {
                     helper.getView(R.id.im_article_cover).setVisibility(View.VISIBLE);
                     // Platform covers use corner radius 20, while article and xuanjiang covers use
                     // 5.
-                    GlideUtil.loadAsRoundImg(context, item.getTitlepic(), ivplatfrom, 20);
+                    GlideUtil.loadAsRoundImg(context, item.getTitlepic(), ivPlatform, 20);
 
                 }
                 break;
