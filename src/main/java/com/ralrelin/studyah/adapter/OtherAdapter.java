@@ -74,7 +74,7 @@ public class OtherAdapter extends BaseAdapter {
     }
 
     /** 获取频道列表 */
-    public List<MenuChildEntity.DataBean.ListBean> getChannnelLst() {
+    public List<MenuChildEntity.DataBean.ListBean> getChannelList() {
         return channelList;
     }
 
