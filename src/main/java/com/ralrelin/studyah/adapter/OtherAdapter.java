@@ -100,7 +100,7 @@ public class OtherAdapter extends BaseAdapter {
     }
 
     /** 设置频道列表 */
-    public void setListDate(List<MenuChildEntity.DataBean.ListBean> list) {
+    public void setListData(List<MenuChildEntity.DataBean.ListBean> list) {
         // This does not notify, so the new list shows only after a later notifyDataSetChanged.
         channelList = list;
     }
