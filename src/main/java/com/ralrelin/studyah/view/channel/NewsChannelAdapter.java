@@ -43,9 +43,9 @@ public class NewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public interface OnMyChannelItemClickListener {
         /**
-         * b is true when the tapped channel was one of my channels.
+         * isMyChannel is true when the tapped channel was one of my channels.
          */
-        void onItemClick(View v, int position, boolean b);
+        void onItemClick(View v, int position, boolean isMyChannel);
     }
 
     public void setOnMyChannelItemClickListener(OnMyChannelItemClickListener listener) {
