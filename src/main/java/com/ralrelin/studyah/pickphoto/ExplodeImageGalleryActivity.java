@@ -53,7 +53,7 @@ public class ExplodeImageGalleryActivity extends Activity {
     @Override
     public void finish() {
         Intent data = new Intent();
-        data.putIntegerArrayListExtra("list", mAdapter.getDisselectedIndexes());
+        data.putIntegerArrayListExtra("list", mAdapter.getUncheckedIndexes());
         setResult(RESULT_OK, data);
         super.finish();
     }
@@ -140,7 +140,7 @@ public class ExplodeImageGalleryActivity extends Activity {
         /**
          * With 4 images and the second and fourth unchecked, this returns [1, 3].
          */
-        private ArrayList<Integer> getDisselectedIndexes() {
+        private ArrayList<Integer> getUncheckedIndexes() {
             ArrayList<Integer> unCheckIndexes = new ArrayList<Integer>();
             for (int i = 0; i < checkedStatus.length; i++) {
                 if (!checkedStatus[i]) {
