@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrelin.studyah.R;
+import com.ralrelin.studyah.user.UserInfoActivity;
 import com.ralrelin.studyah.utils.Constants;
 import com.ralrelin.studyah.utils.ImageLoadUtil;
 import com.ralrelin.studyah.utils.ToastHelper;
@@ -141,7 +142,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
                 Intent data = new Intent();
                 data.putStringArrayListExtra("list", mSelectedPaths);
                 //相册选择成功时返回30
-                setResult(30, data);
+                setResult(UserInfoActivity.RESULT_PICK_IMAGE_FINISH, data);
                 finish();
                 break;
         }
