@@ -120,8 +120,8 @@ public class ExplodeImageGalleryActivity extends Activity {
             imageView.setClickable(true);
             imageView.setOnClickListener(this);
 
-            ImageLoadUtil httpBitmap = new ImageLoadUtil(mContext, R.drawable.image_loading_default);
-            httpBitmap.display(imageView, "file://" + path);
+            ImageLoadUtil imageLoadUtil = new ImageLoadUtil(mContext, R.drawable.image_loading_default);
+            imageLoadUtil.display(imageView, "file://" + path);
             /**
              * 绑定选择事件
              */

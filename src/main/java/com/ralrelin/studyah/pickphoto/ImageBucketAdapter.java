@@ -72,9 +72,9 @@ public class ImageBucketAdapter extends BaseAdapter {
 		if (bucket.imageList != null && bucket.imageList.size() > 0) {
 			ImageItem imageItem = bucket.imageList.get(0);
 			if (!TextUtils.isEmpty(imageItem.imagePath)) {
-				ImageLoadUtil bitmap = new ImageLoadUtil(mContext,0);
+				ImageLoadUtil imageLoadUtil = new ImageLoadUtil(mContext,0);
 				// imagePath is a local file path, so it is turned into a file URI for the loader.
-				bitmap.display(holder.icon, "file://"+imageItem.imagePath);
+				imageLoadUtil.display(holder.icon, "file://"+imageItem.imagePath);
 			}
 		}
 
