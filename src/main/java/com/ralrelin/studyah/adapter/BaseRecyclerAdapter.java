@@ -36,18 +36,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
      **/
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
-
         if (viewType == VIEW_TYPE_HEADER) {
             if (onLoadingHeaderCallBack == null) {
                 throw new IllegalArgumentException("you have to impl the interface when using this viewType");
             }
-            viewHolder = onLoadingHeaderCallBack.onCreateHeaderHolder(parent);
-            return viewHolder;
+            return onLoadingHeaderCallBack.onCreateHeaderHolder(parent);
         }
 
-        viewHolder = createItemViewHolder(parent, viewType);
-        return viewHolder;
+        return createItemViewHolder(parent, viewType);
     }
 
     protected abstract RecyclerView.ViewHolder createItemViewHolder(final ViewGroup parent, final int viewType);
@@ -65,8 +61,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
                 }
                 break;
             case VIEW_TYPE_NORMAL:
-                int dataValue = getDataPosition(position);
-                T item = mItems.get(dataValue);
+                int dataPosition = getDataPosition(position);
+                T item = mItems.get(dataPosition);
                 convertItem(holder, item, position);
                 holder.itemView.setOnClickListener(this);
                 holder.itemView.setTag(position);
@@ -116,7 +112,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
      **/
 
     public interface OnRecyclerViewOnClickListener {
-        void onItemClick(View v, int Position);
+        void onItemClick(View v, int position);
     }
 
     @Override

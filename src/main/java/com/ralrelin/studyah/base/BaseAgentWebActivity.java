@@ -66,11 +66,10 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
     }
 
     protected void initAgentWeb() {
-        ErrorLayoutEntity mErrorLayoutEntity = getErrorLayoutEntity();
-        // LayoutParams(-1, -1) is MATCH_PARENT in both directions. go loads getUrl() once the
-        // instance is ready.
+        ErrorLayoutEntity errorLayoutEntity = getErrorLayoutEntity();
+        // go loads getUrl() once the instance is ready.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(getAgentWebParent(), new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(getAgentWebParent(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getResources().getColor(R.color.colorAccent), getIndicatorHeight())
                 .setWebChromeClient(getWebChromeClient())
                 .setWebViewClient(getWebViewClient())
@@ -83,7 +82,7 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
                 .useMiddlewareWebChrome(getMiddlewareWebChrome())
                 .useMiddlewareWebClient(getMiddlewareWebClient())
                 .setAgentWebWebSettings(getAgentWebSettings())//设置 AbsAgentWebSettings。
-                .setMainFrameErrorView(mErrorLayoutEntity.layoutRes, mErrorLayoutEntity.reloadId)
+                .setMainFrameErrorView(errorLayoutEntity.layoutRes, errorLayoutEntity.reloadId)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
                 .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
@@ -292,13 +291,13 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
          * The argument is a JSON object string, not a bare id. It is parsed into JsonBean.
          */
         @JavascriptInterface
-        public void jumpArticle(String id) {
+        public void jumpArticle(String json) {
 
 
-            Logger.d(id);
+            Logger.d(json);
 
             // A null or empty payload is ignored and nothing is launched.
-            if (StringUtil.isEmpty(id)) {
+            if (StringUtil.isEmpty(json)) {
                 return;
             }
 
@@ -309,7 +308,7 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
             Gson gson = new Gson();
 
             // Malformed JSON makes fromJson throw.
-            JsonBean bean = gson.fromJson(id, JsonBean.class);
+            JsonBean bean = gson.fromJson(json, JsonBean.class);
 
 
             ActivityUtils.startArticle(context, bean.getId(), bean.getNewsurl(),

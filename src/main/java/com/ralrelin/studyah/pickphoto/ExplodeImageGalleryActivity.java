@@ -53,7 +53,7 @@ public class ExplodeImageGalleryActivity extends Activity {
     @Override
     public void finish() {
         Intent data = new Intent();
-        data.putIntegerArrayListExtra("list", mAdapter.getDisselectedIndexes());
+        data.putIntegerArrayListExtra("list", mAdapter.getUncheckedIndexes());
         setResult(RESULT_OK, data);
         super.finish();
     }
@@ -94,8 +94,8 @@ public class ExplodeImageGalleryActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -120,8 +120,8 @@ public class ExplodeImageGalleryActivity extends Activity {
             imageView.setClickable(true);
             imageView.setOnClickListener(this);
 
-            ImageLoadUtil httpBitmap = new ImageLoadUtil(mContext, R.drawable.image_loading_default);
-            httpBitmap.display(imageView, "file://" + path);
+            ImageLoadUtil imageLoadUtil = new ImageLoadUtil(mContext, R.drawable.image_loading_default);
+            imageLoadUtil.display(imageView, "file://" + path);
             /**
              * 绑定选择事件
              */
@@ -140,7 +140,7 @@ public class ExplodeImageGalleryActivity extends Activity {
         /**
          * With 4 images and the second and fourth unchecked, this returns [1, 3].
          */
-        private ArrayList<Integer> getDisselectedIndexes() {
+        private ArrayList<Integer> getUncheckedIndexes() {
             ArrayList<Integer> unCheckIndexes = new ArrayList<Integer>();
             for (int i = 0; i < checkedStatus.length; i++) {
                 if (!checkedStatus[i]) {
