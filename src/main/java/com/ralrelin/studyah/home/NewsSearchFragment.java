@@ -323,7 +323,7 @@ public class NewsSearchFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void srarchText(String s) {
+    public void searchText(String s) {
         mSearchEditText.setText(s);
         search(s);
     }

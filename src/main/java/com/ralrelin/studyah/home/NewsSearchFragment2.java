@@ -187,7 +187,7 @@ public class NewsSearchFragment2 extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void srarchText(String s) {
+    public void searchText(String s) {
         mSearchEditText.setText(s);
         search(s);
     }

@@ -99,13 +99,13 @@ public class HotwordsAdapter extends BaseAdapter implements View.OnClickListener
 	public void onClick(View v) {
 		String image = (String)v.getTag();
 		if (!Util.isEmpty(image)) {
-			searchInterface.srarchText(image);
+			searchInterface.searchText(image);
 		}
 	}
 	
 	//搜索文本监听
 	public interface SearchInterface{
-		public void srarchText(String text);
+		public void searchText(String text);
 	}
 
 }
