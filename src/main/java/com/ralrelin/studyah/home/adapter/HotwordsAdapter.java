@@ -97,9 +97,9 @@ public class HotwordsAdapter extends BaseAdapter implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		String image = (String)v.getTag();
-		if (!Util.isEmpty(image)) {
-			searchInterface.searchText(image);
+		String word = (String)v.getTag();
+		if (!Util.isEmpty(word)) {
+			searchInterface.searchText(word);
 		}
 	}
 	
