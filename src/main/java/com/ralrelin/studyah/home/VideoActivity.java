@@ -47,7 +47,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean bool = true;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         } else {
             bool = super.onKeyDown(keyCode, event);
