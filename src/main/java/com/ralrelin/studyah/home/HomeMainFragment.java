@@ -89,8 +89,7 @@ public class HomeMainFragment extends Fragment implements ViewPager.OnPageChange
         int height = (int) Math.ceil(getResources().getDisplayMetrics().widthPixels / 480f * 200f);
         ViewGroup.LayoutParams params = layout.getLayoutParams();
         params.height=height;
-        // -1 is MATCH_PARENT.
-        params.width=-1;
+        params.width=ViewGroup.LayoutParams.MATCH_PARENT;
         layout.setLayoutParams(params);
         viewPager.setOnPageChangeListener(this);
         myPagerAdapter = new MyPagerAdapter(list,getActivity());
