@@ -213,7 +213,7 @@ public class NewsTopicFragment extends Fragment implements View.OnClickListener,
                     if (topicList != null && topicList.size() > 1) {
                         layout.setVisibility(View.VISIBLE);
                         addChildTo(layout, topicList);
-                        getPostion(topicList);
+                        getPosition(topicList);
                     } else {
                         layout.setVisibility(View.GONE);
                     }
@@ -243,7 +243,7 @@ public class NewsTopicFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void getPostion(List<TopicItem> list) {
+    public void getPosition(List<TopicItem> list) {
         map.clear();
         int sum = 0;
         for (int i = 0; i < list.size(); i++) {
