@@ -673,43 +673,43 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         @JavascriptInterface
         public void openImage(String img, String images) {
             list = Util.decodeJSONARRAY(images, ImageInfo.class);
-            Message msg = myInterfaceHander.obtainMessage();
+            Message msg = myInterfaceHandler.obtainMessage();
             msg.what = WHAT_SHOW_IMAGE;
             msg.obj = img;
-            myInterfaceHander.sendMessage(msg);
+            myInterfaceHandler.sendMessage(msg);
         }
 
         @JavascriptInterface
         public void playVideo(String video) {
             videoUrl = video;
-            Message msg = myInterfaceHander.obtainMessage();
+            Message msg = myInterfaceHandler.obtainMessage();
             msg.what = WHAT_PLAY_VIDEO;
             msg.obj = video;
-            myInterfaceHander.sendMessage(msg);
+            myInterfaceHandler.sendMessage(msg);
         }
 
         @JavascriptInterface
         public void like() {
-            Message msg = myInterfaceHander.obtainMessage();
+            Message msg = myInterfaceHandler.obtainMessage();
             msg.what = WHAT_IS_LIKE;
             msg.arg1 = ARG_LIKE;
-            myInterfaceHander.sendMessage(msg);
+            myInterfaceHandler.sendMessage(msg);
         }
 
         @JavascriptInterface
         public void unlike() {
-            Message msg = myInterfaceHander.obtainMessage();
+            Message msg = myInterfaceHandler.obtainMessage();
             msg.what = WHAT_IS_LIKE;
             msg.arg1 = ARG_UNLIKE;
-            myInterfaceHander.sendMessage(msg);
+            myInterfaceHandler.sendMessage(msg);
         }
 
         @JavascriptInterface
         public void showNews(int position) {
-            Message msg = myInterfaceHander.obtainMessage();
+            Message msg = myInterfaceHandler.obtainMessage();
             msg.what = WHAT_SHOW_NEWS;
             msg.obj = position;
-            myInterfaceHander.sendMessage(msg);
+            myInterfaceHandler.sendMessage(msg);
         }
 
         @JavascriptInterface
@@ -1025,7 +1025,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     private final int ARG_LIKE = 1;
     private final int ARG_UNLIKE = 2;
     private boolean isDoingLikeCommit = false;
-    private Handler myInterfaceHander = new Handler() {
+    private Handler myInterfaceHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case WHAT_SHOW_IMAGE:
