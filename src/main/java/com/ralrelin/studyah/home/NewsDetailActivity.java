@@ -490,8 +490,8 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 String string = s.toString();
-                boolean isEmtpy = TextUtils.isEmpty(string.replaceAll("\\s*|\t|\r|\n", ""));
-                if (isEmtpy) {
+                boolean isEmpty = TextUtils.isEmpty(string.replaceAll("\\s*|\t|\r|\n", ""));
+                if (isEmpty) {
                     mCommitCommentBtn.setEnabled(false);
                 } else {
                     if (mDetailInfo != null) {
@@ -721,8 +721,8 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     private void setParam() {
         // 清空参数
         mTts.setParameter("params", null);
-        boolean netWorkAvaliable = Util.isNetworkOpen();
-        if (netWorkAvaliable) {// 有网络的时候使用在线的
+        boolean netWorkAvailable = Util.isNetworkOpen();
+        if (netWorkAvailable) {// 有网络的时候使用在线的
             // 设置引擎类型
             mTts.setParameter("engine_type", "cloud");
             // 设置发音人
