@@ -774,7 +774,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     private RelativeLayout bottom_layout;
     private RelativeLayout title_layout;
     private ImageView startBtn;
-    private View video_buttom;
+    private View video_bottom;
     private TextView fullTime;
     private TextView currentTime;
     private SeekBar seekBar;
@@ -796,7 +796,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         startBtn = (ImageView) findViewById(R.id.videoview_start_btn);
         startBtn.setOnClickListener(this);
         title_layout = (RelativeLayout) findViewById(R.id.news_detail_title_bar);
-        video_buttom = (View) findViewById(R.id.videoview_butoom);
+        video_bottom = (View) findViewById(R.id.videoview_butoom);
         fullTime = (TextView) findViewById(R.id.videoview_all_time);
         currentTime = (TextView) findViewById(R.id.videoview_current_time);
         seekBar = (SeekBar) findViewById(R.id.videoview_seekbar);
@@ -1092,24 +1092,24 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     }
 
     public void showOrHide() {
-        if (video_buttom.getVisibility() == View.VISIBLE) {
+        if (video_bottom.getVisibility() == View.VISIBLE) {
             backBtn.setVisibility(View.GONE);
             Animation am1 = AnimationUtils.loadAnimation(this, R.anim.option_leave_from_bottom);
             am1.setAnimationListener(new AnimationImp() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     super.onAnimationEnd(animation);
-                    video_buttom.setVisibility(View.GONE);
+                    video_bottom.setVisibility(View.GONE);
                 }
 
             });
-            video_buttom.startAnimation(am1);
+            video_bottom.startAnimation(am1);
         } else {
             backBtn.setVisibility(View.VISIBLE);
-            video_buttom.setVisibility(View.VISIBLE);
-            video_buttom.clearAnimation();
+            video_bottom.setVisibility(View.VISIBLE);
+            video_bottom.clearAnimation();
             Animation am1 = AnimationUtils.loadAnimation(this, R.anim.option_entry_from_bottom);
-            video_buttom.startAnimation(am1);
+            video_bottom.startAnimation(am1);
         }
     }
 
