@@ -147,11 +147,11 @@ public class NewsMainFragment extends Fragment {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setAnimationStyle(android.R.animator.fade_in);
 
-            int height1 = ScreenUtils.getScreenWidth(getActivity());
-            int height2 = ScreenUtils.getScreenHeight(getActivity()) - ScreenUtils.getStatusHeight(getActivity())
+            int width = ScreenUtils.getScreenWidth(getActivity());
+            int height = ScreenUtils.getScreenHeight(getActivity()) - ScreenUtils.getStatusHeight(getActivity())
                     - 48;
-            popupWindow.setWidth(height1);
-            popupWindow.setHeight(height2);
+            popupWindow.setWidth(width);
+            popupWindow.setHeight(height);
 
             popupWindow.showAsDropDown(getActivity().findViewById(R.id.include_main_title_bar));
         } catch (NullPointerException e) {
