@@ -180,9 +180,9 @@ public class HomeMainFragment extends Fragment implements ViewPager.OnPageChange
      * 16777215 becomes ff000001.
      */
     public  String randomColor(){
-        int colorStr =  new Random().nextInt(16677216) + 100000;
+        int colorValue =  new Random().nextInt(16677216) + 100000;
         // hex string of the negated random value
-        String hex = Integer.toHexString(-colorStr);
+        String hex = Integer.toHexString(-colorValue);
         return "#"+hex;
     }
     public void requestPage(){
