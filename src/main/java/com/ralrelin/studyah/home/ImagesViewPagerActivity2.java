@@ -204,16 +204,16 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		updateCountAndDescription(arg0);
+	public void onPageSelected(int position) {
+		updateCountAndDescription(position);
 	}
 
 	@Override
