@@ -216,8 +216,8 @@ public class ImagesViewPagerActivity extends Activity implements
     private void saveImage() {
         // The pager index equals the list index, since the adapter count is the list size.
         int index = mViewPager.getCurrentItem();
-        ImageInfo iinfo = mImageInfos.get(index);
-        final String imgUrl = iinfo.getImgUrl();
+        ImageInfo info = mImageInfos.get(index);
+        final String imgUrl = info.getImgUrl();
 
         ToastHelper.showToast("正在下载", Toast.LENGTH_LONG);
         AsyncTask<String, Integer, Boolean> task = new AsyncTask<String, Integer, Boolean>() {
