@@ -67,7 +67,7 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 
 	private RelativeLayout bottom_layout,title_layout;
 	private RelativeLayout mCommentBtn;
-	private Button commentLayout,mDownloadBtn,share,mCommitCommentBtn;
+	private Button mWriteCommentBtn,mDownloadBtn,share,mCommitCommentBtn;
 	private LinearLayout count_text_layout;
 	private EditText mInputCommentEditText;
 	private SamplePagerAdapter adapter;
@@ -120,8 +120,8 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 		mCommentBtn = (RelativeLayout) findViewById(R.id.btn_comment);
 		mCommentBtn.setOnClickListener(this);
 
-		commentLayout = (Button) findViewById(R.id.btn_write_comment);
-		commentLayout.setOnClickListener(this);
+		mWriteCommentBtn = (Button) findViewById(R.id.btn_write_comment);
+		mWriteCommentBtn.setOnClickListener(this);
 		checkBox = (CheckBox) findViewById(R.id.check_title_bar);
 
 		FinalDb db = MyDBHelper.createDB();
