@@ -75,21 +75,21 @@ public class CityAdapter extends SectionedBaseAdapter {
 
 	@Override
 	public View getItemView(final int section, final int position, View convertView, ViewGroup parent) {
-		GridHoler holer = null;
+		GridHoler holder = null;
 		if (convertView == null) {
-			holer = new GridHoler();
+			holder = new GridHoler();
 			convertView = LayoutInflater.from(MyAppcation.context).inflate(R.layout.item_city_layout, null);
-			holer.gridView = (MyGridView) convertView.findViewById(R.id.item_city_gridview);
-			convertView.setTag(holer);
+			holder.gridView = (MyGridView) convertView.findViewById(R.id.item_city_gridview);
+			convertView.setTag(holder);
 		} else {
-			holer = (GridHoler) convertView.getTag();
+			holder = (GridHoler) convertView.getTag();
 		}
 
 		// A new grid adapter and click listener are set on every bind, because a recycled row may
 		// have shown another section.
 		CityItemAdapter adapter = new CityItemAdapter(MyAppcation.context, list.get(section).getItems());
-		holer.gridView.setAdapter(adapter);
-		holer.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		holder.gridView.setAdapter(adapter);
+		holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
