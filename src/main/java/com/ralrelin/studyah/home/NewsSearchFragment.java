@@ -299,11 +299,11 @@ public class NewsSearchFragment extends Fragment implements View.OnClickListener
             list.clear();
         }
         try {
-            JSONObject jSONObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(result);
             // optInt yields 0 when "code" is missing, so such a reply is treated as success.
-            int code = jSONObject.optInt("code");
+            int code = jsonObject.optInt("code");
             if (code == 0) {
-                List<NewsItem> items = Util.decodeJSONARRAY(jSONObject.optString("newsList"), NewsItem.class);
+                List<NewsItem> items = Util.decodeJSONARRAY(jsonObject.optString("newsList"), NewsItem.class);
                 // An empty page shows a toast, and the adapter is told of a first page's clear.
                 // After load-more, mPageIndex stays advanced.
                 if (items == null || items.size() == 0) {
@@ -314,7 +314,7 @@ public class NewsSearchFragment extends Fragment implements View.OnClickListener
                     mAdapter.setData(list);
                 }
             } else {
-                ToastHelper.showToast(jSONObject.optString("message"));
+                ToastHelper.showToast(jsonObject.optString("message"));
                 mAdapter.setData(list);
             }
         } catch (JSONException e) {
