@@ -266,10 +266,10 @@ public class NewsCommentActivity extends Activity implements View.OnClickListene
     }
 
     private void updateCommentCountTextView(int commentCount) {
-        SpannableString commitCountTextSpanString = new SpannableString(String.format(getString(R.string.news_comment_count), commentCount));
+        SpannableString commentCountTextSpanString = new SpannableString(String.format(getString(R.string.news_comment_count), commentCount));
         int indexOfEndColorString = String.valueOf(commentCount).length();
-        commitCountTextSpanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_title_red)), 0, indexOfEndColorString, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mCommentCountTextView.setText(commitCountTextSpanString);
+        commentCountTextSpanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_title_red)), 0, indexOfEndColorString, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mCommentCountTextView.setText(commentCountTextSpanString);
     }
 
     @Override
