@@ -47,7 +47,6 @@ import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -245,9 +244,7 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 				break;
 			case R.id.btn_comment:
 				Intent intent = new Intent(this,NewsCommentActivity.class);
-				HashMap<String,String> data = new HashMap<String,String>();
-				data.put("news_id",String.valueOf(id));
-				intent.putExtra("news_id",data.get("news_id"));
+				intent.putExtra("news_id",String.valueOf(id));
 				startActivity(intent);
 				break;
 		}

@@ -931,9 +931,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     @SuppressLint("SimpleDateFormat")
     private String formatTime(long time) {
         DateFormat formatter = new SimpleDateFormat("mm:ss");
-        @SuppressWarnings("deprecation")
-        String times = formatter.format(new Date(time));
-        return times;
+        return formatter.format(new Date(time));
     }
 
     private class MyWebViewClient extends WebViewClient {
@@ -1400,8 +1398,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         StringWriter writer = new StringWriter();
         String templatePath = Util.getFromAssets(this.getApplicationContext(), "newspage.html");
         ve.evaluate(context, writer, "NDA", templatePath);
-        String htmlContent = writer.toString();
-        return htmlContent;
+        return writer.toString();
     }
 
     private String videoTagStart = "<video";

@@ -66,8 +66,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int cout = mNewsList.size();
-		return cout;
+		return mNewsList.size();
 	}
 
 	@Override
