@@ -287,7 +287,6 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 				public void onSuccess(String url, String result) {
 					try {
 						JSONObject object = new JSONObject(result);
-						object.optString("message");
 						int rCode = object.optInt("code");
 						switch (rCode) {
 							case 0:

@@ -558,7 +558,6 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
                 public void onSuccess(String url, String result) {
                     try {
                         JSONObject object = new JSONObject(result);
-                        object.optString("message");
                         int rCode = object.optInt("code");
                         switch (rCode) {
                             case 0:
