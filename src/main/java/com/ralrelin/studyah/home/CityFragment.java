@@ -236,6 +236,6 @@ public class CityFragment extends Fragment {
                 super.onPostExecute(result);
             }
         };
-        (getFromFileTask).execute("newsId"+id);
+        getFromFileTask.execute("newsId"+id);
     }
 }

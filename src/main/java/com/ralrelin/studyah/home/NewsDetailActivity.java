@@ -388,7 +388,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
                             speechContentPartByPart();
                         }
                     }
-                    mVoiceBtn.setSelected(isVoicePause ? false : true);
+                    mVoiceBtn.setSelected(!isVoicePause);
                 }
                 break;
             case R.id.btn_comment:
@@ -1596,7 +1596,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
