@@ -38,14 +38,14 @@ public class CityAdapter extends SectionedBaseAdapter {
 		this.mContext = context;
 	}
 
-	public void setData(List<PlatformItem> TopicItems) {
+	public void setData(List<PlatformItem> items) {
 		list.clear();
-		list.addAll(TopicItems);
+		list.addAll(items);
 		notifyDataSetChanged();
 	}
 
-	public void addData(List<PlatformItem> topicItems) {
-		list.addAll(topicItems);
+	public void addData(List<PlatformItem> items) {
+		list.addAll(items);
 		notifyDataSetChanged();
 	}
 

@@ -38,14 +38,14 @@ public class HeadNewsAdapter extends SectionedBaseAdapter {
 		this.mContext = context;
 	}
 
-	public void setData(List<ColumnItem> TopicItems) {
+	public void setData(List<ColumnItem> items) {
 		list.clear();
-		list.addAll(TopicItems);
+		list.addAll(items);
 		notifyDataSetChanged();
 	}
 
-	public void addData(List<ColumnItem> topicItems) {
-		list.addAll(topicItems);
+	public void addData(List<ColumnItem> items) {
+		list.addAll(items);
 		notifyDataSetChanged();
 	}
 

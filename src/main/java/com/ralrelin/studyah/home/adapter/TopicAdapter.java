@@ -39,9 +39,9 @@ public class TopicAdapter extends SectionedBaseAdapter {
 	/**
 	 * Copies into the adapter's own list, so later edits to the argument do not show.
 	 */
-	public void setData(List<TopicItem> TopicItems) {
+	public void setData(List<TopicItem> topicItems) {
 		list.clear();
-		list.addAll(TopicItems);
+		list.addAll(topicItems);
 		notifyDataSetChanged();
 	}
 	
