@@ -96,10 +96,10 @@ public class WebViewActivity extends ShareActivity implements View.OnClickListen
         mTitleTextView = (TextView) findViewById(R.id.tv_top_title_bar_title);
         mLeftCloseBtn = (Button) findViewById(R.id.btn_top_title_bar_left_2);
         mLeftCloseBtn.setOnClickListener(this);
-        Button ivShare = (Button) findViewById(R.id.btn_top_title_bar_right);
-        ivShare.setBackgroundResource(R.drawable.news_share_selector);
-        ivShare.setVisibility(View.VISIBLE);
-        ivShare.setOnClickListener(this);
+        Button shareBtn = (Button) findViewById(R.id.btn_top_title_bar_right);
+        shareBtn.setBackgroundResource(R.drawable.news_share_selector);
+        shareBtn.setVisibility(View.VISIBLE);
+        shareBtn.setOnClickListener(this);
         mWebView = (WebView) findViewById(R.id.wv_webview);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
