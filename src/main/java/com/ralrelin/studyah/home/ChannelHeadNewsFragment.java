@@ -220,16 +220,16 @@ public class ChannelHeadNewsFragment extends Fragment {
 
             @Override
             protected Map<String, List<ColumnItem>> doInBackground(String... params) {
-                String column_id = params[0];
+                String fileName = params[0];
                 Map<String, List<ColumnItem>> map = new TreeMap<>();
-                if (column_id != null) {
+                if (fileName != null) {
                     try {
-                        String result = Util.readCacheFile(MyAppcation.getAppContext(), "" + column_id);
+                        String result = Util.readCacheFile(MyAppcation.getAppContext(), "" + fileName);
                         // A missing file, an empty string or "[]" all count as no cache, which
                         // leads to a network request.
                         if (result != null && !result.equals("") && !result.equals("[]")) {
                             List<ColumnItem> info = Util.decodeJSONARRAY(result, ColumnItem.class);
-                            map.put(column_id, info);
+                            map.put(fileName, info);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();

@@ -181,16 +181,16 @@ public class ChannelNewsFragment extends Fragment {
 
             @Override
             protected Map<String, List<NewsItem>> doInBackground(String... params) {
-                String column_id = params[0];
+                String fileName = params[0];
                 Map<String, List<NewsItem>> map = new TreeMap<>();
-                if (column_id != null) {
+                if (fileName != null) {
                     try {
-                        String result = Util.readCacheFile(MyAppcation.getAppContext(), "" + column_id);
+                        String result = Util.readCacheFile(MyAppcation.getAppContext(), "" + fileName);
                         // A missing file, an empty string or "[]" all count as no cache, which
                         // leads to a network request.
                         if (result != null && !result.equals("") && !result.equals("[]")) {
                             List<NewsItem> info = Util.decodeJSONARRAY(result, NewsItem.class);
-                            map.put(column_id, info);
+                            map.put(fileName, info);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();

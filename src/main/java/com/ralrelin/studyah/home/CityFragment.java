@@ -199,12 +199,12 @@ public class CityFragment extends Fragment {
 
             @Override
             protected Map<String, List<PlatformItem>> doInBackground(String... params) {
-                String column_id = params[0];
+                String fileName = params[0];
                 Map<String, List<PlatformItem>> map = new TreeMap<>();
                 List<PlatformItem> info;
-                if (column_id!=null){
+                if (fileName!=null){
                     try {
-                        String result = Util.readCacheFile(MyAppcation.getAppContext(),""+column_id);
+                        String result = Util.readCacheFile(MyAppcation.getAppContext(),""+fileName);
                         // A missing, empty or "[]" cache falls through to the network, and the map
                         // stays empty.
                         if(result==null||result.equals("")||result.equals("[]")){
@@ -212,7 +212,7 @@ public class CityFragment extends Fragment {
                         }else{
                             JSONObject jsonObject = new JSONObject(result);
                             info = Util.decodeJSONARRAY(jsonObject.optString("list"), PlatformItem.class);
-                            map.put(column_id,info);
+                            map.put(fileName,info);
                         }
 
                     } catch (JsonSyntaxException e) {
