@@ -1443,7 +1443,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     public ArrayList<String> getSrc(String htmlStr) {
         if (htmlStr == null)
             return null;
-        ArrayList<String> pics = new ArrayList<String>();
+        ArrayList<String> srcs = new ArrayList<String>();
         String regEx = "<video(.*?)>";
         String src = "";
         Pattern p = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
@@ -1453,10 +1453,10 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             Matcher mSrc = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(s);
             while (mSrc.find()) {
                 src = mSrc.group(1);
-                pics.add(src);
+                srcs.add(src);
             }
         }
-        return pics;
+        return srcs;
     }
 
     private void getNewsDetail(String mBaseUrl) {
