@@ -89,8 +89,7 @@ public class HomeMainFragment extends Fragment implements ViewPager.OnPageChange
         int height = (int) Math.ceil(getResources().getDisplayMetrics().widthPixels / 480f * 200f);
         ViewGroup.LayoutParams params = layout.getLayoutParams();
         params.height=height;
-        // -1 is MATCH_PARENT.
-        params.width=-1;
+        params.width=ViewGroup.LayoutParams.MATCH_PARENT;
         layout.setLayoutParams(params);
         viewPager.setOnPageChangeListener(this);
         myPagerAdapter = new MyPagerAdapter(list,getActivity());
@@ -181,9 +180,9 @@ public class HomeMainFragment extends Fragment implements ViewPager.OnPageChange
      * 16777215 becomes ff000001.
      */
     public  String randomColor(){
-        int colorStr =  new Random().nextInt(16677216) + 100000;
+        int colorValue =  new Random().nextInt(16677216) + 100000;
         // hex string of the negated random value
-        String hex = Integer.toHexString(-colorStr);
+        String hex = Integer.toHexString(-colorValue);
         return "#"+hex;
     }
     public void requestPage(){

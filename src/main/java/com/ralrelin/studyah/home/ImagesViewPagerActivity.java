@@ -188,12 +188,12 @@ public class ImagesViewPagerActivity extends Activity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -216,8 +216,8 @@ public class ImagesViewPagerActivity extends Activity implements
     private void saveImage() {
         // The pager index equals the list index, since the adapter count is the list size.
         int index = mViewPager.getCurrentItem();
-        ImageInfo iinfo = mImageInfos.get(index);
-        final String imgUrl = iinfo.getImgUrl();
+        ImageInfo info = mImageInfos.get(index);
+        final String imgUrl = info.getImgUrl();
 
         ToastHelper.showToast("正在下载", Toast.LENGTH_LONG);
         AsyncTask<String, Integer, Boolean> task = new AsyncTask<String, Integer, Boolean>() {

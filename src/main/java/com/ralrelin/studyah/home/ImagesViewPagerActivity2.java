@@ -47,7 +47,6 @@ import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -67,7 +66,7 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 
 	private RelativeLayout bottom_layout,title_layout;
 	private RelativeLayout mCommentBtn;
-	private Button commentLayout,mDownloadBtn,share,mCommitCommentBtn;
+	private Button mWriteCommentBtn,mDownloadBtn,share,mCommitCommentBtn;
 	private LinearLayout count_text_layout;
 	private EditText mInputCommentEditText;
 	private SamplePagerAdapter adapter;
@@ -120,8 +119,8 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 		mCommentBtn = (RelativeLayout) findViewById(R.id.btn_comment);
 		mCommentBtn.setOnClickListener(this);
 
-		commentLayout = (Button) findViewById(R.id.btn_write_comment);
-		commentLayout.setOnClickListener(this);
+		mWriteCommentBtn = (Button) findViewById(R.id.btn_write_comment);
+		mWriteCommentBtn.setOnClickListener(this);
 		checkBox = (CheckBox) findViewById(R.id.check_title_bar);
 
 		FinalDb db = MyDBHelper.createDB();
@@ -204,16 +203,16 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		updateCountAndDescription(arg0);
+	public void onPageSelected(int position) {
+		updateCountAndDescription(position);
 	}
 
 	@Override
@@ -245,9 +244,7 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 				break;
 			case R.id.btn_comment:
 				Intent intent = new Intent(this,NewsCommentActivity.class);
-				HashMap<String,String> data = new HashMap<String,String>();
-				data.put("news_id",String.valueOf(id));
-				intent.putExtra("news_id",data.get("news_id"));
+				intent.putExtra("news_id",String.valueOf(id));
 				startActivity(intent);
 				break;
 		}
@@ -290,7 +287,6 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 				public void onSuccess(String url, String result) {
 					try {
 						JSONObject object = new JSONObject(result);
-						object.optString("message");
 						int rCode = object.optInt("code");
 						switch (rCode) {
 							case 0:

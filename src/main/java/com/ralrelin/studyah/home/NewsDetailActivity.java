@@ -388,7 +388,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
                             speechContentPartByPart();
                         }
                     }
-                    mVoiceBtn.setSelected(isVoicePause ? false : true);
+                    mVoiceBtn.setSelected(!isVoicePause);
                 }
                 break;
             case R.id.btn_comment:
@@ -490,8 +490,8 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 String string = s.toString();
-                boolean isEmtpy = TextUtils.isEmpty(string.replaceAll("\\s*|\t|\r|\n", ""));
-                if (isEmtpy) {
+                boolean isEmpty = TextUtils.isEmpty(string.replaceAll("\\s*|\t|\r|\n", ""));
+                if (isEmpty) {
                     mCommitCommentBtn.setEnabled(false);
                 } else {
                     if (mDetailInfo != null) {
@@ -558,7 +558,6 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
                 public void onSuccess(String url, String result) {
                     try {
                         JSONObject object = new JSONObject(result);
-                        object.optString("message");
                         int rCode = object.optInt("code");
                         switch (rCode) {
                             case 0:
@@ -673,43 +672,43 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         @JavascriptInterface
         public void openImage(String img, String images) {
             list = Util.decodeJSONARRAY(images, ImageInfo.class);
-            Message msg = myInterfaceHander.obtainMessage();
+            Message msg = myInterfaceHandler.obtainMessage();
             msg.what = WHAT_SHOW_IMAGE;
             msg.obj = img;
-            myInterfaceHander.sendMessage(msg);
+            myInterfaceHandler.sendMessage(msg);
         }
 
         @JavascriptInterface
         public void playVideo(String video) {
             videoUrl = video;
-            Message msg = myInterfaceHander.obtainMessage();
+            Message msg = myInterfaceHandler.obtainMessage();
             msg.what = WHAT_PLAY_VIDEO;
             msg.obj = video;
-            myInterfaceHander.sendMessage(msg);
+            myInterfaceHandler.sendMessage(msg);
         }
 
         @JavascriptInterface
         public void like() {
-            Message msg = myInterfaceHander.obtainMessage();
+            Message msg = myInterfaceHandler.obtainMessage();
             msg.what = WHAT_IS_LIKE;
             msg.arg1 = ARG_LIKE;
-            myInterfaceHander.sendMessage(msg);
+            myInterfaceHandler.sendMessage(msg);
         }
 
         @JavascriptInterface
         public void unlike() {
-            Message msg = myInterfaceHander.obtainMessage();
+            Message msg = myInterfaceHandler.obtainMessage();
             msg.what = WHAT_IS_LIKE;
             msg.arg1 = ARG_UNLIKE;
-            myInterfaceHander.sendMessage(msg);
+            myInterfaceHandler.sendMessage(msg);
         }
 
         @JavascriptInterface
         public void showNews(int position) {
-            Message msg = myInterfaceHander.obtainMessage();
+            Message msg = myInterfaceHandler.obtainMessage();
             msg.what = WHAT_SHOW_NEWS;
             msg.obj = position;
-            myInterfaceHander.sendMessage(msg);
+            myInterfaceHandler.sendMessage(msg);
         }
 
         @JavascriptInterface
@@ -721,8 +720,8 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     private void setParam() {
         // 清空参数
         mTts.setParameter("params", null);
-        boolean netWorkAvaliable = Util.isNetworkOpen();
-        if (netWorkAvaliable) {// 有网络的时候使用在线的
+        boolean netWorkAvailable = Util.isNetworkOpen();
+        if (netWorkAvailable) {// 有网络的时候使用在线的
             // 设置引擎类型
             mTts.setParameter("engine_type", "cloud");
             // 设置发音人
@@ -774,7 +773,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     private RelativeLayout bottom_layout;
     private RelativeLayout title_layout;
     private ImageView startBtn;
-    private View video_buttom;
+    private View video_bottom;
     private TextView fullTime;
     private TextView currentTime;
     private SeekBar seekBar;
@@ -796,7 +795,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         startBtn = (ImageView) findViewById(R.id.videoview_start_btn);
         startBtn.setOnClickListener(this);
         title_layout = (RelativeLayout) findViewById(R.id.news_detail_title_bar);
-        video_buttom = (View) findViewById(R.id.videoview_butoom);
+        video_bottom = (View) findViewById(R.id.videoview_butoom);
         fullTime = (TextView) findViewById(R.id.videoview_all_time);
         currentTime = (TextView) findViewById(R.id.videoview_current_time);
         seekBar = (SeekBar) findViewById(R.id.videoview_seekbar);
@@ -931,9 +930,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     @SuppressLint("SimpleDateFormat")
     private String formatTime(long time) {
         DateFormat formatter = new SimpleDateFormat("mm:ss");
-        @SuppressWarnings("deprecation")
-        String times = formatter.format(new Date(time));
-        return times;
+        return formatter.format(new Date(time));
     }
 
     private class MyWebViewClient extends WebViewClient {
@@ -1025,7 +1022,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     private final int ARG_LIKE = 1;
     private final int ARG_UNLIKE = 2;
     private boolean isDoingLikeCommit = false;
-    private Handler myInterfaceHander = new Handler() {
+    private Handler myInterfaceHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case WHAT_SHOW_IMAGE:
@@ -1092,24 +1089,24 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     }
 
     public void showOrHide() {
-        if (video_buttom.getVisibility() == View.VISIBLE) {
+        if (video_bottom.getVisibility() == View.VISIBLE) {
             backBtn.setVisibility(View.GONE);
             Animation am1 = AnimationUtils.loadAnimation(this, R.anim.option_leave_from_bottom);
             am1.setAnimationListener(new AnimationImp() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     super.onAnimationEnd(animation);
-                    video_buttom.setVisibility(View.GONE);
+                    video_bottom.setVisibility(View.GONE);
                 }
 
             });
-            video_buttom.startAnimation(am1);
+            video_bottom.startAnimation(am1);
         } else {
             backBtn.setVisibility(View.VISIBLE);
-            video_buttom.setVisibility(View.VISIBLE);
-            video_buttom.clearAnimation();
+            video_bottom.setVisibility(View.VISIBLE);
+            video_bottom.clearAnimation();
             Animation am1 = AnimationUtils.loadAnimation(this, R.anim.option_entry_from_bottom);
-            video_buttom.startAnimation(am1);
+            video_bottom.startAnimation(am1);
         }
     }
 
@@ -1400,8 +1397,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         StringWriter writer = new StringWriter();
         String templatePath = Util.getFromAssets(this.getApplicationContext(), "newspage.html");
         ve.evaluate(context, writer, "NDA", templatePath);
-        String htmlContent = writer.toString();
-        return htmlContent;
+        return writer.toString();
     }
 
     private String videoTagStart = "<video";
@@ -1447,7 +1443,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     public ArrayList<String> getSrc(String htmlStr) {
         if (htmlStr == null)
             return null;
-        ArrayList<String> pics = new ArrayList<String>();
+        ArrayList<String> srcs = new ArrayList<String>();
         String regEx = "<video(.*?)>";
         String src = "";
         Pattern p = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
@@ -1457,10 +1453,10 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             Matcher mSrc = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(s);
             while (mSrc.find()) {
                 src = mSrc.group(1);
-                pics.add(src);
+                srcs.add(src);
             }
         }
-        return pics;
+        return srcs;
     }
 
     private void getNewsDetail(String mBaseUrl) {
@@ -1600,7 +1596,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

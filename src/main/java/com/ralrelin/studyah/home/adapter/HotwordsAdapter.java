@@ -97,15 +97,15 @@ public class HotwordsAdapter extends BaseAdapter implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		String image = (String)v.getTag();
-		if (!Util.isEmpty(image)) {
-			searchInterface.srarchText(image);
+		String word = (String)v.getTag();
+		if (!Util.isEmpty(word)) {
+			searchInterface.searchText(word);
 		}
 	}
 	
 	//搜索文本监听
 	public interface SearchInterface{
-		public void srarchText(String text);
+		public void searchText(String text);
 	}
 
 }
