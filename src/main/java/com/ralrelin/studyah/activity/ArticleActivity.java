@@ -55,7 +55,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
     @BindView(R.id.fb_voice)
     TextView mVoiceTv;
     @BindView(R.id.tv_praise_num)
-    TextView mPeaiseCountTv;
+    TextView mPraiseCountTv;
 
     private String id;
     private String url;
@@ -147,7 +147,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
         agentWeb.getJsInterfaceHolder().addJavaObject("xxah", new AndroidInterface(agentWeb, this));
         agentWeb.getAgentWebSettings().getWebSettings().setDefaultFontSize(MySharedPreference.getInstance().getInt(Constants.KEY_TEXT_SIZE, 16));
         mCount.setText(getIntent().getStringExtra("key_comment"));
-        mPeaiseCountTv.setText(getIntent().getStringExtra("key_dianzan"));
+        mPraiseCountTv.setText(getIntent().getStringExtra("key_dianzan"));
 
         mTts = SpeechSynthesizer.createSynthesizer(this, new InitListener() {
             @Override
@@ -213,7 +213,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
                         }
                         content = entity.getData().getContent().replaceAll("</?[^<]+>", "").replaceAll("&nbsp;", "");
                         mCount.setText(entity.getData().getComment());
-                        mPeaiseCountTv.setText(entity.getData().getPraise());
+                        mPraiseCountTv.setText(entity.getData().getPraise());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -336,7 +336,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
                     public void accept(PraiseEntity entity) throws Exception {
                         if (entity.getRet() == 200) {
                             mPraise.setSelected(true);
-                            mPeaiseCountTv.setText(entity.getData().getPraise());
+                            mPraiseCountTv.setText(entity.getData().getPraise());
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -76,7 +76,7 @@ public class ArticleActivity_ViewBinding implements Unbinder {
     });
     target.mCount = Utils.findRequiredViewAsType(source, R.id.tv_comment_num, "field 'mCount'", TextView.class);
     target.mVoiceTv = Utils.findRequiredViewAsType(source, R.id.fb_voice, "field 'mVoiceTv'", TextView.class);
-    target.mPeaiseCountTv = Utils.findRequiredViewAsType(source, R.id.tv_praise_num, "field 'mPeaiseCountTv'", TextView.class);
+    target.mPraiseCountTv = Utils.findRequiredViewAsType(source, R.id.tv_praise_num, "field 'mPraiseCountTv'", TextView.class);
     // comment_list and iv_main_share have no field. Only the view is kept, so unbind() can clear
     // its listener.
     view = Utils.findRequiredView(source, R.id.comment_list, "method 'onViewClicked'");
@@ -111,7 +111,7 @@ public class ArticleActivity_ViewBinding implements Unbinder {
     target.mPraise = null;
     target.mCount = null;
     target.mVoiceTv = null;
-    target.mPeaiseCountTv = null;
+    target.mPraiseCountTv = null;
 
     // Each listener holds the activity through target, so clearing them drops those references
     // after unbind.
