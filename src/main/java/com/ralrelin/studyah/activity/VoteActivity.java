@@ -72,7 +72,7 @@ public class VoteActivity extends Activity {
             public void onRefresh() {
                 list.clear();
                 adapter.notifyDataSetChanged();
-                requestPage2();
+                requestPage();
                 mySwip.setRefreshing(false);
             }
         });
@@ -98,10 +98,10 @@ public class VoteActivity extends Activity {
 
         adapter = new VoteAdapter(this,list);
         listView.setAdapter(adapter);
-        requestPage2();
+        requestPage();
     }
 
-    public void requestPage2(){
+    public void requestPage(){
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
