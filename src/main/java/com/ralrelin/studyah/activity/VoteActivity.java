@@ -115,8 +115,7 @@ public class VoteActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("code") == 0) {
                         List<VoteItem> data =  Util.decodeJSONARRAY(jsonObject.optString("voteDetail"),VoteItem.class);
-                        String s= jsonObject.optString("vote_question");
-                        title.setText(s);
+                        title.setText(jsonObject.optString("vote_question"));
                         imageLoadUtil.display(imageView,jsonObject.optString("imgsrc"));
                         if (data != null && data.size() != 0) {
                             list.addAll(data);
