@@ -66,7 +66,7 @@ public class VoteAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_vote_detail, null);
 			holder = new ViewHolder();
-			holder.isVoeted = (TextView) convertView
+			holder.isVoted = (TextView) convertView
 					.findViewById(R.id.item_vote_detail_isvoted);
 			holder.listView = (LinearLayout) convertView
 					.findViewById(R.id.item_vote_detail_listview);
@@ -97,11 +97,11 @@ public class VoteAdapter extends BaseAdapter {
 		// Both branches set all three views, so a recycled row never keeps the previous vote's
 		// visibility.
 		if (voteitem.isVoted()) {
-			holder.isVoeted.setVisibility(View.VISIBLE);
+			holder.isVoted.setVisibility(View.VISIBLE);
 			holder.line.setVisibility(View.GONE);
 			holder.commit.setVisibility(View.GONE);
 		} else {
-			holder.isVoeted.setVisibility(View.GONE);
+			holder.isVoted.setVisibility(View.GONE);
 			holder.line.setVisibility(View.VISIBLE);
 			holder.commit.setVisibility(View.VISIBLE);
 		}
@@ -202,7 +202,7 @@ public class VoteAdapter extends BaseAdapter {
 		TextView time;
 		TextView title;
 		LinearLayout listView;
-		TextView isVoeted;
+		TextView isVoted;
 		TextView numbers;
 		TextView commit;
 		View line;
