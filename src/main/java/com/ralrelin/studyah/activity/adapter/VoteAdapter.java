@@ -256,28 +256,28 @@ public class VoteAdapter extends BaseAdapter {
 					.findViewById(R.id.item_vote_choice_numbers);
 			TextView title = (TextView) view
 					.findViewById(R.id.item_vote_choice_title);
-			View view2 = (View) view
+			View progress = (View) view
 					.findViewById(R.id.item_vote_choice_progress);
 			title.setText(choiceItem.getTitle());
 			if (choiceItem.isVoted()) {
 				numbers.setVisibility(View.VISIBLE);
-				view2.setVisibility(View.VISIBLE);
+				progress.setVisibility(View.VISIBLE);
 				checkbox.setVisibility(View.GONE);
 				// Integer percentage: 30 of 120 votes gives 25%. This requires a nonzero vote
 				// total and choice counts that parse as integers.
 				numbers.setText((Integer.parseInt(choiceItem.getNumbers()))
 						* 100 / voteitem.getNumbers() + "%");
 
-				android.widget.LinearLayout.LayoutParams linearParams = (android.widget.LinearLayout.LayoutParams) view2
+				android.widget.LinearLayout.LayoutParams linearParams = (android.widget.LinearLayout.LayoutParams) progress
 						.getLayoutParams();
 				// Bar colors cycle with period 4: indices 0 and 2 share one color, 1 and 3 each
 				// have their own.
 				if (i % 4 == 0 || i % 4 == 2) {
-					view2.setBackgroundColor(Color.GREEN);
+					progress.setBackgroundColor(Color.GREEN);
 				} else if (i % 4 == 3) {
-					view2.setBackgroundColor(Color.parseColor("#AADBEC"));
+					progress.setBackgroundColor(Color.parseColor("#AADBEC"));
 				} else {
-					view2.setBackgroundColor(Color.parseColor("#E11A15"));
+					progress.setBackgroundColor(Color.parseColor("#E11A15"));
 				}
 				// bar width proportional to this choice's share of the votes
 				linearParams.width = ((Util.getScreentWidth(context) - Util
@@ -286,14 +286,14 @@ public class VoteAdapter extends BaseAdapter {
 								.getNumbers()));
 				// Per-percent width is truncated first. With 1080px and 300px of padding, 780/100
 				// = 7px, so 25% gives 175px.
-				view2.setLayoutParams(linearParams);
+				progress.setLayoutParams(linearParams);
 			} else {
 				checkbox.setVisibility(View.VISIBLE);
 				if (choiceItem.isChecked()) {
 					checkbox.setChecked(true);
 				}
 				numbers.setVisibility(View.GONE);
-				view2.setVisibility(View.GONE);
+				progress.setVisibility(View.GONE);
 			}
 
 			// The listener is attached after setChecked, so restoring the saved state does not
