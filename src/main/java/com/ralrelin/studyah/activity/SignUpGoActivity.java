@@ -70,7 +70,7 @@ public class SignUpGoActivity extends BaseActivity implements BGASortableNinePho
     private RxPermissions rxPermissions;
     private ArrayList<String> mUploadPhotos = new ArrayList<>();
     private ArrayList<String> mPickPhotos = new ArrayList<>();
-    private String mStartTime, mTitle, mId, userId;
+    private String mEndTime, mTitle, mId, userId;
     private String mSex;
     private int sex = 1;
     private String name, company, phone, remark, thumbs;
@@ -97,7 +97,7 @@ public class SignUpGoActivity extends BaseActivity implements BGASortableNinePho
         // Missing extras fall back to empty strings. An empty mTitle later blocks submission.
         mId = arguments.getString("key_id", "");
         mTitle = arguments.getString("key_title", "");
-        mStartTime = arguments.getString("time", "");
+        mEndTime = arguments.getString("time", "");
         userId = MySharedPreference.getInstance().getString("key_user_id", "");
         return super.loadArguments(arguments);
     }
@@ -108,7 +108,7 @@ public class SignUpGoActivity extends BaseActivity implements BGASortableNinePho
         initToolbar(mToolbar, "活动报名", -1, true);
         // Matches the default checked button, because the change listener only fires on a change.
         mSex = "男";
-        mTime.setText(String.format("活动截止时间:  %s", mStartTime));
+        mTime.setText(String.format("活动截止时间:  %s", mEndTime));
         mSignTitle.setText(String.format("标题:  %s", mTitle));
         //最多可添加的图片数量
         mAddPhotos.setMaxItemCount(3);
