@@ -217,10 +217,10 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
             // round of uploads.
             mPickPhotos.addAll(mAddPhoto.getData());
             if (!mPickPhotos.isEmpty()) {
-                int cursor = mPickPhotos.size();
+                int size = mPickPhotos.size();
                 // One upload request is started per photo without waiting for the previous one.
                 // Returned URLs are collected in the order the responses arrive.
-                for (int i = 0; i < cursor; i++) {
+                for (int i = 0; i < size; i++) {
                     String photo = mPickPhotos.get(i);
                     File file = new File(photo);
                     //创建一个requestBody(multipart/form-data)
@@ -231,7 +231,7 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
 
                     // The total is passed so that the upload callback can tell when every
                     // photo's response is in.
-                    UploadImg(part, i, cursor);
+                    UploadImg(part, i, size);
                 }
             } else {
                 //没有图片时
@@ -243,9 +243,9 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
 
     /**
      * Uploads one photo and stores its returned URL. The response that completes the set of
-     * cursor URLs, whichever photo it is for, triggers submission.
+     * size URLs, whichever photo it is for, triggers submission.
      */
-    private void UploadImg(MultipartBody.Part part, int i, int cursor) {
+    private void UploadImg(MultipartBody.Part part, int i, int size) {
         addDisposable(
                 Network.getNewsApi().getUpload("App.Site.Upload", part)
                         .compose(ioToMainTransformer())
@@ -258,9 +258,9 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
                                 }
                                 mUploadPhotos.add(uploadEntity.getData().getOrigin());
 
-                                // For 3 photos (cursor = 3), submission starts once the third URL
+                                // For 3 photos (size = 3), submission starts once the third URL
                                 // is in, in whatever order the responses arrive.
-                                if (mUploadPhotos.size() == cursor) {
+                                if (mUploadPhotos.size() == size) {
                                     //有图片时
                                     toCommit();
                                 }
