@@ -231,7 +231,7 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
 
                     // The total is passed so that the upload callback can tell when every
                     // photo's response is in.
-                    UploadImg(part, i, size);
+                    uploadImg(part, i, size);
                 }
             } else {
                 //没有图片时
@@ -245,7 +245,7 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
      * Uploads one photo and stores its returned URL. The response that completes the set of
      * size URLs, whichever photo it is for, triggers submission.
      */
-    private void UploadImg(MultipartBody.Part part, int i, int size) {
+    private void uploadImg(MultipartBody.Part part, int i, int size) {
         addDisposable(
                 Network.getNewsApi().getUpload("App.Site.Upload", part)
                         .compose(ioToMainTransformer())

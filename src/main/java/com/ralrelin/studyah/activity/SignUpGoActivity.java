@@ -225,7 +225,7 @@ public class SignUpGoActivity extends BaseActivity implements BGASortableNinePho
                 final RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 // Sent as form field "file" with the local file name.
                 MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-                UploadImg(body, i, size);
+                uploadImg(body, i, size);
             }
         } else {
             toCommit();
@@ -267,7 +267,7 @@ public class SignUpGoActivity extends BaseActivity implements BGASortableNinePho
     /**
      * Uploads one photo. size decides whether this callback starts the final submit.
      */
-    private void UploadImg(MultipartBody.Part body, final int i, final int size) {
+    private void uploadImg(MultipartBody.Part body, final int i, final int size) {
         addDisposable(Network.getNewsApi().getUpload("App.Site.Upload", body).compose(ioToMainTransformer()).subscribe(new Consumer<UploadEntity>() {
             @Override
             public void accept(UploadEntity uploadEntity) throws Exception {
