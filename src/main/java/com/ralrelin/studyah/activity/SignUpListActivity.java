@@ -120,14 +120,14 @@ public class SignUpListActivity extends BaseQuickerRecyclerActivity implements B
                     int startTime = dataList.get(position).getStart();
                     int endTime = dataList.get(position).getEnd();
                     // Current Unix time in seconds, the unit of getStart and getEnd.
-                    Long times = System.currentTimeMillis() / 1000;
+                    long now = System.currentTimeMillis() / 1000;
                     // Past the end, joining is refused. Between start and end it is allowed, and
                     // before start it is refused. E.g. start 100, end 200, now 150 opens the form.
-                    if (times > endTime) {
+                    if (now > endTime) {
                         ToastUtil.showShort("活动已经结束");
                         break;
                     }
-                    if (times > startTime) {
+                    if (now > startTime) {
                         // end_time is what the form shows as the deadline.
                         ActivityUtils.startSignUpGoActivity(this, dataList.get(position).getId(), dataList.get(position).getTitle(),dataList.get(position).getEnd_time());
                     } else {
