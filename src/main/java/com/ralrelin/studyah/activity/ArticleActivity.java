@@ -275,7 +275,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
                 .subscribe(new Consumer<AddCommentEntity>() {
                     @Override
                     public void accept(AddCommentEntity entity) throws Exception {
-                        if (entity.getRet() == 200) {
+                        if (entity.getRet() == Constants.WEB_RESP_CODE_SUCCESS) {
                             ToastUtil.showShort("评论成功");
                             loadInfo();
                         }
@@ -294,7 +294,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
                 .subscribe(new Consumer<AddCollectEntity>() {
                     @Override
                     public void accept(AddCollectEntity entity) throws Exception {
-                        if (entity.getRet() == 200) {
+                        if (entity.getRet() == Constants.WEB_RESP_CODE_SUCCESS) {
                             collectId = entity.getData().getId();
                             mCollect.setSelected(true);
                             ToastUtil.showShort("收藏成功");
@@ -314,7 +314,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
                 .subscribe(new Consumer<DeleteEntity>() {
                     @Override
                     public void accept(DeleteEntity entity) throws Exception {
-                        if (entity.getRet() == 200) {
+                        if (entity.getRet() == Constants.WEB_RESP_CODE_SUCCESS) {
                             collectId = null;
                             mCollect.setSelected(false);
                             ToastUtil.showShort("取消收藏");
@@ -334,7 +334,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
                 .subscribe(new Consumer<PraiseEntity>() {
                     @Override
                     public void accept(PraiseEntity entity) throws Exception {
-                        if (entity.getRet() == 200) {
+                        if (entity.getRet() == Constants.WEB_RESP_CODE_SUCCESS) {
                             mPraise.setSelected(true);
                             mPraiseCountTv.setText(entity.getData().getPraise());
                         }

@@ -16,6 +16,7 @@ import com.ralrelin.studyah.entity.CollectListEntity;
 import com.ralrelin.studyah.entity.DeleteEntity;
 import com.ralrelin.studyah.net.Network;
 import com.ralrelin.studyah.uitl.ActivityUtils;
+import com.ralrelin.studyah.uitl.Constants;
 import com.ralrelin.studyah.uitl.DisplayUtil;
 import com.ralrelin.studyah.uitl.MySharedPreference;
 import com.ralrelin.studyah.uitl.ToastUtil;
@@ -156,7 +157,7 @@ public class CollectActivity extends BaseQuickerRecyclerActivity {
                         }
                         // Only ret 200 counts as success. Any other code, or an error from the
                         // request, shows the failure toast.
-                        if (entity.getRet() == 200) {
+                        if (entity.getRet() == Constants.WEB_RESP_CODE_SUCCESS) {
                             ToastUtil.showShort("删除成功");
                         } else {
                             ToastUtil.showShort("删除失败");

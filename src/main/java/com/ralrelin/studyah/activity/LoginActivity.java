@@ -14,6 +14,7 @@ import com.ralrelin.studyah.base.BaseActivity;
 import com.ralrelin.studyah.entity.LoginEntity;
 import com.ralrelin.studyah.net.Network;
 import com.ralrelin.studyah.uitl.ActivityUtils;
+import com.ralrelin.studyah.uitl.Constants;
 import com.ralrelin.studyah.uitl.MySharedPreference;
 import com.ralrelin.studyah.uitl.ToastUtil;
 import com.umeng.message.PushAgent;
@@ -73,7 +74,7 @@ public class LoginActivity extends BaseActivity {
                     public void accept(LoginEntity loginEntity) throws Exception {
                         dismissProgress();
                         // 账号或密码错误时服务器的提示已由 TokenAuthenticator 弹出
-                        if (loginEntity.getRet() != 200) {
+                        if (loginEntity.getRet() != Constants.WEB_RESP_CODE_SUCCESS) {
                             return;
                         }
                         MySharedPreference.getInstance().put("key_token", loginEntity.getData().getToken());

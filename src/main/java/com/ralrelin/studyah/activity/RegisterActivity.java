@@ -8,6 +8,7 @@ import android.view.View;
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.entity.RegisterEntity;
 import com.ralrelin.studyah.net.Network;
+import com.ralrelin.studyah.uitl.Constants;
 import com.ralrelin.studyah.uitl.StringUtil;
 import com.ralrelin.studyah.uitl.ToastUtil;
 
@@ -47,7 +48,7 @@ public class RegisterActivity extends GetPwActivity {
                     @Override
                     public void accept(RegisterEntity registerEntity) throws Exception {
                         // 验证码错误、手机号已注册时服务器的提示已由 TokenAuthenticator 弹出
-                        if (registerEntity.getRet() != 200) {
+                        if (registerEntity.getRet() != Constants.WEB_RESP_CODE_SUCCESS) {
                             return;
                         }
                         ToastUtil.showLong("注册成功");
