@@ -54,7 +54,7 @@ public class CommentLisByUsActivity extends BaseQuickerRecyclerActivity {
     @Override
     protected void initProgressHUD() {
         super.initProgressHUD();
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
         initToolbar(toolbar, "我的评论列表", 0, true);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class CommentListActivity extends BaseQuickerRecyclerActivity {
     @Override
     protected void initProgressHUD() {
         super.initProgressHUD();
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
         initToolbar(toolbar, "评论列表", 0, true);
     }
 
