@@ -3,6 +3,7 @@ package com.ralrelin.studyah.activity;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
@@ -61,7 +62,7 @@ public class CollectActivity extends BaseQuickerRecyclerActivity {
         super.initProgressHUD();
         initToolbar(toolbar, "收藏列表", -1, true);
         Snackbar.make((LinearLayout) findViewById(R.id.ly_root), "右滑删除!", Snackbar.LENGTH_SHORT).show();
-        recyclerView.addItemDecoration(new CustomDecoration(this, 1, R.drawable.divider,
+        recyclerView.addItemDecoration(new CustomDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.divider,
                 DisplayUtil.dip2px(this, 0)));
         // The swipe listener below gets no events unless this callback and helper are attached to
         // recyclerView.

@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new CustomDecoration(this, 1, R.drawable.divider, DisplayUtil.dip2px(this, 0)));
+        mRecyclerView.addItemDecoration(new CustomDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.divider, DisplayUtil.dip2px(this, 0)));
         mAdapter = new MultipleItemAdapter(this, dataList);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
