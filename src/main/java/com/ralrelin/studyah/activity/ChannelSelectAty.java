@@ -92,7 +92,7 @@ public class ChannelSelectAty extends BaseActivity {
             @Override
             public int getSpanSize(int position) {
                 int viewType = adapter.getItemViewType(position);
-                return (viewType != 1 && viewType != 3) ? 4 : 1;
+                return (viewType != NewsChannelAdapter.TYPE_MY_CHANNEL && viewType != NewsChannelAdapter.TYPE_OTHER_CHANNEL) ? 4 : 1;
             }
         });
 
