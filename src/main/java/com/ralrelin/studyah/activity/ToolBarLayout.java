@@ -44,12 +44,12 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
         final boolean showLogo = mTypedArray//是否显示搜索按钮
-                .getBoolean(2, false);
+                .getBoolean(R.styleable.TopBar_topBarShowSearch, false);
         final boolean showTitle = mTypedArray//是否显示标题
-                .getBoolean(3, false);
+                .getBoolean(R.styleable.TopBar_topBarShowTitle, false);
 
         String titleText = mTypedArray//标题
-                .getString(4);
+                .getString(R.styleable.TopBar_topBarTitleText);
 
         if (showLogo) {
             mSearch.setVisibility(View.VISIBLE);
