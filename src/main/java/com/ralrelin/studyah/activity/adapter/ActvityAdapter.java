@@ -74,11 +74,10 @@ public class ActvityAdapter extends BaseAdapter implements View.OnClickListener 
 
 		// keep the image at a 480:270 aspect ratio across the full width
 		int height = (int) Math.ceil(width / Float.valueOf(480) * 270);
-		// For example, a 1080px-wide screen gives ceil(607.5) = 608px. A width of -1 is
-		// MATCH_PARENT.
+		// For example, a 1080px-wide screen gives ceil(607.5) = 608px.
 		ViewGroup.LayoutParams lp = holder.img.getLayoutParams();
 		lp.height = height;
-		lp.width = -1;
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		holder.img.setLayoutParams(lp);
 		// Tags are reset on every bind because convertView is recycled. A stale tag would open
 		// another row's item.
