@@ -73,7 +73,7 @@ public class ActvityAdapter extends BaseAdapter implements View.OnClickListener 
 		int width = context.getResources().getDisplayMetrics().widthPixels;
 
 		// keep the image at a 480:270 aspect ratio across the full width
-		int height = (int) Math.ceil(width / Float.valueOf(480) * 270);
+		int height = (int) Math.ceil(width / 480f * 270);
 		// For example, a 1080px-wide screen gives ceil(607.5) = 608px.
 		ViewGroup.LayoutParams lp = holder.img.getLayoutParams();
 		lp.height = height;
