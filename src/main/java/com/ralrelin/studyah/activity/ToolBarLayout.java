@@ -43,7 +43,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
         mSearch.setOnClickListener(this);
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
-        final boolean showLogo = mTypedArray//是否显示搜索按钮
+        final boolean showSearch = mTypedArray//是否显示搜索按钮
                 .getBoolean(R.styleable.TopBar_topBarShowSearch, false);
         final boolean showTitle = mTypedArray//是否显示标题
                 .getBoolean(R.styleable.TopBar_topBarShowTitle, false);
@@ -51,7 +51,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
         String titleText = mTypedArray//标题
                 .getString(R.styleable.TopBar_topBarTitleText);
 
-        if (showLogo) {
+        if (showSearch) {
             mSearch.setVisibility(View.VISIBLE);
         } else {
             mSearch.setVisibility(View.GONE);
