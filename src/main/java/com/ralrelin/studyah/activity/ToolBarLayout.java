@@ -91,7 +91,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
     }
 
     //添加自己实现监听的方法
-    public void setSearchViewListener(FinishViewListener listener) {
+    public void setFinishViewListener(FinishViewListener listener) {
         this.mListener = listener;
     }
 }
