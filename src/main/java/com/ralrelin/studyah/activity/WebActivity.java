@@ -59,11 +59,11 @@ public class WebActivity extends BaseAgentWebActivity {
     }
 
     @Override
-    protected boolean isIntentValid(Bundle parms) {
+    protected boolean isIntentValid(Bundle bundle) {
 
-        url = parms.getString("key_url", "");
-        title = parms.getString("key_title", "");
-        shareImg = parms.getString("key_image", "");
+        url = bundle.getString("key_url", "");
+        title = bundle.getString("key_title", "");
+        shareImg = bundle.getString("key_image", "");
 
         return !TextUtils.isEmpty(url);
     }
