@@ -33,7 +33,7 @@ public class WebActivity extends BaseAgentWebActivity {
     @BindView(R.id.tv_web_close)
     TextView mTvClose;
     @BindView(R.id.iv_main_share)
-    ImageView mTvShare;
+    ImageView mIvShare;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -83,8 +83,8 @@ public class WebActivity extends BaseAgentWebActivity {
             }
         });
 
-        mTvShare.setVisibility(View.VISIBLE);
-        mTvShare.setOnClickListener(new View.OnClickListener() {
+        mIvShare.setVisibility(View.VISIBLE);
+        mIvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

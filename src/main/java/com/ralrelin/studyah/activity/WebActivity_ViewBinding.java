@@ -26,7 +26,7 @@ public class WebActivity_ViewBinding implements Unbinder {
 
         target.viewToolbar = Utils.findRequiredViewAsType(source, R.id.view_toolbar, "field 'viewToolbar'", Toolbar.class);
         target.mTvClose = Utils.findRequiredViewAsType(source, R.id.tv_web_close, "field 'mTvClose'", TextView.class);
-        target.mTvShare = Utils.findRequiredViewAsType(source, R.id.iv_main_share, "field 'mTvShare'", ImageView.class);
+        target.mIvShare = Utils.findRequiredViewAsType(source, R.id.iv_main_share, "field 'mIvShare'", ImageView.class);
     }
 
     @Override
@@ -38,6 +38,6 @@ public class WebActivity_ViewBinding implements Unbinder {
 
         target.viewToolbar = null;
         target.mTvClose = null;
-        target.mTvShare = null;
+        target.mIvShare = null;
     }
 }
