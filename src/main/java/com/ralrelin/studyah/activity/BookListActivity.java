@@ -82,9 +82,9 @@ public class BookListActivity extends BaseQuickerRecyclerActivity {
     protected void initProgressHUD() {
         super.initProgressHUD();
         initToolbar(toolbar, "", -1, true);
-        ImageView tv_share = (ImageView) toolbar.findViewById(R.id.iv_main_share);
-        tv_share.setVisibility(View.VISIBLE);
-        tv_share.setOnClickListener(new View.OnClickListener() {
+        ImageView iv_share = (ImageView) toolbar.findViewById(R.id.iv_main_share);
+        iv_share.setVisibility(View.VISIBLE);
+        iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Shares whatever mShareUrl the latest response set.
