@@ -162,24 +162,24 @@ public class BookListActivity extends BaseQuickerRecyclerActivity {
         isAdd = true;
     }
 
-    private void setBodyData(List<BookListEntity.DataBean.ListBean> ListBeans, boolean isRefresh) {
-        if (ListBeans != null) {
+    private void setBodyData(List<BookListEntity.DataBean.ListBean> listBeans, boolean isRefresh) {
+        if (listBeans != null) {
             if (isRefresh) {
                 // An empty refresh shows the empty view and keeps the previous items in dataList.
-                if (ListBeans.isEmpty()) {
+                if (listBeans.isEmpty()) {
                     mAdapter.setEmptyView(R.layout.view_empty_layout, recyclerView);
                     return;
                 }
                 dataList.clear();
-                dataList.addAll(ListBeans);
+                dataList.addAll(listBeans);
             } else {
-                if (ListBeans.isEmpty()) {
+                if (listBeans.isEmpty()) {
                     // Undoes the increment from showLoadingIf. For example, an empty page 3 puts
                     // page back to 2, so the next load-more asks for 3 again.
                     page--;
                     ToastUtil.showShort(R.string.no_more_info);
                 } else {
-                    dataList.addAll(ListBeans);
+                    dataList.addAll(listBeans);
                 }
             }
         } else {
