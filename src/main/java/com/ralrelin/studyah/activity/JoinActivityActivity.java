@@ -332,7 +332,6 @@ private void showPickSexDialog() {
     private AjaxParams makePostParam(Map<String, String> data, List<String> filePaths) throws IOException {
         AjaxParams params = new AjaxParams(data);
         if (filePaths != null) {
-            int count = filePaths.size();
             for (int i = 0; i < filePaths.size() && i < 1 ; ++i) {
                 try {
                     String filePath = filePaths.get(i);
