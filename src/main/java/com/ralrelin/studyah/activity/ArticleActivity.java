@@ -55,7 +55,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
     @BindView(R.id.fb_voice)
     TextView mVoiceTv;
     @BindView(R.id.tv_praise_num)
-    TextView mPeaiseCountTv;
+    TextView mPraiseCountTv;
 
     private String id;
     private String url;
@@ -147,7 +147,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
         agentWeb.getJsInterfaceHolder().addJavaObject("xxah", new AndroidInterface(agentWeb, this));
         agentWeb.getAgentWebSettings().getWebSettings().setDefaultFontSize(MySharedPreference.getInstance().getInt(Constants.KEY_TEXT_SIZE, 16));
         mCount.setText(getIntent().getStringExtra("key_comment"));
-        mPeaiseCountTv.setText(getIntent().getStringExtra("key_dianzan"));
+        mPraiseCountTv.setText(getIntent().getStringExtra("key_dianzan"));
 
         mTts = SpeechSynthesizer.createSynthesizer(this, new InitListener() {
             @Override
@@ -213,7 +213,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
                         }
                         content = entity.getData().getContent().replaceAll("</?[^<]+>", "").replaceAll("&nbsp;", "");
                         mCount.setText(entity.getData().getComment());
-                        mPeaiseCountTv.setText(entity.getData().getPraise());
+                        mPraiseCountTv.setText(entity.getData().getPraise());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -275,7 +275,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
                 .subscribe(new Consumer<AddCommentEntity>() {
                     @Override
                     public void accept(AddCommentEntity entity) throws Exception {
-                        if (entity.getRet() == 200) {
+                        if (entity.getRet() == Constants.WEB_RESP_CODE_SUCCESS) {
                             ToastUtil.showShort("评论成功");
                             loadInfo();
                         }
@@ -294,7 +294,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
                 .subscribe(new Consumer<AddCollectEntity>() {
                     @Override
                     public void accept(AddCollectEntity entity) throws Exception {
-                        if (entity.getRet() == 200) {
+                        if (entity.getRet() == Constants.WEB_RESP_CODE_SUCCESS) {
                             collectId = entity.getData().getId();
                             mCollect.setSelected(true);
                             ToastUtil.showShort("收藏成功");
@@ -314,7 +314,7 @@ public class ArticleActivity extends BaseAgentWebActivity {
                 .subscribe(new Consumer<DeleteEntity>() {
                     @Override
                     public void accept(DeleteEntity entity) throws Exception {
-                        if (entity.getRet() == 200) {
+                        if (entity.getRet() == Constants.WEB_RESP_CODE_SUCCESS) {
                             collectId = null;
                             mCollect.setSelected(false);
                             ToastUtil.showShort("取消收藏");
@@ -334,9 +334,9 @@ public class ArticleActivity extends BaseAgentWebActivity {
                 .subscribe(new Consumer<PraiseEntity>() {
                     @Override
                     public void accept(PraiseEntity entity) throws Exception {
-                        if (entity.getRet() == 200) {
+                        if (entity.getRet() == Constants.WEB_RESP_CODE_SUCCESS) {
                             mPraise.setSelected(true);
-                            mPeaiseCountTv.setText(entity.getData().getPraise());
+                            mPraiseCountTv.setText(entity.getData().getPraise());
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -82,9 +82,9 @@ public class BookListActivity extends BaseQuickerRecyclerActivity {
     protected void initProgressHUD() {
         super.initProgressHUD();
         initToolbar(toolbar, "", -1, true);
-        ImageView tv_share = (ImageView) toolbar.findViewById(R.id.iv_main_share);
-        tv_share.setVisibility(View.VISIBLE);
-        tv_share.setOnClickListener(new View.OnClickListener() {
+        ImageView iv_share = (ImageView) toolbar.findViewById(R.id.iv_main_share);
+        iv_share.setVisibility(View.VISIBLE);
+        iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Shares whatever mShareUrl the latest response set.
@@ -162,24 +162,24 @@ public class BookListActivity extends BaseQuickerRecyclerActivity {
         isAdd = true;
     }
 
-    private void setBodyData(List<BookListEntity.DataBean.ListBean> ListBeans, boolean isRefresh) {
-        if (ListBeans != null) {
+    private void setBodyData(List<BookListEntity.DataBean.ListBean> listBeans, boolean isRefresh) {
+        if (listBeans != null) {
             if (isRefresh) {
                 // An empty refresh shows the empty view and keeps the previous items in dataList.
-                if (ListBeans.isEmpty()) {
+                if (listBeans.isEmpty()) {
                     mAdapter.setEmptyView(R.layout.view_empty_layout, recyclerView);
                     return;
                 }
                 dataList.clear();
-                dataList.addAll(ListBeans);
+                dataList.addAll(listBeans);
             } else {
-                if (ListBeans.isEmpty()) {
+                if (listBeans.isEmpty()) {
                     // Undoes the increment from showLoadingIf. For example, an empty page 3 puts
                     // page back to 2, so the next load-more asks for 3 again.
                     page--;
                     ToastUtil.showShort(R.string.no_more_info);
                 } else {
-                    dataList.addAll(ListBeans);
+                    dataList.addAll(listBeans);
                 }
             }
         } else {

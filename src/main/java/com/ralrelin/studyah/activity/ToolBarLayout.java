@@ -43,15 +43,15 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
         mSearch.setOnClickListener(this);
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
-        final boolean showLogo = mTypedArray//是否显示搜索按钮
-                .getBoolean(2, false);
+        final boolean showSearch = mTypedArray//是否显示搜索按钮
+                .getBoolean(R.styleable.TopBar_topBarShowSearch, false);
         final boolean showTitle = mTypedArray//是否显示标题
-                .getBoolean(3, false);
+                .getBoolean(R.styleable.TopBar_topBarShowTitle, false);
 
         String titleText = mTypedArray//标题
-                .getString(4);
+                .getString(R.styleable.TopBar_topBarTitleText);
 
-        if (showLogo) {
+        if (showSearch) {
             mSearch.setVisibility(View.VISIBLE);
         } else {
             mSearch.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
     }
 
     //添加自己实现监听的方法
-    public void setSearchViewListener(FinishViewListener listener) {
+    public void setFinishViewListener(FinishViewListener listener) {
         this.mListener = listener;
     }
 }

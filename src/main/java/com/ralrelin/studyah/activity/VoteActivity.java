@@ -72,7 +72,7 @@ public class VoteActivity extends Activity {
             public void onRefresh() {
                 list.clear();
                 adapter.notifyDataSetChanged();
-                requestPage2();
+                requestPage();
                 mySwip.setRefreshing(false);
             }
         });
@@ -98,10 +98,10 @@ public class VoteActivity extends Activity {
 
         adapter = new VoteAdapter(this,list);
         listView.setAdapter(adapter);
-        requestPage2();
+        requestPage();
     }
 
-    public void requestPage2(){
+    public void requestPage(){
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
@@ -115,8 +115,7 @@ public class VoteActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("code") == 0) {
                         List<VoteItem> data =  Util.decodeJSONARRAY(jsonObject.optString("voteDetail"),VoteItem.class);
-                        String s= jsonObject.optString("vote_question");
-                        title.setText(s);
+                        title.setText(jsonObject.optString("vote_question"));
                         imageLoadUtil.display(imageView,jsonObject.optString("imgsrc"));
                         if (data != null && data.size() != 0) {
                             list.addAll(data);

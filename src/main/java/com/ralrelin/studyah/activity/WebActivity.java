@@ -33,7 +33,7 @@ public class WebActivity extends BaseAgentWebActivity {
     @BindView(R.id.tv_web_close)
     TextView mTvClose;
     @BindView(R.id.iv_main_share)
-    ImageView mTvShare;
+    ImageView mIvShare;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -59,11 +59,11 @@ public class WebActivity extends BaseAgentWebActivity {
     }
 
     @Override
-    protected boolean isIntentValid(Bundle parms) {
+    protected boolean isIntentValid(Bundle bundle) {
 
-        url = parms.getString("key_url", "");
-        title = parms.getString("key_title", "");
-        shareImg = parms.getString("key_image", "");
+        url = bundle.getString("key_url", "");
+        title = bundle.getString("key_title", "");
+        shareImg = bundle.getString("key_image", "");
 
         return !TextUtils.isEmpty(url);
     }
@@ -83,8 +83,8 @@ public class WebActivity extends BaseAgentWebActivity {
             }
         });
 
-        mTvShare.setVisibility(View.VISIBLE);
-        mTvShare.setOnClickListener(new View.OnClickListener() {
+        mIvShare.setVisibility(View.VISIBLE);
+        mIvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
