@@ -262,7 +262,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         }.getType();
 
         try {
-            userInfoItems = (List<UserInfoListItem>) Util.decodeJSON(jsonString, type);
+            userInfoItems = Util.decodeJSON(jsonString, type);
 
         } catch (JsonSyntaxException e) {
 
@@ -643,7 +643,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
             intent.putExtra("user_type", userType);
 
             // If no third-party info is stored for this type, the click does nothing.
-            UserInfo.ThirdInfo thirdInfo = (UserInfo.ThirdInfo) mUserInfo.getThirdInfoMap().get(String.valueOf(userType));
+            UserInfo.ThirdInfo thirdInfo = mUserInfo.getThirdInfoMap().get(String.valueOf(userType));
             if (thirdInfo != null) {
                 intent.putExtra("user_name", thirdInfo.getName());
                 intent.putExtra("user_icon", thirdInfo.getIcon());
@@ -786,7 +786,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         StringBuilder stringbuilder = new StringBuilder();
         String s;
         for(Iterator iterator = treemap.keySet().iterator(); iterator.hasNext(); stringbuilder.insert(0, String.format("%1$s=%2$s&", new Object[] {
-                s, (String)treemap.get(s)
+                s, treemap.get(s)
         })))
             s = (String)iterator.next();
 
