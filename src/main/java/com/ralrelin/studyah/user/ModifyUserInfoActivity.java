@@ -51,7 +51,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
         String tip;
         InputFilter[] filter;
 	    switch (modifyType) {
-            case 1:
+            case UserInfoActivity.ITEM_ID_NAME:
                 titleTextView.setText("修改用户名");
                 tipTextView.setText(R.string.modify_user_name_tip);
                 filter = new InputFilter[] {new InputFilter.LengthFilter(12)};
@@ -59,7 +59,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
                 mContentEditText.setHint("请输入用户名");
                 mPwdEditText.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case UserInfoActivity.ITEM_ID_NICK_NAME:
                 titleTextView.setText("修改昵称");
                 filter = new InputFilter[] {new InputFilter.LengthFilter(16)};
                 mContentEditText.setFilters(filter);
@@ -68,7 +68,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
                 if (!TextUtils.isEmpty(nickName))
                     mContentEditText.setText(nickName);
                 break;
-            case 8:
+            case UserInfoActivity.ITEM_ID_MODIFY_PWD:
                 titleTextView.setText("修改密码");
                 tip = String.format(getString(R.string.password_hint), 6, 18);
                 tipTextView.setText(tip);
@@ -79,7 +79,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
                 mPwdEditText.setHint("新密码");
                 mPwdEditText.setVisibility(View.VISIBLE);
                 break;
-            case 10:
+            case UserInfoActivity.ITEM_ID_COMPANY:
                 titleTextView.setText("修改单位");
                 mContentEditText.setHint("请输入单位名称");
                 String compName = intent.getStringExtra("compName");
@@ -125,7 +125,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
         String sign;
 
         switch (type) {
-            case 1:
+            case UserInfoActivity.ITEM_ID_NAME:
                 url = "https://api.example/v1/user/setuser.html";
                 if (!TextCheck.isNameCorrect(this, name) || !TextCheck.isPasswordCorrect(this, pwd))
                     return;
@@ -137,7 +137,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
                 data.put("user_pwd", Util.md5(pwd));
                 request.post(url, data);
                 break;
-            case 2:
+            case UserInfoActivity.ITEM_ID_NICK_NAME:
                 url = "http://api.example/v1/user/modnick.html";
                 if (!TextCheck.isNickNameCorrect(this, name))
                     return;
@@ -148,7 +148,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
                 data.put("user_nick_name", name);
                 request.post(url, data);
                 break;
-            case 8:
+            case UserInfoActivity.ITEM_ID_MODIFY_PWD:
                 url = "https://api.example/v1/user/modpwd.html";
                 if (!TextCheck.isPasswordCorrect(this, name) || !TextCheck.isPasswordCorrect(this, pwd))
                     return;
@@ -160,7 +160,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
                 data.put("user_pwd", Util.md5(pwd));
                 request.post(url, data);
                 break;
-            case 10:
+            case UserInfoActivity.ITEM_ID_COMPANY:
                 if (TextUtils.isEmpty(name)) {
                     ToastHelper.showToast("不能为空");
                     return;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.bean.UserInfoListItem;
+import com.ralrelin.studyah.user.UserInfoActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -78,7 +79,7 @@ public class UserInfoListAdapter extends BaseAdapter {
 		} else {
 			holder.subtitle.setText("");
 		}
-		if (item.getId() == 1 && !TextUtils.isEmpty(item.getSubtitle())) {
+		if (item.getId() == UserInfoActivity.ITEM_ID_NAME && !TextUtils.isEmpty(item.getSubtitle())) {
 			holder.arrow.setVisibility(View.INVISIBLE);
 		} else {
 			holder.arrow.setVisibility(View.VISIBLE);
