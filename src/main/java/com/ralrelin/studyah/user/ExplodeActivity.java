@@ -31,7 +31,7 @@ public class ExplodeActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REQUEST_PICK_IMAGE:
-			if (resultCode == 30) {
+			if (resultCode == UserInfoActivity.RESULT_PICK_IMAGE_FINISH) {
 				mCurrentFragment.updatePhotosList(data, false);
 			}
 			break;

@@ -161,7 +161,7 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
             }
-            getActivity().startActivityForResult(intent, 5);
+            getActivity().startActivityForResult(intent, ExplodeActivity.REQUEST_EXPLODE_IMAGE_GALLERY);
             return;
         }
 
@@ -219,7 +219,7 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
             Intent intent = new Intent(getActivity(), AlbumActivity.class);
             int canPickCount = 3 - mPickPhotos.size();
             intent.putExtra("explode_image_count", canPickCount);
-            getActivity().startActivityForResult(intent, 3);
+            getActivity().startActivityForResult(intent, ExplodeActivity.REQUEST_PICK_IMAGE);
         } else {
             ToastHelper.showToast("请确认已插入SD卡");
         }
@@ -232,7 +232,7 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
             Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             mCameraPath = Util.makeCameraCacheFilePath();
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraPath)));
-            getActivity().startActivityForResult(getImageByCamera, 4);
+            getActivity().startActivityForResult(getImageByCamera, ExplodeActivity.REQUEST_CODE_CAPTURE_CAMERA);
         } else {
             ToastHelper.showToast("请确认已插入SD卡");
         }

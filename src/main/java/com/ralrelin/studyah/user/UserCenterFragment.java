@@ -159,12 +159,12 @@ public class UserCenterFragment extends Fragment implements RadioGroup.OnChecked
                         e.printStackTrace();
                     }
                 }
-                if (resultCode == 1) {
+                if (resultCode == RESULT_CODE_SIGN_OUT) {
                     updateHeaderView(null);
                 }
                 break;
             case REQUEST_PICK_IMAGE://多选图片用户回调
-                if (resultCode == 30) {
+                if (resultCode == UserInfoActivity.RESULT_PICK_IMAGE_FINISH) {
                     explodeFragment.updatePhotosList(data, false);
                 }
                 break;

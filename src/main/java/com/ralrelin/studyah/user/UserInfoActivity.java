@@ -833,7 +833,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
                 Util.handleLogout(this);
                 // Returns result code 1 to the caller after sign-out, which is distinct from
                 // RESULT_OK (-1).
-                setResult(1);
+                setResult(UserCenterFragment.RESULT_CODE_SIGN_OUT);
                 //发送广播
                 Intent intent = new Intent("android.intent.action.MY_BROADCAST");
                 sendBroadcast(intent);
