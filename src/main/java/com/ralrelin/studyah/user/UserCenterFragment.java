@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class UserCenterFragment extends Fragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     private Fragment mCurrentFragment;
-    private Map<Integer, Fragment> mFragemts = new HashMap<>();
+    private Map<Integer, Fragment> mFragments = new HashMap<>();
     private CircleImageView head_img;
     private TextView user_name;
     private RadioGroup radioGroup;
@@ -85,7 +85,7 @@ public class UserCenterFragment extends Fragment implements RadioGroup.OnChecked
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        Fragment fragment = mFragemts.get(checkedId);
+        Fragment fragment = mFragments.get(checkedId);
         if (fragment == null) {
             switch (checkedId) {
                 case R.id.user_center_radio_favorite://我的收藏
@@ -99,7 +99,7 @@ public class UserCenterFragment extends Fragment implements RadioGroup.OnChecked
                     break;
             }
             if (fragment != null){
-                mFragemts.put(checkedId,fragment);
+                mFragments.put(checkedId,fragment);
             }
         }
 
@@ -143,7 +143,7 @@ public class UserCenterFragment extends Fragment implements RadioGroup.OnChecked
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
         ExplodeFragment explodeFragment=null;
-        Fragment fragment=mFragemts.get(R.id.user_center_radio_explode);
+        Fragment fragment=mFragments.get(R.id.user_center_radio_explode);
         if(fragment!=null&&fragment instanceof ExplodeFragment){
             explodeFragment= (ExplodeFragment) fragment;
         }
