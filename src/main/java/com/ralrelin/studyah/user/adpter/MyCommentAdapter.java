@@ -21,34 +21,34 @@ import java.util.List;
 public class MyCommentAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private Context mContext;
-    private List<MyComment> mCartItems = new ArrayList<MyComment>();
+    private List<MyComment> mComments = new ArrayList<MyComment>();
 
 
-    public MyCommentAdapter(Context context, List<MyComment> cartItems) {
+    public MyCommentAdapter(Context context, List<MyComment> comments) {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(mContext);
-        setData(cartItems);
+        setData(comments);
     }
 
 
-    public void setData(List<MyComment> cartItems) {
-        mCartItems.clear();
-        mCartItems.addAll(cartItems);
+    public void setData(List<MyComment> comments) {
+        mComments.clear();
+        mComments.addAll(comments);
         notifyDataSetChanged();
     }
-    public void addData(List<MyComment> cartItems) {
-        mCartItems.addAll(cartItems);
+    public void addData(List<MyComment> comments) {
+        mComments.addAll(comments);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return mCartItems.size();
+        return mComments.size();
     }
 
     @Override
     public MyComment getItem(int position) {
-        return mCartItems.get(position);
+        return mComments.get(position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MyCommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MyComment mActivityItem = getItem(position);
+        MyComment comment = getItem(position);
         Holder holder;
         if (convertView == null) {
             holder = new Holder();
@@ -73,12 +73,12 @@ public class MyCommentAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        holder.title.setText("【原文】"+mActivityItem.getTitle());
-        holder.name.setText(String.valueOf(mActivityItem.getName()));
-        holder.time.setText(String.valueOf(mActivityItem.getTime()));
-        holder.content.setText(mActivityItem.getContent());
+        holder.title.setText("【原文】"+comment.getTitle());
+        holder.name.setText(String.valueOf(comment.getName()));
+        holder.time.setText(String.valueOf(comment.getTime()));
+        holder.content.setText(comment.getContent());
         ImageLoadUtil bitmap = new ImageLoadUtil(mContext);
-        bitmap.display(holder.imgview, mActivityItem.getImg());
+        bitmap.display(holder.imgview, comment.getImg());
         return convertView;
     }
 
