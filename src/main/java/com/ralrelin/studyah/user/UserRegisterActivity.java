@@ -293,11 +293,11 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
         String pwd = mPasswordEditText.getEditableText().toString();
 
         if (checkNumberAndCode(phoneNumber, code) && TextCheck.isPasswordCorrect(UserRegisterActivity.this, pwd)) {
-            String doubleMd5Pwd = Util.md5(pwd);
+            String md5Pwd = Util.md5(pwd);
             if (isForgetPwd) {
-                commitForgetPwd(phoneNumber, doubleMd5Pwd);
+                commitForgetPwd(phoneNumber, md5Pwd);
             } else {
-                commitSignup(phoneNumber, doubleMd5Pwd);
+                commitSignup(phoneNumber, md5Pwd);
             }
         }
     }
