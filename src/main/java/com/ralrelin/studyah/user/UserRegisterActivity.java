@@ -423,8 +423,8 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
     static private class MyHandler extends Handler {
         private WeakReference<UserRegisterActivity> weakReference;
 
-        public MyHandler(UserRegisterActivity adapter) {
-            weakReference = new WeakReference<UserRegisterActivity>(adapter);
+        public MyHandler(UserRegisterActivity activity) {
+            weakReference = new WeakReference<UserRegisterActivity>(activity);
         }
 
         @Override
