@@ -448,14 +448,14 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 
         @Override
         public void run() {
-            int SMS_TIMEOUT = 120;
+            int secondsLeft = 120;
             while (running) {
-                if (SMS_TIMEOUT >= 0) {
+                if (secondsLeft >= 0) {
                     Message msg = mHandler.obtainMessage();
                     msg.what = WHAT_UPDATE_GET_CODE_BTN;
-                    msg.arg1 = SMS_TIMEOUT;
+                    msg.arg1 = secondsLeft;
                     mHandler.sendMessage(msg);
-                    SMS_TIMEOUT--;
+                    secondsLeft--;
                 } else {
                     break;
                 }
