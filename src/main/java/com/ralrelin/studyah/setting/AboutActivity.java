@@ -25,8 +25,7 @@ public class AboutActivity extends ShareActivity implements View.OnClickListener
 
         TextView version = (TextView) findViewById(R.id.tv_about_version);
         try {
-            String code = "v1.3.2";
-            version.setText(code);
+            version.setText("v1.3.2");
         } catch (Exception e) {
             e.printStackTrace();
         }

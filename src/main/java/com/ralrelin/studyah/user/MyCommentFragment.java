@@ -60,8 +60,7 @@ public class MyCommentFragment extends Fragment implements HttpRequest.OnHttpReq
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View viw = inflater.inflate(R.layout.layout_activity_home, null);
-        return viw;
+        return inflater.inflate(R.layout.layout_activity_home, null);
     }
 
     @Override

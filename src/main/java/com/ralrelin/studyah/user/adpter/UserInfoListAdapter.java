@@ -113,8 +113,7 @@ public class UserInfoListAdapter extends BaseAdapter {
 	private int getDrawableIDByName(String name) throws IllegalAccessException, IllegalArgumentException,
 			NoSuchFieldException {
 		Field field = R.drawable.class.getDeclaredField(name);
-		int ibject = field.getInt(null);
-		return ibject;
+		return field.getInt(null);
 	}
 
 	private class Holder {
