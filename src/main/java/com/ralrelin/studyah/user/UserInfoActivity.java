@@ -235,8 +235,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         login_out.setOnClickListener(this);
         mListView.addFooterView(foot);
 
-        ImageLoadUtil bitmap = new ImageLoadUtil(this, R.drawable.portrait_default);
-        bitmap.display(mIconImageView, mUserInfo.getIconUrl());
+        ImageLoadUtil imageLoadUtil = new ImageLoadUtil(this, R.drawable.portrait_default);
+        imageLoadUtil.display(mIconImageView, mUserInfo.getIconUrl());
         mNickNameTextView.setText("头像");
 
         //加载用户信息
@@ -725,8 +725,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
                             mUserInfo.setIconUrl(obj.getString("user_icon"));
 
                             if (mIconImageView != null) {
-                                ImageLoadUtil bitmap = new ImageLoadUtil(UserInfoActivity.this, R.drawable.portrait_default);
-                                bitmap.display(mIconImageView,
+                                ImageLoadUtil imageLoadUtil = new ImageLoadUtil(UserInfoActivity.this, R.drawable.portrait_default);
+                                imageLoadUtil.display(mIconImageView,
                                         mUserInfo.getIconUrl());
                             }
                             break;

@@ -77,8 +77,8 @@ public class MyCommentAdapter extends BaseAdapter {
         holder.name.setText(String.valueOf(comment.getName()));
         holder.time.setText(String.valueOf(comment.getTime()));
         holder.content.setText(comment.getContent());
-        ImageLoadUtil bitmap = new ImageLoadUtil(mContext);
-        bitmap.display(holder.imgview, comment.getImg());
+        ImageLoadUtil imageLoadUtil = new ImageLoadUtil(mContext);
+        imageLoadUtil.display(holder.imgview, comment.getImg());
         return convertView;
     }
 
