@@ -260,8 +260,8 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
                             newPaths.add(path);
                             continue;
                         }
-                        String newsPath = Util.compressAndSave(path, 1048576);
-                        newPaths.add(newsPath);
+                        String newPath = Util.compressAndSave(path, 1048576);
+                        newPaths.add(newPath);
                     } catch (IOException e) {
                         e.printStackTrace();
                         newPaths = null;
