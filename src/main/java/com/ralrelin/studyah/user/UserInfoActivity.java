@@ -624,10 +624,10 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
     public void onSuccess(String action, String result) {
         try {
             JSONObject jsonobject = new JSONObject(result);
-            int i = jsonobject.optInt("code");
+            int code = jsonobject.optInt("code");
             // Code 0 means success; otherwise the server's message is shown. This listener is
             // registered only by editSex.
-            if (i == 0) {
+            if (code == 0) {
                 ToastHelper.showToast("修改成功");
             } else {
                 ToastHelper.showToast(jsonobject.optString("message"));
