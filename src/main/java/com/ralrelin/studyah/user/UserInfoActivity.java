@@ -909,7 +909,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
                         }
 
                         @Override
-                        public void onComplete(int arg0, SocializeEntity arg1) {
+                        public void onComplete(int status, SocializeEntity entity) {
 
                         }
                     });
