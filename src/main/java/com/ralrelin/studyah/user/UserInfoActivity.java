@@ -567,8 +567,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
             }
         });
 
-        Button btnFeMale = (Button) mPickSexDialog.findViewById(R.id.btn_sex_female);
-        btnFeMale.setOnClickListener(new View.OnClickListener() {
+        Button btnFemale = (Button) mPickSexDialog.findViewById(R.id.btn_sex_female);
+        btnFemale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mUserInfo.getSex() != 0) {
