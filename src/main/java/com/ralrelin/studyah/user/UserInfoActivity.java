@@ -235,8 +235,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         login_out.setOnClickListener(this);
         mListView.addFooterView(foot);
 
-        ImageLoadUtil bitmap = new ImageLoadUtil(this, R.drawable.portrait_default);
-        bitmap.display(mIconImageView, mUserInfo.getIconUrl());
+        ImageLoadUtil imageLoadUtil = new ImageLoadUtil(this, R.drawable.portrait_default);
+        imageLoadUtil.display(mIconImageView, mUserInfo.getIconUrl());
         mNickNameTextView.setText("头像");
 
         //加载用户信息
@@ -262,7 +262,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         }.getType();
 
         try {
-            userInfoItems = (List<UserInfoListItem>) Util.decodeJSON(jsonString, type);
+            userInfoItems = Util.decodeJSON(jsonString, type);
 
         } catch (JsonSyntaxException e) {
 
@@ -567,8 +567,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
             }
         });
 
-        Button btnFeMale = (Button) mPickSexDialog.findViewById(R.id.btn_sex_female);
-        btnFeMale.setOnClickListener(new View.OnClickListener() {
+        Button btnFemale = (Button) mPickSexDialog.findViewById(R.id.btn_sex_female);
+        btnFemale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mUserInfo.getSex() != 0) {
@@ -624,10 +624,10 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
     public void onSuccess(String action, String result) {
         try {
             JSONObject jsonobject = new JSONObject(result);
-            int i = jsonobject.optInt("code");
+            int code = jsonobject.optInt("code");
             // Code 0 means success; otherwise the server's message is shown. This listener is
             // registered only by editSex.
-            if (i == 0) {
+            if (code == 0) {
                 ToastHelper.showToast("修改成功");
             } else {
                 ToastHelper.showToast(jsonobject.optString("message"));
@@ -643,7 +643,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
             intent.putExtra("user_type", userType);
 
             // If no third-party info is stored for this type, the click does nothing.
-            UserInfo.ThirdInfo thirdInfo = (UserInfo.ThirdInfo) mUserInfo.getThirdInfoMap().get(String.valueOf(userType));
+            UserInfo.ThirdInfo thirdInfo = mUserInfo.getThirdInfoMap().get(String.valueOf(userType));
             if (thirdInfo != null) {
                 intent.putExtra("user_name", thirdInfo.getName());
                 intent.putExtra("user_icon", thirdInfo.getIcon());
@@ -725,8 +725,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
                             mUserInfo.setIconUrl(obj.getString("user_icon"));
 
                             if (mIconImageView != null) {
-                                ImageLoadUtil bitmap = new ImageLoadUtil(UserInfoActivity.this, R.drawable.portrait_default);
-                                bitmap.display(mIconImageView,
+                                ImageLoadUtil imageLoadUtil = new ImageLoadUtil(UserInfoActivity.this, R.drawable.portrait_default);
+                                imageLoadUtil.display(mIconImageView,
                                         mUserInfo.getIconUrl());
                             }
                             break;
@@ -786,7 +786,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         StringBuilder stringbuilder = new StringBuilder();
         String s;
         for(Iterator iterator = treemap.keySet().iterator(); iterator.hasNext(); stringbuilder.insert(0, String.format("%1$s=%2$s&", new Object[] {
-                s, (String)treemap.get(s)
+                s, treemap.get(s)
         })))
             s = (String)iterator.next();
 
@@ -833,7 +833,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
                 Util.handleLogout(this);
                 // Returns result code 1 to the caller after sign-out, which is distinct from
                 // RESULT_OK (-1).
-                setResult(1);
+                setResult(UserCenterFragment.RESULT_CODE_SIGN_OUT);
                 //发送广播
                 Intent intent = new Intent("android.intent.action.MY_BROADCAST");
                 sendBroadcast(intent);
@@ -909,7 +909,7 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
                         }
 
                         @Override
-                        public void onComplete(int arg0, SocializeEntity arg1) {
+                        public void onComplete(int status, SocializeEntity entity) {
 
                         }
                     });

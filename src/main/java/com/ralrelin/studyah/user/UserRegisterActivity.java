@@ -293,11 +293,11 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
         String pwd = mPasswordEditText.getEditableText().toString();
 
         if (checkNumberAndCode(phoneNumber, code) && TextCheck.isPasswordCorrect(UserRegisterActivity.this, pwd)) {
-            String doubleMd5Pwd = Util.md5(pwd);
+            String md5Pwd = Util.md5(pwd);
             if (isForgetPwd) {
-                commitForgetPwd(phoneNumber, doubleMd5Pwd);
+                commitForgetPwd(phoneNumber, md5Pwd);
             } else {
-                commitSignup(phoneNumber, doubleMd5Pwd);
+                commitSignup(phoneNumber, md5Pwd);
             }
         }
     }
@@ -423,8 +423,8 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
     static private class MyHandler extends Handler {
         private WeakReference<UserRegisterActivity> weakReference;
 
-        public MyHandler(UserRegisterActivity adapter) {
-            weakReference = new WeakReference<UserRegisterActivity>(adapter);
+        public MyHandler(UserRegisterActivity activity) {
+            weakReference = new WeakReference<UserRegisterActivity>(activity);
         }
 
         @Override
@@ -448,14 +448,14 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 
         @Override
         public void run() {
-            int SMS_TIMEOUT = 120;
+            int secondsLeft = 120;
             while (running) {
-                if (SMS_TIMEOUT >= 0) {
+                if (secondsLeft >= 0) {
                     Message msg = mHandler.obtainMessage();
                     msg.what = WHAT_UPDATE_GET_CODE_BTN;
-                    msg.arg1 = SMS_TIMEOUT;
+                    msg.arg1 = secondsLeft;
                     mHandler.sendMessage(msg);
-                    SMS_TIMEOUT--;
+                    secondsLeft--;
                 } else {
                     break;
                 }

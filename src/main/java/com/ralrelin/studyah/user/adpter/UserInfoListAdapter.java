@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.bean.UserInfoListItem;
+import com.ralrelin.studyah.user.UserInfoActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -78,7 +79,7 @@ public class UserInfoListAdapter extends BaseAdapter {
 		} else {
 			holder.subtitle.setText("");
 		}
-		if (item.getId() == 1 && !TextUtils.isEmpty(item.getSubtitle())) {
+		if (item.getId() == UserInfoActivity.ITEM_ID_NAME && !TextUtils.isEmpty(item.getSubtitle())) {
 			holder.arrow.setVisibility(View.INVISIBLE);
 		} else {
 			holder.arrow.setVisibility(View.VISIBLE);
@@ -112,8 +113,7 @@ public class UserInfoListAdapter extends BaseAdapter {
 	private int getDrawableIDByName(String name) throws IllegalAccessException, IllegalArgumentException,
 			NoSuchFieldException {
 		Field field = R.drawable.class.getDeclaredField(name);
-		int ibject = field.getInt(null);
-		return ibject;
+		return field.getInt(null);
 	}
 
 	private class Holder {
