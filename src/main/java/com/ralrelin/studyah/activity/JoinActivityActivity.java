@@ -21,6 +21,7 @@ import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.pickphoto.AlbumActivity;
 import com.ralrelin.studyah.pickphoto.ExplodeImageGalleryActivity;
 import com.ralrelin.studyah.pickphoto.PickDialog;
+import com.ralrelin.studyah.user.UserInfoActivity;
 import com.ralrelin.studyah.utils.HttpRequest;
 import com.ralrelin.studyah.utils.HttpRequest.OnHttpRequestListener;
 import com.ralrelin.studyah.utils.ImageLoadUtil;
@@ -444,7 +445,7 @@ private void showPickSexDialog() {
         switch (requestCode) {
             case REQUEST_PICK_IMAGE:
                 //相册选择成功时返回30
-                if (resultCode == 30) {
+                if (resultCode == UserInfoActivity.RESULT_PICK_IMAGE_FINISH) {
                     updatePhotosList(data, false);
                 }
                 break;

@@ -132,7 +132,6 @@ public class ActvityAdapter extends BaseAdapter implements View.OnClickListener 
 		case R.id.item_activity_share:
 			Intent intent2 = new Intent(context, NewsTopicActivity.class);
 			intent2.putExtra("news_id", newsItem.getNews_id());
-			intent2.putExtra("news_id", newsItem.getNews_id());
 			context.startActivity(intent2);
 			break;
 		}
