@@ -30,7 +30,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** J01 start, J03 home page, J38 advert refresh, J39 leave. */
+/** The start, the home page, the advert refresh and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

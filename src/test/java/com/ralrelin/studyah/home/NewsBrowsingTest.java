@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.util.function.BiFunction;
 
-/** J03-J05, J18-J21: the news pages of the main window against the stand-in server. */
+/** The news pages of the main window against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsBrowsingTest {
 
