@@ -78,7 +78,7 @@ public class VoteActivity extends Activity {
         });
 
         imageView = (ImageView) findViewById(R.id.vote_detail_img);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Util.getScreentWidth(this),Util.getScreentWidth(this)/3);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Util.getScreenWidth(this),Util.getScreenWidth(this)/3);
         imageView.setLayoutParams(layoutParams);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 

@@ -242,12 +242,12 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
     @SuppressWarnings("deprecation")
     public void setNormalScreen() {
         ViewGroup.LayoutParams params = videoview_layout.getLayoutParams();
-        params.width = Util.getScreentWidth(getApplicationContext());
-        params.height = Util.getScreentWidth(getApplicationContext()) / 16 * 9;
+        params.width = Util.getScreenWidth(getApplicationContext());
+        params.height = Util.getScreenWidth(getApplicationContext()) / 16 * 9;
         videoview_layout.setLayoutParams(params);
         FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) videoView.getLayoutParams();
-        params1.width = Util.getScreentWidth(getApplicationContext());
-        params1.height = Util.getScreentWidth(getApplicationContext()) / 16 * 9;
+        params1.width = Util.getScreenWidth(getApplicationContext());
+        params1.height = Util.getScreenWidth(getApplicationContext()) / 16 * 9;
         videoView.setLayoutParams(params1);
         videoview_layout.setKeepScreenOn(false);
         screenSwitch.setImageResource(R.drawable.biz_video_expand);

@@ -233,7 +233,7 @@ public class NewsTopicFragment extends Fragment implements View.OnClickListener,
             String hotword = list.get(i).getBlock_name();
             TextView view = (TextView) inflater.inflate(R.layout.textview_search_hotword_item, flowLayout, false);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.width = (Util.getScreentWidth(getActivity()) - Util.dip2px(getActivity(), 50.0f)) / 4;
+            layoutParams.width = (Util.getScreenWidth(getActivity()) - Util.dip2px(getActivity(), 50.0f)) / 4;
             view.setLayoutParams(layoutParams);
             view.setText(hotword);
             view.setTag(hotword);

@@ -8,7 +8,7 @@ import android.content.Context;
 public class ScreenUtils {
 
     public static int getScreenWidth(Context context) {
-        return Util.getScreentWidth(context);
+        return Util.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {

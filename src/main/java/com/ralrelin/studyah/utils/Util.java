@@ -314,7 +314,7 @@ public class Util {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(time);
     }
 
-    public static int getScreentWidth(Context context) {
+    public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 

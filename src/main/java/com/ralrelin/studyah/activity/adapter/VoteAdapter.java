@@ -280,7 +280,7 @@ public class VoteAdapter extends BaseAdapter {
 					view2.setBackgroundColor(Color.parseColor("#E11A15"));
 				}
 				// bar width proportional to this choice's share of the votes
-				linearParams.width = ((Util.getScreentWidth(context) - Util
+				linearParams.width = ((Util.getScreenWidth(context) - Util
 						.dip2px(context, 100)) / 100)
 						* ((Integer.parseInt(choiceItem.getNumbers()) * 100 / voteitem
 								.getNumbers()));
