@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements BottomBarChangeListene
      * The banner pager asks to keep its horizontal drags. The main window has no side-swipe
      * container of its own, so there is nothing to take them from.
      */
-    public void setIgnorView(View view) {
+    public void setIgnoreView(View view) {
     }
 
     /**

@@ -97,7 +97,7 @@ public class HomeMainFragment extends Fragment implements ViewPager.OnPageChange
         viewPager.setAdapter(myPagerAdapter);
         // The host activity must be MainActivity; any other host throws here.
         final MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.setIgnorView(viewPager);
+        mainActivity.setIgnoreView(viewPager);
         mySwip.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
