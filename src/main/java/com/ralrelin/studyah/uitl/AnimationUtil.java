@@ -21,7 +21,7 @@ public class AnimationUtil {
      * These ids must stay distinct because setActivityAnimation switches on them.
      */
     public static final int SLIDE_LEFT_IN_RIGHT_OUT = 1;
-    public static final int SLIDE_LEFT_IN_LFET_OUT = 2;
+    public static final int SLIDE_LEFT_IN_LEFT_OUT = 2;
     public static final int SLIDE_RIGHT_IN_RIGHT_OUT = 3;
     public static final int ZOOM_IN_ZOOM_OUT = 4;
     public static final int ALPHA_ENTER_ALPHA_LEAVE = 5;
@@ -53,7 +53,7 @@ public class AnimationUtil {
                         R.anim.slide_right_out);
 
                 break;
-            case SLIDE_LEFT_IN_LFET_OUT:
+            case SLIDE_LEFT_IN_LEFT_OUT:
                 activity.overridePendingTransition(R.anim.slide_left_in,
                         R.anim.slide_left_out);
 
