@@ -31,8 +31,8 @@ public class GlideUtil {
     }
 
     //没有缓存的图片加载
-    public static void loadImgWithNoCahce(Context context, String url, ImageView imageView){
-        Glide.with(context).load(url).apply(getCaCheOptions()).into(imageView);
+    public static void loadImgWithNoCache(Context context, String url, ImageView imageView){
+        Glide.with(context).load(url).apply(getNoCacheOptions()).into(imageView);
     }
 
     //本地加载
@@ -69,10 +69,10 @@ public class GlideUtil {
     }
 
     /**
-     * Used by loadImgWithNoCahce. With memory and disk caching both off, every call loads the
+     * Used by loadImgWithNoCache. With memory and disk caching both off, every call loads the
      * image from its source again.
      */
-    private static RequestOptions getCaCheOptions(){
+    private static RequestOptions getNoCacheOptions(){
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.ic_empty)
                 .dontAnimate()
