@@ -93,7 +93,7 @@ public class Constants {
 	/**
 	 * 活动报名
 	 */
-	public static final String URL_AVTIVITY_COMMIT = URL_SERVER_ADDRESS + "/v1/hd/bmnew.html";
+	public static final String URL_ACTIVITY_COMMIT = URL_SERVER_ADDRESS + "/v1/hd/bmnew.html";
 
 	public static final String URL_CITY = URL_SERVER_ADDRESS + "/v1/home/city.html";
 	/**
@@ -103,7 +103,7 @@ public class Constants {
 	/***
 	 * 用户注册
 	 * **/
-	public static final String URL_USER_RESIGTER = URL_SERVER_ADDRESS + "/v1/user/register.html";
+	public static final String URL_USER_REGISTER = URL_SERVER_ADDRESS + "/v1/user/register.html";
 	/***
 	 * 用户登录
 	 * **/
@@ -141,7 +141,7 @@ public class Constants {
 	/**
 	 * 更新接口
 	 */
-	public static final String URL_UPDATA = URL_SERVER_ADDRESS + "/v1/home/update.html";
+	public static final String URL_UPDATE = URL_SERVER_ADDRESS + "/v1/home/update.html";
 	/**
 	 * 获取用户评论
 	 */
@@ -184,12 +184,12 @@ public class Constants {
 	/**
 	 * 新闻收藏接口地址
 	 * */
-	public static final String URL_SAVE_FAVRITE = URL_SERVER_ADDRESS + "/v1/news/fav.html";
+	public static final String URL_SAVE_FAVORITE = URL_SERVER_ADDRESS + "/v1/news/fav.html";
 
 	/**
 	 * 新闻收藏取消接口地址
 	 * */
-	public static final String URL_CANCEL_FAVRITE = URL_SERVER_ADDRESS + "/v1/news/favdel.html";
+	public static final String URL_CANCEL_FAVORITE = URL_SERVER_ADDRESS + "/v1/news/favdel.html";
 
 	/**
 	 * 新闻收藏列表接口地址
