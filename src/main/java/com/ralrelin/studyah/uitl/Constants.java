@@ -41,7 +41,7 @@ public class Constants {
     /**
      * TOKEN 过期，需要重新登录
      */
-    public static final int TOKEN_EXPRIED = 401;
+    public static final int TOKEN_EXPIRED = 401;
     /**
      * app appid
      */
@@ -173,7 +173,7 @@ public class Constants {
     /**
      * 举报类型
      */
-    public static final String KEY_JB_tYPE = "key_jb_type";
+    public static final String KEY_JB_TYPE = "key_jb_type";
     /**
      * 字体大小缓存
      */
