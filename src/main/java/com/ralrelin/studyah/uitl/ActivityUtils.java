@@ -37,7 +37,7 @@ import static com.ralrelin.studyah.uitl.Constants.KEY_COMMENT;
 import static com.ralrelin.studyah.uitl.Constants.KEY_CONTENT;
 import static com.ralrelin.studyah.uitl.Constants.KEY_ID;
 import static com.ralrelin.studyah.uitl.Constants.KEY_IMAGE;
-import static com.ralrelin.studyah.uitl.Constants.KEY_PRADISE;
+import static com.ralrelin.studyah.uitl.Constants.KEY_PRAISE;
 import static com.ralrelin.studyah.uitl.Constants.KEY_TITLE;
 import static com.ralrelin.studyah.uitl.Constants.KEY_URL;
 import static com.ralrelin.studyah.uitl.Constants.TIME;
@@ -87,8 +87,8 @@ public class ActivityUtils {
         bundle.putString(KEY_TITLE, title);
         bundle.putString(KEY_IMAGE, ImgUrl);
         bundle.putString(KEY_COMMENT, count);
-        // Px is carried under KEY_PRADISE, whose stored string is "key_dianzan".
-        bundle.putString(KEY_PRADISE, Px);
+        // Px is carried under KEY_PRAISE, whose stored string is "key_dianzan".
+        bundle.putString(KEY_PRAISE, Px);
         Intent intent = new Intent(context, ArticleActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);

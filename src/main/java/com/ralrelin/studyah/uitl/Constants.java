@@ -73,7 +73,7 @@ public class Constants {
     /**
      * The constant name and its value differ: the string stored is "key_dianzan".
      */
-    public static final String KEY_PRADISE = "key_dianzan";
+    public static final String KEY_PRAISE = "key_dianzan";
     /**
      * KEY_ID goes with the sign-up id, while TIME, also used in request signing, doubles as a
      * Bundle key in the same launcher.
