@@ -12,7 +12,7 @@ public interface ApiConfig {
     String REGISTER = "App.Login.Register";//手机号注册
     String App_Zt_Index = "App.Zt.Index";//首页-专题列表
     String App_Activity_Index = "App.Activity.Index";//首页-活动列表
-    String SENDSME = "App.Login.Sendsms";//获取短信验证码
+    String SENDSMS = "App.Login.Sendsms";//获取短信验证码
     String App_News_GetInfo = "App.News.GetInfo";//资讯详情
     String App_User_AddComment = "App.User.AddComment";//评论
     String App_User_GetCollect = "App.User.GetCollect";//收藏列表
