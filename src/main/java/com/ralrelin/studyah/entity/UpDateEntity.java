@@ -1,7 +1,7 @@
 package com.ralrelin.studyah.entity;
 
 /**
- * The answer to App.Site.Version (getUpdate, getVerSion). No code reads it.
+ * The answer to App.Site.Version (getUpdate, getVersion). No code reads it.
  */
 public class UpDateEntity {
 }

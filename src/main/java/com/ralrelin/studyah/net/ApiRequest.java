@@ -216,7 +216,7 @@ public interface ApiRequest {
      * Same response type as getUpdate, but it goes to the base URL and adds type.
      */
     @POST(".")
-    Observable<UpDateEntity> getVerSion(@Query("service") String api,
+    Observable<UpDateEntity> getVersion(@Query("service") String api,
                                         @Query("type") String type);
 
 
