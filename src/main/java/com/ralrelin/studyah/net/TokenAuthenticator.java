@@ -34,7 +34,7 @@ public class TokenAuthenticator implements Interceptor {
     /**
      * 未知错误
      */
-    public static final int UNOKE = -1;
+    public static final int UNKNOWN = -1;
     /**
      * 登录过期 需要重新登录
      */
