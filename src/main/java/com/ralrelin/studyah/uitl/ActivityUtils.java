@@ -99,7 +99,7 @@ public class ActivityUtils {
      *
      * @param context .
      */
-    public static void startSpecialctivity(Context context) {
+    public static void startSpecialActivity(Context context) {
 
         Intent intent = new Intent(context, SpecialListActivity.class);
         context.startActivity(intent);
