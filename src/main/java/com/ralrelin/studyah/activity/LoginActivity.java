@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
                 ActivityUtils.startRegisterActivity(this);
                 break;
             case R.id.tv_get_pw:
-                ActivityUtils.startGwActivity(this);
+                ActivityUtils.startGetPwActivity(this);
                 break;
         }
     }

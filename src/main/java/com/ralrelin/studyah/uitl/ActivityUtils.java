@@ -227,7 +227,7 @@ public class ActivityUtils {
      *
      * @param context .
      */
-    public static void startGwActivity(Context context) {
+    public static void startGetPwActivity(Context context) {
         Bundle bundle = new Bundle();
         // The title is fixed here rather than taken from the caller.
         bundle.putString(KEY_TITLE, "找回密码");
