@@ -52,7 +52,7 @@ public class ActivityUtils {
      *
      * @param context .
      */
-    public static void startBaiMingActivity(Context context) {
+    public static void startBaoMingActivity(Context context) {
         // Every launcher in this class but startLoginActivity calls startActivity on the given
         // context without adding FLAG_ACTIVITY_NEW_TASK. The context should therefore be an
         // Activity, because most Android versions reject a start from a non-Activity context.

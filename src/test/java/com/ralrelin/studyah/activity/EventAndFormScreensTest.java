@@ -73,7 +73,7 @@ public class EventAndFormScreensTest {
     }
 
     private static SignUpListActivity events() {
-        SignUpListActivity list = start(ActivityUtils::startBaiMingActivity);
+        SignUpListActivity list = start(ActivityUtils::startBaoMingActivity);
         View root = list.getWindow().getDecorView();
         StandIn.until(() -> row(root, "进行中") != null);
         return list;

@@ -101,7 +101,7 @@ public class MyListsTest {
                 ActivityUtils::startCommentByUsList,
                 f -> ActivityUtils.startChannelActivity(f, "1", "要闻"),
                 ActivityUtils::startCollectActivity,
-                ActivityUtils::startBaiMingActivity,
+                ActivityUtils::startBaoMingActivity,
                 f -> ActivityUtils.SpecialListActivity(f, "4"))) {
             Activity a = start(how);
             StandIn.until(() -> a.findViewById(R.id.refreshLayout).getVisibility() == View.VISIBLE);
