@@ -166,7 +166,7 @@ public class ActivityUtils {
      * @param context
      * @param modelid
      */
-    public static void SpecialListActivity(Context context, String modelid) {
+    public static void startSpecialListActivity(Context context, String modelid) {
         Intent intent = new Intent(context, SpecialListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString(KEY_CHANNEL_ID, modelid);

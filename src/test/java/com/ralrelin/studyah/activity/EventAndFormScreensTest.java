@@ -165,7 +165,7 @@ public class EventAndFormScreensTest {
 
     @Test
     public void eventReportsListOpensAReport() {
-        SpecialListActivity list = start(f -> ActivityUtils.SpecialListActivity(f, "4"));
+        SpecialListActivity list = start(f -> ActivityUtils.startSpecialListActivity(f, "4"));
         View root = list.getWindow().getDecorView();
         StandIn.until(() -> row(root, "全民阅读分享会报名中") != null);
         assertTrue(StandIn.texts(root).contains("活动报道"));

@@ -102,7 +102,7 @@ public class MyListsTest {
                 f -> ActivityUtils.startChannelActivity(f, "1", "要闻"),
                 ActivityUtils::startCollectActivity,
                 ActivityUtils::startBaoMingActivity,
-                f -> ActivityUtils.SpecialListActivity(f, "4"))) {
+                f -> ActivityUtils.startSpecialListActivity(f, "4"))) {
             Activity a = start(how);
             StandIn.until(() -> a.findViewById(R.id.refreshLayout).getVisibility() == View.VISIBLE);
             StandIn.offline(() -> {
