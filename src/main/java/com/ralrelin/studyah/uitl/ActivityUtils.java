@@ -78,17 +78,17 @@ public class ActivityUtils {
      * @param url     .
      * @param title   .
      */
-    public static void startArticle(Context context, String iD, String url, String title, String ImgUrl, String count, String Px) {
+    public static void startArticle(Context context, String id, String url, String title, String imgUrl, String count, String praise) {
         // ArticleActivity receives all six values as string extras. A null argument is stored as a
         // null extra rather than left out.
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_ARTICLE_ID, iD);
+        bundle.putString(KEY_ARTICLE_ID, id);
         bundle.putString(KEY_ARTICLE_URL, url);
         bundle.putString(KEY_TITLE, title);
-        bundle.putString(KEY_IMAGE, ImgUrl);
+        bundle.putString(KEY_IMAGE, imgUrl);
         bundle.putString(KEY_COMMENT, count);
-        // Px is carried under KEY_PRAISE, whose stored string is "key_dianzan".
-        bundle.putString(KEY_PRAISE, Px);
+        // praise is carried under KEY_PRAISE, whose stored string is "key_dianzan".
+        bundle.putString(KEY_PRAISE, praise);
         Intent intent = new Intent(context, ArticleActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -140,11 +140,11 @@ public class ActivityUtils {
      * @param modelid
      * @param folder
      */
-    public static void startBookActivity(Context context, String modelid, String ModelIMg, String folder) {
+    public static void startBookActivity(Context context, String modelid, String modelImg, String folder) {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_CHANNEL_ID, modelid);
         bundle.putString(KEY_TITLE, folder);
-        bundle.putString(KEY_IMAGE, ModelIMg);
+        bundle.putString(KEY_IMAGE, modelImg);
         Intent intent = new Intent(context, BookListActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
