@@ -326,7 +326,7 @@ public class ActivityUtils {
      * only from API 17, so on older devices this method leaves the activity running.
      */
     public static void finishActivity(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isDestroyed()) {
                 activity.finish();
             }
