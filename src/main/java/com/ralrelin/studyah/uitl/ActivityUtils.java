@@ -382,9 +382,8 @@ public class ActivityUtils {
         GradientDrawable gradientDrawable = new GradientDrawable();
         // dp goes to setCornerRadius without conversion, and that method takes pixels, so callers
         // must pass a pixel value. For example, 8 gives an 8 px radius on every screen density.
-        int dimen = dp;
         //四边圆角的大小
-        gradientDrawable.setCornerRadius(dimen);
+        gradientDrawable.setCornerRadius(dp);
         // color and frameColor are colour resource ids, not ARGB values, since both are resolved
         // through getResources().getColor().
         gradientDrawable.setColor(context.getResources().getColor(color));
