@@ -280,9 +280,9 @@ public class HttpRequest {
                     params.add(new BasicNameValuePair(key, data.get(key)));
                 }
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                MyHttpDelete httpPost = new MyHttpDelete(toServer(url));
-                httpPost.setEntity(new UrlEncodedFormEntity(params));
-                HttpResponse httpResponse = httpClient.execute(httpPost);
+                MyHttpDelete httpDelete = new MyHttpDelete(toServer(url));
+                httpDelete.setEntity(new UrlEncodedFormEntity(params));
+                HttpResponse httpResponse = httpClient.execute(httpDelete);
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 // Only status 200 counts as success. Any other status reports its reason phrase as
                 // the failure message.
