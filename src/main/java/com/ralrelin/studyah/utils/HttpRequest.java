@@ -241,7 +241,7 @@ public class HttpRequest {
             finalHttp.delete(toServer(fullUrl), new MyAjaxCallBack(fullUrl));
         } else {
             HttpDeleteAsyncTask deleteTask = new HttpDeleteAsyncTask(fullUrl, data);
-            deleteTask.execute((Integer)0);
+            deleteTask.execute(0);
         }
     }
 
