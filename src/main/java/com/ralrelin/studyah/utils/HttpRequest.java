@@ -22,6 +22,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -286,7 +287,7 @@ public class HttpRequest {
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 // Only status 200 counts as success. Any other status reports its reason phrase as
                 // the failure message.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     ret = true;
                     resultStr = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                     Log.d(LOG_CAT, "Response: " + resultStr);
