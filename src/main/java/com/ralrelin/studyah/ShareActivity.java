@@ -254,7 +254,7 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
     	@Override
     	public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
     		if(eCode==200){
-    			Toast.makeText(getApplicationContext(), "分享成功.", 0).show();
+    			Toast.makeText(getApplicationContext(), "分享成功.", Toast.LENGTH_SHORT).show();
     		}
     	}
 
