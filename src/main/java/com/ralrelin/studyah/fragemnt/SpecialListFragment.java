@@ -96,7 +96,7 @@ public class SpecialListFragment extends BaseQuickerRecyclerFragment {
         manager = new LinearLayoutManager(getActivity());
         super.initProgressHUD(view);
         // The last argument is 0 dp converted to pixels, which is 0.
-        recyclerView.addItemDecoration(new CustomDecoration(getActivity(), 1, R.drawable.divider, DisplayUtil.dip2px(getActivity(), 0)));
+        recyclerView.addItemDecoration(new CustomDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider, DisplayUtil.dip2px(getActivity(), 0)));
     }
 
     @Override
