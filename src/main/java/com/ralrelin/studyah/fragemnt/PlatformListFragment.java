@@ -65,10 +65,10 @@ public class PlatformListFragment  extends BaseQuickerRecyclerFragment {
         super.onViewCreated(view, savedInstanceState);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
                 // Opens the entry's redirect URL, not its plain url, in the web screen.
-                ActivityUtils.startWebActivity(getActivity(), dataList.get(i).getRedirect_url(), dataList.get(i).getTitle(), dataList.get(i).getTitlepic());
+                ActivityUtils.startWebActivity(getActivity(), dataList.get(position).getRedirect_url(), dataList.get(position).getTitle(), dataList.get(position).getTitlepic());
             }
         });
     }

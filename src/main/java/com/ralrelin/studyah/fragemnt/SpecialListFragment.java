@@ -55,10 +55,10 @@ public class SpecialListFragment extends BaseQuickerRecyclerFragment {
         super.onViewCreated(view, savedInstanceState);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
                 // Opens the entry's plain url, whereas the platform grid opens the redirect URL.
-                ActivityUtils.startWebActivity(getActivity(), dataList.get(i).getUrl(), dataList.get(i).getTitle(), dataList.get(i).getTitlepic());
+                ActivityUtils.startWebActivity(getActivity(), dataList.get(position).getUrl(), dataList.get(position).getTitle(), dataList.get(position).getTitlepic());
             }
         });
     }
