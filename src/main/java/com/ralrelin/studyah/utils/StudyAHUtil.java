@@ -40,9 +40,7 @@ public class StudyAHUtil {
         long now = System.currentTimeMillis();
         // Each timestamp is shifted forward 8 hours to China time, then cut into whole 86,400-second
         // days. The result is how many such day boundaries (local midnights) lie between time and now.
-        long day = ((now + 8 * 60 * 60 * 1000) / 1000 / 86400) - ((time + 8 * 60 * 60 * 1000) / 1000 / 86400);
-
-        return day;
+        return ((now + 8 * 60 * 60 * 1000) / 1000 / 86400) - ((time + 8 * 60 * 60 * 1000) / 1000 / 86400);
     }
 
     /**

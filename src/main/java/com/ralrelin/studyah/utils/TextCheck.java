@@ -47,9 +47,7 @@ public class TextCheck {
      * string throws.
      */
     public static int getWordCount(String s) {
-        int length = 0;
-        length = s.replaceAll("[^\\x00-\\xff]", "**").length();
-        return length;
+        return s.replaceAll("[^\\x00-\\xff]", "**").length();
 
     }
 
