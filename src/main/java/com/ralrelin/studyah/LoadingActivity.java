@@ -150,8 +150,8 @@ public class LoadingActivity extends Activity {
      */
     public void requestChannel() {
 
-        HttpRequest okHttpRequest = new HttpRequest();
-        okHttpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
             public void onFailure(String url, int errorNo, String strMsg) {
                 ToastHelper.showToast(R.string.failed_toast);
@@ -164,7 +164,7 @@ public class LoadingActivity extends Activity {
                 saveChannels(text);
             }
         });
-        okHttpRequest.get("http://m.news-portal.example/v1/home/index.html");
+        httpRequest.get("http://m.news-portal.example/v1/home/index.html");
     }
 
     /**

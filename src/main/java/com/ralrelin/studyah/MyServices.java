@@ -55,8 +55,8 @@ public class MyServices extends Service {
 				@Override
 				public void run() {
 					if (Util.isNetworkOpen()) {
-						HttpRequest okHttpClient = new HttpRequest();
-						okHttpClient.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+						HttpRequest httpRequest = new HttpRequest();
+						httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
 							@Override
 							public void onFailure(String url, int errorNo, String strMsg) {
 								ToastHelper.showToast(R.string.failed_toast);
@@ -93,7 +93,7 @@ public class MyServices extends Service {
 								}
 							}
 						});
-						okHttpClient.get("http://m.news-portal.example/v1/home/cover.html");
+						httpRequest.get("http://m.news-portal.example/v1/home/cover.html");
 
 					}
 				}
