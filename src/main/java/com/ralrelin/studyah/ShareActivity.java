@@ -100,7 +100,7 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
         if (summary == null)
             summary = "示例资讯";
 
-        UMImage mUMImgBitmap = null;
+        UMImage shareImage = null;
         // Maps share-board platforms to analytics platform values. It is filled once per activity
         // instance.
         if(mShareMediaUMediaMap.isEmpty()){
@@ -121,9 +121,9 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
         }
 
         if (picUrl == null || picUrl.equals("")) {
-            mUMImgBitmap = new UMImage(getApplicationContext(), R.drawable.ic_launcher);
+            shareImage = new UMImage(getApplicationContext(), R.drawable.ic_launcher);
         } else {
-            mUMImgBitmap = new UMImage(getApplicationContext(), picUrl);
+            shareImage = new UMImage(getApplicationContext(), picUrl);
 
         }
 
@@ -131,14 +131,14 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
         // WeChat and Moments content set below overrides it for those platforms.
         String weiboShareString = String.format(getString(R.string.weibo_share_string_format), title, summary, mUrl);
         mSocialService.setShareContent(weiboShareString);
-        mSocialService.setShareImage(mUMImgBitmap);
+        mSocialService.setShareImage(shareImage);
         mSocialService.getConfig().setSsoHandler(new SinaSsoHandler());
         //设置QQ分享
         String QQ_APP_ID = String.valueOf(Util.getApplicationMetaDataInt(this, "QQ_APP_ID"));
         String QQ_APP_KEY = Util.getApplicationMetaData(this, "QQ_APP_KEY");
         UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(ShareActivity.this, QQ_APP_ID,
                 QQ_APP_KEY);
-        qqSsoHandler.mShareMedia = mUMImgBitmap;
+        qqSsoHandler.mShareMedia = shareImage;
         qqSsoHandler.mShareContent = summary;
         qqSsoHandler.setTitle(title);
         qqSsoHandler.setTargetUrl(mUrl);
@@ -147,13 +147,13 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
         qqShareContent.setShareContent(summary);
         qqShareContent.setTitle(title);
         qqShareContent.setTargetUrl(mUrl);
-        qqShareContent.setShareImage(mUMImgBitmap);
+        qqShareContent.setShareImage(shareImage);
         mSocialService.setShareMedia(qqShareContent);
 
         //设置QZONE分享
         QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(ShareActivity.this,
                 QQ_APP_ID, QQ_APP_KEY);
-        qZoneSsoHandler.mShareMedia = mUMImgBitmap;
+        qZoneSsoHandler.mShareMedia = shareImage;
         qZoneSsoHandler.mShareContent = summary;
         qZoneSsoHandler.setTargetUrl(mUrl);
         qZoneSsoHandler.addToSocialSDK();
@@ -161,7 +161,7 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
         qzone.setShareContent(summary);
         qzone.setTargetUrl(mUrl);
         qzone.setTitle(title);
-        qzone.setShareImage(mUMImgBitmap);
+        qzone.setShareImage(shareImage);
         mSocialService.setShareMedia(qzone);
 
         //设置微信分享
@@ -176,7 +176,7 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
         weixinContent.setShareContent(summary);
         weixinContent.setTitle(title);
         weixinContent.setTargetUrl(mUrl);
-        weixinContent.setShareImage(mUMImgBitmap);
+        weixinContent.setShareImage(shareImage);
         mSocialService.setShareMedia(weixinContent);
 
         //设置微信朋友圈分享
@@ -189,7 +189,7 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
         CircleShareContent circleMedia = new CircleShareContent();
         circleMedia.setShareContent(summary);
         circleMedia.setTitle(title);
-        circleMedia.setShareImage(mUMImgBitmap);
+        circleMedia.setShareImage(shareImage);
         circleMedia.setTargetUrl(mUrl);
         mSocialService.setShareMedia(circleMedia);
     }
