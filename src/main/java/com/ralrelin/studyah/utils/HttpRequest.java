@@ -109,8 +109,7 @@ public class HttpRequest {
                 PackageInfo pi = MyAppcation.getAppContext().getPackageManager().getPackageInfo(
                         MyAppcation.getAppContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
                 
-                int code = pi.versionCode;
-                finalHttp.addHeader("APP_VERSION", "" + code);
+                finalHttp.addHeader("APP_VERSION", "" + pi.versionCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
