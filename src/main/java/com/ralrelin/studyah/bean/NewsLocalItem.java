@@ -20,8 +20,8 @@ public class NewsLocalItem {
     /**
      * The first argument is the news id, not the row id. The row id stays 0 until set.
      */
-    public NewsLocalItem(long id,boolean isLiked,boolean isUnliked,boolean isRead) {
-        this.news_id = id;
+    public NewsLocalItem(long newsId,boolean isLiked,boolean isUnliked,boolean isRead) {
+        this.news_id = newsId;
         this.isLiked = isLiked;
         this.isUnliked = isUnliked;
         this.isRead = isRead;
