@@ -37,7 +37,7 @@ import static com.ralrelin.studyah.uitl.Constants.KEY_COMMENT;
 import static com.ralrelin.studyah.uitl.Constants.KEY_CONTENT;
 import static com.ralrelin.studyah.uitl.Constants.KEY_ID;
 import static com.ralrelin.studyah.uitl.Constants.KEY_IMAGE;
-import static com.ralrelin.studyah.uitl.Constants.KEY_PRADISE;
+import static com.ralrelin.studyah.uitl.Constants.KEY_PRAISE;
 import static com.ralrelin.studyah.uitl.Constants.KEY_TITLE;
 import static com.ralrelin.studyah.uitl.Constants.KEY_URL;
 import static com.ralrelin.studyah.uitl.Constants.TIME;
@@ -52,7 +52,7 @@ public class ActivityUtils {
      *
      * @param context .
      */
-    public static void startBaiMingActivity(Context context) {
+    public static void startBaoMingActivity(Context context) {
         // Every launcher in this class but startLoginActivity calls startActivity on the given
         // context without adding FLAG_ACTIVITY_NEW_TASK. The context should therefore be an
         // Activity, because most Android versions reject a start from a non-Activity context.
@@ -78,17 +78,17 @@ public class ActivityUtils {
      * @param url     .
      * @param title   .
      */
-    public static void startArticle(Context context, String iD, String url, String title, String ImgUrl, String count, String Px) {
+    public static void startArticle(Context context, String id, String url, String title, String imgUrl, String count, String praise) {
         // ArticleActivity receives all six values as string extras. A null argument is stored as a
         // null extra rather than left out.
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_ARTICLE_ID, iD);
+        bundle.putString(KEY_ARTICLE_ID, id);
         bundle.putString(KEY_ARTICLE_URL, url);
         bundle.putString(KEY_TITLE, title);
-        bundle.putString(KEY_IMAGE, ImgUrl);
+        bundle.putString(KEY_IMAGE, imgUrl);
         bundle.putString(KEY_COMMENT, count);
-        // Px is carried under KEY_PRADISE, whose stored string is "key_dianzan".
-        bundle.putString(KEY_PRADISE, Px);
+        // praise is carried under KEY_PRAISE, whose stored string is "key_dianzan".
+        bundle.putString(KEY_PRAISE, praise);
         Intent intent = new Intent(context, ArticleActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -99,7 +99,7 @@ public class ActivityUtils {
      *
      * @param context .
      */
-    public static void startSpecialctivity(Context context) {
+    public static void startSpecialActivity(Context context) {
 
         Intent intent = new Intent(context, SpecialListActivity.class);
         context.startActivity(intent);
@@ -140,11 +140,11 @@ public class ActivityUtils {
      * @param modelid
      * @param folder
      */
-    public static void startBookActivity(Context context, String modelid, String ModelIMg, String folder) {
+    public static void startBookActivity(Context context, String modelid, String modelImg, String folder) {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_CHANNEL_ID, modelid);
         bundle.putString(KEY_TITLE, folder);
-        bundle.putString(KEY_IMAGE, ModelIMg);
+        bundle.putString(KEY_IMAGE, modelImg);
         Intent intent = new Intent(context, BookListActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -166,7 +166,7 @@ public class ActivityUtils {
      * @param context
      * @param modelid
      */
-    public static void SpecialListActivity(Context context, String modelid) {
+    public static void startSpecialListActivity(Context context, String modelid) {
         Intent intent = new Intent(context, SpecialListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString(KEY_CHANNEL_ID, modelid);
@@ -227,7 +227,7 @@ public class ActivityUtils {
      *
      * @param context .
      */
-    public static void startGwActivity(Context context) {
+    public static void startGetPwActivity(Context context) {
         Bundle bundle = new Bundle();
         // The title is fixed here rather than taken from the caller.
         bundle.putString(KEY_TITLE, "找回密码");
@@ -326,7 +326,7 @@ public class ActivityUtils {
      * only from API 17, so on older devices this method leaves the activity running.
      */
     public static void finishActivity(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isDestroyed()) {
                 activity.finish();
             }
@@ -382,9 +382,8 @@ public class ActivityUtils {
         GradientDrawable gradientDrawable = new GradientDrawable();
         // dp goes to setCornerRadius without conversion, and that method takes pixels, so callers
         // must pass a pixel value. For example, 8 gives an 8 px radius on every screen density.
-        int dimen = dp;
         //四边圆角的大小
-        gradientDrawable.setCornerRadius(dimen);
+        gradientDrawable.setCornerRadius(dp);
         // color and frameColor are colour resource ids, not ARGB values, since both are resolved
         // through getResources().getColor().
         gradientDrawable.setColor(context.getResources().getColor(color));

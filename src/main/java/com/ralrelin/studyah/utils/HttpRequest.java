@@ -22,6 +22,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -108,8 +109,7 @@ public class HttpRequest {
                 PackageInfo pi = MyAppcation.getAppContext().getPackageManager().getPackageInfo(
                         MyAppcation.getAppContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
                 
-                int code = pi.versionCode;
-                finalHttp.addHeader("APP_VERSION", "" + code);
+                finalHttp.addHeader("APP_VERSION", "" + pi.versionCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -241,7 +241,7 @@ public class HttpRequest {
             finalHttp.delete(toServer(fullUrl), new MyAjaxCallBack(fullUrl));
         } else {
             HttpDeleteAsyncTask deleteTask = new HttpDeleteAsyncTask(fullUrl, data);
-            deleteTask.execute((Integer)0);
+            deleteTask.execute(0);
         }
     }
 
@@ -280,13 +280,13 @@ public class HttpRequest {
                     params.add(new BasicNameValuePair(key, data.get(key)));
                 }
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                MyHttpDelete httpPost = new MyHttpDelete(toServer(url));
-                httpPost.setEntity(new UrlEncodedFormEntity(params));
-                HttpResponse httpResponse = httpClient.execute(httpPost);
+                MyHttpDelete httpDelete = new MyHttpDelete(toServer(url));
+                httpDelete.setEntity(new UrlEncodedFormEntity(params));
+                HttpResponse httpResponse = httpClient.execute(httpDelete);
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 // Only status 200 counts as success. Any other status reports its reason phrase as
                 // the failure message.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     ret = true;
                     resultStr = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                     Log.d(LOG_CAT, "Response: " + resultStr);

@@ -101,8 +101,8 @@ public class MyListsTest {
                 ActivityUtils::startCommentByUsList,
                 f -> ActivityUtils.startChannelActivity(f, "1", "要闻"),
                 ActivityUtils::startCollectActivity,
-                ActivityUtils::startBaiMingActivity,
-                f -> ActivityUtils.SpecialListActivity(f, "4"))) {
+                ActivityUtils::startBaoMingActivity,
+                f -> ActivityUtils.startSpecialListActivity(f, "4"))) {
             Activity a = start(how);
             StandIn.until(() -> a.findViewById(R.id.refreshLayout).getVisibility() == View.VISIBLE);
             StandIn.offline(() -> {
