@@ -159,9 +159,9 @@ public class ImagesViewPagerActivity extends Activity implements
                 index = position % mImageViews.length;
             }
             PhotoView imageView = mImageViews[index];
-            ImageLoadUtil httpBitmap = new ImageLoadUtil(mContext, R.drawable.image_loading_default);
+            ImageLoadUtil imageLoadUtil = new ImageLoadUtil(mContext, R.drawable.image_loading_default);
 
-            httpBitmap.display(imageView, mInfos.get(index).getImgUrl());
+            imageLoadUtil.display(imageView, mInfos.get(index).getImgUrl());
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             return imageView;
@@ -224,10 +224,10 @@ public class ImagesViewPagerActivity extends Activity implements
 
             @Override
             protected Boolean doInBackground(String... params) {
-                ImageLoadUtil httpBitmap = new ImageLoadUtil(getApplicationContext());
+                ImageLoadUtil imageLoadUtil = new ImageLoadUtil(getApplicationContext());
                 // Only a bitmap already returned by getMemoryBitmap is saved; null is reported as
                 // a failure.
-                Bitmap bitmap = httpBitmap.getMemoryBitmap(params[0]);
+                Bitmap bitmap = imageLoadUtil.getMemoryBitmap(params[0]);
                 if (bitmap == null) {
                     return false;
                 } else {

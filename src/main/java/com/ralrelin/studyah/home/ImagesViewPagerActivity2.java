@@ -382,8 +382,8 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 		AsyncTask<String, Integer, Boolean> task = new AsyncTask<String, Integer, Boolean>() {
 			@Override
 			protected Boolean doInBackground(String... params) {
-				ImageLoadUtil httpBitmap = new ImageLoadUtil(getApplicationContext());
-				Bitmap bitmap = httpBitmap.getMemoryBitmap(params[0]);
+				ImageLoadUtil imageLoadUtil = new ImageLoadUtil(getApplicationContext());
+				Bitmap bitmap = imageLoadUtil.getMemoryBitmap(params[0]);
 				if (bitmap == null) {
 					return false;
 				}
@@ -528,9 +528,9 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 				index = position % mImageViews.length;
 			}
 			PhotoView imageView = mImageViews[index];
-			ImageLoadUtil httpBitmap = new ImageLoadUtil(mContext,
+			ImageLoadUtil imageLoadUtil = new ImageLoadUtil(mContext,
 					R.drawable.image_loading_default);
-			httpBitmap.display(imageView, mInfos.get(index).getImgUrl());
+			imageLoadUtil.display(imageView, mInfos.get(index).getImgUrl());
 
 			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);

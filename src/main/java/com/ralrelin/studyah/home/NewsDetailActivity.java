@@ -1216,8 +1216,8 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             TextView time = (TextView) v.findViewById(R.id.tv_comment_time);
             TextView content = (TextView) v.findViewById(R.id.tv_comment_content);
             if (!TextUtils.isEmpty(item.getImg())) {
-                ImageLoadUtil httpBitmap = new ImageLoadUtil(this, R.drawable.portrait_default);
-                httpBitmap.displayCircle(img, item.getImg());
+                ImageLoadUtil imageLoadUtil = new ImageLoadUtil(this, R.drawable.portrait_default);
+                imageLoadUtil.displayCircle(img, item.getImg());
             } else {
                 img.setImageResource(R.drawable.portrait_default);
             }

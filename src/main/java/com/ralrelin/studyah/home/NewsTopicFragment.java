@@ -174,8 +174,8 @@ public class NewsTopicFragment extends Fragment implements View.OnClickListener,
         String picUrl = topicInfo.getPicUrl();
         if (!TextUtils.isEmpty(picUrl)) {
             mImageView.setVisibility(View.VISIBLE);
-            ImageLoadUtil httpBitmap = new ImageLoadUtil(getActivity(), R.drawable.image_loading_default);
-            httpBitmap.display(mImageView, picUrl);
+            ImageLoadUtil imageLoadUtil = new ImageLoadUtil(getActivity(), R.drawable.image_loading_default);
+            imageLoadUtil.display(mImageView, picUrl);
         } else {
             mImageView.setVisibility(View.GONE);
         }

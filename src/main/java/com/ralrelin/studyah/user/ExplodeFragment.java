@@ -45,7 +45,7 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
 
     private EditText mExplodeContent, mExplodeContact;
     private LinearLayout mPhotosListLayout;
-    private ImageLoadUtil mHttpBitmap;
+    private ImageLoadUtil mImageLoadUtil;
     private ArrayList<String> mPickPhotos = new ArrayList<String>();
     private Dialog dialog;
     private String mCameraPath = null;
@@ -91,8 +91,8 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
                 if (path != null && path.startsWith(cachePath)) {
                     File file = new File(path);
                     file.delete();
-                    if (mHttpBitmap != null)
-                        mHttpBitmap.clearCache(path);
+                    if (mImageLoadUtil != null)
+                        mImageLoadUtil.clearCache(path);
                 }
             }
 
@@ -112,7 +112,7 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
                 imageView.setClickable(true);
                 imageView.setOnClickListener(this);
                 mPhotosListLayout.addView(imageView, index);
-                mHttpBitmap.display(imageView, "file://" + mPickPhotos.get(i));
+                mImageLoadUtil.display(imageView, "file://" + mPickPhotos.get(i));
             }
         } else {
             ArrayList<String> addList = new ArrayList<String>();
@@ -125,8 +125,8 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
             } else {
                 addList = data.getStringArrayListExtra("list");
             }
-            if (mHttpBitmap == null)
-                mHttpBitmap = new ImageLoadUtil(getActivity(), R.drawable.image_loading_default);
+            if (mImageLoadUtil == null)
+                mImageLoadUtil = new ImageLoadUtil(getActivity(), R.drawable.image_loading_default);
             for (int i = 0; i < addList.size(); i++) {
                 int index = mPickPhotos.size() + i;
                 ImageView imageView = new ImageView(getActivity());
@@ -140,7 +140,7 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
                 imageView.setClickable(true);
                 imageView.setOnClickListener(this);
                 mPhotosListLayout.addView(imageView, index);
-                mHttpBitmap.display(imageView, "file://" + addList.get(i));
+                mImageLoadUtil.display(imageView, "file://" + addList.get(i));
             }
             mPickPhotos.addAll(addList);
         }

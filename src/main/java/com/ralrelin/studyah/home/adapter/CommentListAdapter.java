@@ -99,8 +99,8 @@ public class CommentListAdapter extends BaseAdapter {
 		// A missing avatar URL shows the launcher icon. Otherwise the image is loaded as a circle
 		// with portrait_default as the placeholder.
 		if (!TextUtils.isEmpty(info.getImg())) {
-			ImageLoadUtil httpBitmap = new ImageLoadUtil(mContext, R.drawable.portrait_default);
-			httpBitmap.displayCircle(holder.img, info.getImg());
+			ImageLoadUtil imageLoadUtil = new ImageLoadUtil(mContext, R.drawable.portrait_default);
+			imageLoadUtil.displayCircle(holder.img, info.getImg());
 		} else {
 			holder.img.setImageResource(R.drawable.ic_launcher);
 		}
