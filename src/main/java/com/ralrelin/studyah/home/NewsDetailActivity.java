@@ -795,7 +795,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         startBtn = (ImageView) findViewById(R.id.videoview_start_btn);
         startBtn.setOnClickListener(this);
         title_layout = (RelativeLayout) findViewById(R.id.news_detail_title_bar);
-        video_bottom = (View) findViewById(R.id.videoview_butoom);
+        video_bottom = findViewById(R.id.videoview_butoom);
         fullTime = (TextView) findViewById(R.id.videoview_all_time);
         currentTime = (TextView) findViewById(R.id.videoview_current_time);
         seekBar = (SeekBar) findViewById(R.id.videoview_seekbar);

@@ -78,7 +78,7 @@ public class VoteAdapter extends BaseAdapter {
 					.findViewById(R.id.item_vote_detail_type);
 			holder.title = (TextView) convertView
 					.findViewById(R.id.item_vote_detail_title);
-			holder.line = (View) convertView
+			holder.line = convertView
 					.findViewById(R.id.item_vote_detail_line);
 			holder.commit = (TextView) convertView
 					.findViewById(R.id.item_vote_detail_commit);
@@ -256,7 +256,7 @@ public class VoteAdapter extends BaseAdapter {
 					.findViewById(R.id.item_vote_choice_numbers);
 			TextView title = (TextView) view
 					.findViewById(R.id.item_vote_choice_title);
-			View progress = (View) view
+			View progress = view
 					.findViewById(R.id.item_vote_choice_progress);
 			title.setText(choiceItem.getTitle());
 			if (choiceItem.isVoted()) {
