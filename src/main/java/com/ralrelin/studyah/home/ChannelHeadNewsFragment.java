@@ -156,8 +156,8 @@ public class ChannelHeadNewsFragment extends Fragment {
     }
 
     public void requestPager() {
-        final HttpRequest okHttpRequest = new HttpRequest();
-        okHttpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+        final HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
             public void onFailure(String url, int errorNo, String errorMsg) {
                 ToastHelper.showToast(R.string.failed_toast);
@@ -170,7 +170,7 @@ public class ChannelHeadNewsFragment extends Fragment {
         });
         Map<String, String> data = new HashMap<String, String>();
         data.put("chid", "" + id);
-        okHttpRequest.post("http://m.portal.example/v1/news/lanmu.html", data);
+        httpRequest.post("http://m.portal.example/v1/news/lanmu.html", data);
     }
 
     public void updateView(String result) {

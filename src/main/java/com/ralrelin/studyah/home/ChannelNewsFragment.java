@@ -136,11 +136,11 @@ public class ChannelNewsFragment extends Fragment {
     }
 
     public void requestPager() {
-        final HttpRequest okHttpRequest = new HttpRequest();
+        final HttpRequest httpRequest = new HttpRequest();
         Map<String, String> data = new HashMap<String, String>();
         data.put("chid", "" + id);
         data.put("page", "" + page);
-        okHttpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+        httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
             public void onFailure(String url, int errorNo, String errorMsg) {
                 ToastHelper.showToast(R.string.failed_toast);
@@ -151,7 +151,7 @@ public class ChannelNewsFragment extends Fragment {
                 updateView(result);
             }
         });
-        okHttpRequest.post("http://m.portal.example/v1/news/list.html", data);
+        httpRequest.post("http://m.portal.example/v1/news/list.html", data);
     }
 
     public void updateView(String result) {

@@ -139,8 +139,8 @@ public class CityFragment extends Fragment {
      * Pull-to-refresh entry point. The spinner is stopped on both success and failure.
      */
     public void requestPager(){
-        HttpRequest okHttpRequest = new HttpRequest();
-        okHttpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
             public void onFailure(String url, int errorNo, String errorMsg) {
                 ToastHelper.showToast(R.string.failed_toast);
@@ -153,7 +153,7 @@ public class CityFragment extends Fragment {
                 swip.setRefreshing(false);
             }
         });
-        okHttpRequest.get("http://m.newsportal.example/v1/home/city.html");
+        httpRequest.get("http://m.newsportal.example/v1/home/city.html");
     }
     public void updateView(String result){
         // The raw response is cached before parsing, under the key getNewsFromFile reads, so a

@@ -120,8 +120,8 @@ public class CityMoreListActivity extends Activity {
     }
 
     public void requestPage(){
-        HttpRequest okHttpRequest = new HttpRequest();
-        okHttpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
             public void onFailure(String url, int errorNo, String errorMsg) {
                 ToastHelper.showToast(R.string.failed_toast);
@@ -134,7 +134,7 @@ public class CityMoreListActivity extends Activity {
         });
         Map<String, String> data = new HashMap<>();
         data.put("chid", String.valueOf(id));
-        okHttpRequest.post("http://m.newsportal.example/v1/home/city_more.html",data);
+        httpRequest.post("http://m.newsportal.example/v1/home/city_more.html",data);
     }
     public void updateView(String result){
         try {

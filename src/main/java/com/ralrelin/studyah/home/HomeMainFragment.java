@@ -186,8 +186,8 @@ public class HomeMainFragment extends Fragment implements ViewPager.OnPageChange
         return "#"+hex;
     }
     public void requestPage(){
-        HttpRequest okHttpRequest = new HttpRequest();
-        okHttpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
             public void onFailure(String url, int errorNo, String errorMsg) {
                 ToastHelper.showToast(R.string.failed_toast);
@@ -205,7 +205,7 @@ public class HomeMainFragment extends Fragment implements ViewPager.OnPageChange
                 cacheNews("home",result);
             }
         });
-        okHttpRequest.get("http://m.newsportal.example/v1/home/index.html");
+        httpRequest.get("http://m.newsportal.example/v1/home/index.html");
     }
     public void cacheNews(final String filename, final String cacheContent){
         new Thread(new Runnable() {

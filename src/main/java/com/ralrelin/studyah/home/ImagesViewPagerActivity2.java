@@ -272,8 +272,8 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 			data.put("user_icon", img);
 			data.put("user_content", commentContent);
 
-			HttpRequest okHttpRequest = new HttpRequest();
-			okHttpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+			HttpRequest httpRequest = new HttpRequest();
+			httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
 				@Override
 				public void onFailure(String url, int errorNo, String errorMsg) {
 					if (!Util.isNetworkOpen()) {
@@ -310,7 +310,7 @@ public class ImagesViewPagerActivity2 extends ShareActivity implements
 					}
 				}
 			});
-			okHttpRequest.post("http://m.newsapp.example/v1/news/comment.html",data);
+			httpRequest.post("http://m.newsapp.example/v1/news/comment.html",data);
 		}
 	}
 

@@ -543,8 +543,8 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             map.put("user_icon", img);
             map.put("user_content", commentContent);
 
-            HttpRequest okHttpRequest = new HttpRequest();
-            okHttpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+            HttpRequest httpRequest = new HttpRequest();
+            httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
                 @Override
                 public void onFailure(String url, int errorNo, String errorMsg) {
                     if (!Util.isNetworkOpen()) {
@@ -581,7 +581,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
 
                 }
             });
-            okHttpRequest.post("http://m.portal.example/v1/news/comment.html", map);
+            httpRequest.post("http://m.portal.example/v1/news/comment.html", map);
         }
     }
 
@@ -1507,9 +1507,9 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
 
             @Override
             protected NewsDetailInfo doInBackground(String... params) {
-                HttpRequest okHttpRequest = new HttpRequest();
+                HttpRequest httpRequest = new HttpRequest();
                 NewsDetailInfo info = null;
-                Object obj = okHttpRequest.postSync("http://m.portal.example/v1/news/detail.html", map);
+                Object obj = httpRequest.postSync("http://m.portal.example/v1/news/detail.html", map);
                 if (obj != null) {
                     String result = obj.toString();
                     info = decodeNewsDetailJSON(result);
@@ -1539,8 +1539,8 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
                 }
             };
             new Thread(networkTask).start();
-            HttpRequest okHttpRequest = new HttpRequest();
-            okHttpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+            HttpRequest httpRequest = new HttpRequest();
+            httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
                 @Override
                 public void onFailure(String url, int errorNo, String errorMsg) {
                     ToastHelper.showToast("请求数据失败,请重试");
@@ -1583,7 +1583,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             if (ipAddress != null && !ipAddress.equals("")) {
                 map.put("user_ip", ipAddress);
             }
-            okHttpRequest.post("http://m.portal.example/v1/news/praise.html", map);
+            httpRequest.post("http://m.portal.example/v1/news/praise.html", map);
         }
     }
 

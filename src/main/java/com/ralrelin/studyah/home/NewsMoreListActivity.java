@@ -125,8 +125,8 @@ public class NewsMoreListActivity extends Activity {
     }
 
     public void requestPage() {
-        HttpRequest okHttpRequest = new HttpRequest();
-        okHttpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
             public void onFailure(String url, int errorNo, String strMsg) {
                 ToastHelper.showToast(R.string.failed_toast);
@@ -144,11 +144,11 @@ public class NewsMoreListActivity extends Activity {
         if (block_name == null) {
             map.put("chid", id + "");
             map.put("page", page + "");
-            okHttpRequest.post("http://m.newsapp.example/v1/news/list.html", map);
+            httpRequest.post("http://m.newsapp.example/v1/news/list.html", map);
         } else {
             map.put("news_id", news_id);
             map.put("news_block", block_name);
-            okHttpRequest.post("http://m.newsapp.example/v1/news/listzt.html", map);
+            httpRequest.post("http://m.newsapp.example/v1/news/listzt.html", map);
         }
     }
 
