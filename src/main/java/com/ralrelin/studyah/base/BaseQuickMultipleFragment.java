@@ -93,7 +93,7 @@ public abstract class BaseQuickMultipleFragment extends BaseFragment {
         });
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new CustomDecoration(getActivity(), 1, R.drawable.divider, DisplayUtil.dip2px(getActivity(), 0.0F)));
+        recyclerView.addItemDecoration(new CustomDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider, DisplayUtil.dip2px(getActivity(), 0.0F)));
         // mAdapter is null until this runs, so refreshAdapter and onLoadResult must not be reached
         // before initProgressHUD.
         mAdapter = createAdapter();
