@@ -127,7 +127,7 @@ public class ExplodeImageGalleryActivity extends Activity {
              */
             CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_explode_image_gallery__select);
             // The index travels in the tag so the one shared listener knows which entry to update.
-            checkBox.setTag(Integer.valueOf(index));
+            checkBox.setTag(index);
             // The listener is attached before setChecked. The call then writes the stored value
             // back into checkedStatus, leaving it unchanged.
             checkBox.setOnCheckedChangeListener(this);
@@ -144,7 +144,7 @@ public class ExplodeImageGalleryActivity extends Activity {
             ArrayList<Integer> unCheckIndexes = new ArrayList<Integer>();
             for (int i = 0; i < checkedStatus.length; i++) {
                 if (!checkedStatus[i]) {
-                    unCheckIndexes.add(Integer.valueOf(i));
+                    unCheckIndexes.add(i);
                 }
             }
             return unCheckIndexes;
@@ -162,7 +162,7 @@ public class ExplodeImageGalleryActivity extends Activity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Object object = buttonView.getTag();
             if (object instanceof Integer) {
-                int index = ((Integer) object).intValue();
+                int index = (Integer) object;
                 checkedStatus[index] = isChecked;
             }
         }
