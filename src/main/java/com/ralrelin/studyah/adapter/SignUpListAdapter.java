@@ -40,7 +40,7 @@ public class SignUpListAdapter extends BaseQuickAdapter {
         int start = item.getStart();
         int end = item.getEnd();
         // 当前时间(秒)
-        Long time = System.currentTimeMillis() / 1000;
+        long time = System.currentTimeMillis() / 1000;
         TextView tv = (TextView) helper.getView(R.id.tv_tag);
         // The end time is checked first. With start=100 and end=200, time 100 shows 未开始, 200 shows
         // 进行中, and 201 shows 已结束.
