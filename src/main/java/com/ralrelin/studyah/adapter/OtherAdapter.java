@@ -63,7 +63,7 @@ public class OtherAdapter extends BaseAdapter {
         item_text.setText(channel.getName());
 
         // When visible is false, the last row still takes its place but shows no text.
-        if (!visible && (position == -1 + channelList.size())) {
+        if (!visible && (position == channelList.size() - 1)) {
             item_text.setText("");
         }
         // The row chosen by setRemove shows blank until remove() drops it.
