@@ -141,13 +141,13 @@ public class ExplodeImageGalleryActivity extends Activity {
          * With 4 images and the second and fourth unchecked, this returns [1, 3].
          */
         private ArrayList<Integer> getUncheckedIndexes() {
-            ArrayList<Integer> unCheckIndexes = new ArrayList<Integer>();
+            ArrayList<Integer> uncheckedIndexes = new ArrayList<Integer>();
             for (int i = 0; i < checkedStatus.length; i++) {
                 if (!checkedStatus[i]) {
-                    unCheckIndexes.add(i);
+                    uncheckedIndexes.add(i);
                 }
             }
-            return unCheckIndexes;
+            return uncheckedIndexes;
         }
 
         @Override
