@@ -127,7 +127,7 @@ public class ExplodeImageGalleryActivity extends Activity {
              */
             CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_explode_image_gallery__select);
             // The index travels in the tag so the one shared listener knows which entry to update.
-            checkBox.setTag(Integer.valueOf(index));
+            checkBox.setTag(index);
             // The listener is attached before setChecked. The call then writes the stored value
             // back into checkedStatus, leaving it unchanged.
             checkBox.setOnCheckedChangeListener(this);
@@ -141,13 +141,13 @@ public class ExplodeImageGalleryActivity extends Activity {
          * With 4 images and the second and fourth unchecked, this returns [1, 3].
          */
         private ArrayList<Integer> getUncheckedIndexes() {
-            ArrayList<Integer> unCheckIndexes = new ArrayList<Integer>();
+            ArrayList<Integer> uncheckedIndexes = new ArrayList<Integer>();
             for (int i = 0; i < checkedStatus.length; i++) {
                 if (!checkedStatus[i]) {
-                    unCheckIndexes.add(Integer.valueOf(i));
+                    uncheckedIndexes.add(i);
                 }
             }
-            return unCheckIndexes;
+            return uncheckedIndexes;
         }
 
         @Override
@@ -162,7 +162,7 @@ public class ExplodeImageGalleryActivity extends Activity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Object object = buttonView.getTag();
             if (object instanceof Integer) {
-                int index = ((Integer) object).intValue();
+                int index = (Integer) object;
                 checkedStatus[index] = isChecked;
             }
         }
