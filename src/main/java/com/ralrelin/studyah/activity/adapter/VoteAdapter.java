@@ -137,8 +137,8 @@ public class VoteAdapter extends BaseAdapter {
 			ToastHelper.showToast("请选择投票");
 		} else {
 
-			HttpRequest httprequest = new HttpRequest();
-			httprequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
+			HttpRequest httpRequest = new HttpRequest();
+			httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
 				@Override
 				public void onFailure(String uri, int statusCode,
 						String content) {
@@ -188,11 +188,11 @@ public class VoteAdapter extends BaseAdapter {
 			params.put("user_date", (System.currentTimeMillis() / 1000) + "");
 			String user_sign = Util.hmacSHA1WithBase64(
 					"YOUR_USER_SECRET",
-					httprequest.getParamsStringDesc(params));
+					httpRequest.getParamsStringDesc(params));
 			params.put("user_sign", user_sign);
 			params.put("itemid", itemIds);
 
-			httprequest.post("http://m.vote-api.example/v1/vote/vote.html", params);
+			httpRequest.post("http://m.vote-api.example/v1/vote/vote.html", params);
 
 		}
 	}
@@ -215,24 +215,24 @@ public class VoteAdapter extends BaseAdapter {
 	 */
 	public String getIds(VoteItem voteitem) {
 		String ids = "";
-		List<ChoiceItem> itemIds = new ArrayList<ChoiceItem>();
+		List<ChoiceItem> checkedChoices = new ArrayList<ChoiceItem>();
 
 		for (int i = 0; i < voteitem.getList().size(); i++) {
 			if (voteitem.getList().get(i).isChecked()) {
-				itemIds.add(voteitem.getList().get(i));
+				checkedChoices.add(voteitem.getList().get(i));
 
 			}
 		}
-		if (itemIds != null) {
+		if (checkedChoices != null) {
 
-			if (itemIds.size() != 0) {
+			if (checkedChoices.size() != 0) {
 
-				for (int i = 0; i < itemIds.size(); i++) {
+				for (int i = 0; i < checkedChoices.size(); i++) {
 
-					if (itemIds.get(i).isChecked()) {
+					if (checkedChoices.get(i).isChecked()) {
 
-						ids = i == 0 ? itemIds.get(0).getId() : ids + ","
-								+ itemIds.get(i).getId();
+						ids = i == 0 ? checkedChoices.get(0).getId() : ids + ","
+								+ checkedChoices.get(i).getId();
 
 					}
 				}
