@@ -108,8 +108,8 @@ public class BookListActivity extends BaseQuickerRecyclerActivity {
     }
 
     @Override
-    protected void showLoadingIf(final boolean isRefresh, boolean fromSwipe) {
-        super.showLoadingIf(isRefresh, fromSwipe);
+    protected void showLoadingIf(final boolean isRefresh, boolean isFirstLoad) {
+        super.showLoadingIf(isRefresh, isFirstLoad);
         // Refresh sets page 1, and each load-more goes to 2, 3 and so on. An empty load-more is
         // rolled back in setBodyData.
         if (isRefresh) {

@@ -105,8 +105,8 @@ public class ChannelActivity extends BaseQuickerRecyclerActivity {
     }
 
     @Override
-    protected void showLoadingIf(final boolean isRefresh, boolean fromSwipe) {
-        super.showLoadingIf(isRefresh, fromSwipe);
+    protected void showLoadingIf(final boolean isRefresh, boolean isFirstLoad) {
+        super.showLoadingIf(isRefresh, isFirstLoad);
         if (isRefresh) {
             page = 1;
         } else {

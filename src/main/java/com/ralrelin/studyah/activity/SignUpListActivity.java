@@ -48,8 +48,8 @@ public class SignUpListActivity extends BaseQuickerRecyclerActivity implements B
      * A refresh resets to page 1, and each load-more asks for the next page of 10.
      */
     @Override
-    protected void showLoadingIf(final boolean isRefresh, boolean isLoading) {
-        super.showLoadingIf(isRefresh, isLoading);
+    protected void showLoadingIf(final boolean isRefresh, boolean isFirstLoad) {
+        super.showLoadingIf(isRefresh, isFirstLoad);
         if (isRefresh) {
             page = 1;
         } else {

@@ -45,7 +45,7 @@ public class SpecialListActivity extends BaseQuickerRecyclerActivity {
     }
 
     @Override
-    protected void showLoadingIf(final boolean isRefresh, boolean isLoading) {
+    protected void showLoadingIf(final boolean isRefresh, boolean isFirstLoad) {
         // Refresh goes back to page 1, and load-more moves one page on.
         if (isRefresh) {
             page = 1;
