@@ -153,13 +153,13 @@ public class ContributeActivity extends BaseActivity implements BGASortableNineP
         // Tapping an existing photo opens the same chooser as the + item. The result comes back
         // under RC_CHOOSE_PHOTO and is appended, not swapped in.
         File takePhotoDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerTakePhoto");
-        Intent photoPickerPreviewIntent = new BGAPhotoPickerActivity.IntentBuilder(this)
+        Intent photoPickerIntent = new BGAPhotoPickerActivity.IntentBuilder(this)
                 .cameraFileDir(takePhotoDir)
                 .maxChooseCount(mAddPhoto.getMaxItemCount() - mAddPhoto.getItemCount())
                 .selectedPhotos(null)
                 .pauseOnScroll(false)
                 .build();
-        startActivityForResult(photoPickerPreviewIntent, RC_CHOOSE_PHOTO);
+        startActivityForResult(photoPickerIntent, RC_CHOOSE_PHOTO);
     }
 
     /**
