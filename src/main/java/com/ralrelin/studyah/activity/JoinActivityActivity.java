@@ -182,7 +182,6 @@ public class JoinActivityActivity extends Activity implements OnClickListener {
             mPhotosListLayout.removeViews(0, mPickPhotos.size());
             mPickPhotos.removeAll(deleteList);
             for (int i = 0; i < mPickPhotos.size(); ++i) {
-                int index = i;
                 ImageView imageView = new ImageView(this);
                 final int pixel = getResources().getDimensionPixelSize(R.dimen.size_huge);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pixel, pixel);
@@ -192,7 +191,7 @@ public class JoinActivityActivity extends Activity implements OnClickListener {
                 imageView.setTag(mPickPhotos.get(i));
                 imageView.setClickable(true);
                 imageView.setOnClickListener(this);
-                mPhotosListLayout.addView(imageView, index);
+                mPhotosListLayout.addView(imageView, i);
                 imageLoadUtil.display(imageView, "file://" + mPickPhotos.get(i));
             }
             return;
