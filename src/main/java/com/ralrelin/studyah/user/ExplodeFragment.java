@@ -22,6 +22,7 @@ import com.ralrelin.studyah.R;
 import com.ralrelin.studyah.pickphoto.AlbumActivity;
 import com.ralrelin.studyah.pickphoto.ExplodeImageGalleryActivity;
 import com.ralrelin.studyah.pickphoto.PickDialog;
+import com.ralrelin.studyah.utils.Constants;
 import com.ralrelin.studyah.utils.HttpRequest;
 import com.ralrelin.studyah.utils.ImageLoadUtil;
 import com.ralrelin.studyah.utils.ToastHelper;
@@ -193,9 +194,9 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showDialog() {
-        int canPickCount = 3 - mPickPhotos.size();
+        int canPickCount = Constants.VALUE_EXPLODE_IMAGE_MAX_COUNT - mPickPhotos.size();
         if (canPickCount == 0) {
-            ToastHelper.showToast(String.format(getString(R.string.select_photo_max_count), 3), Toast.LENGTH_LONG);
+            ToastHelper.showToast(String.format(getString(R.string.select_photo_max_count), Constants.VALUE_EXPLODE_IMAGE_MAX_COUNT), Toast.LENGTH_LONG);
             return;
         }
 
@@ -217,7 +218,7 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
     private void openAlbum() {
         if (Util.hasSdcard()) {
             Intent intent = new Intent(getActivity(), AlbumActivity.class);
-            int canPickCount = 3 - mPickPhotos.size();
+            int canPickCount = Constants.VALUE_EXPLODE_IMAGE_MAX_COUNT - mPickPhotos.size();
             intent.putExtra("explode_image_count", canPickCount);
             getActivity().startActivityForResult(intent, ExplodeActivity.REQUEST_PICK_IMAGE);
         } else {
@@ -357,7 +358,7 @@ public class ExplodeFragment extends Fragment implements View.OnClickListener {
         int emptyFileIndex = 0; // 添加空文件
         if (filePaths != null) {
             emptyFileIndex = filePaths.size();
-            for (int i = 0; i < filePaths.size() && i < 3; i++) {
+            for (int i = 0; i < filePaths.size() && i < Constants.VALUE_EXPLODE_IMAGE_MAX_COUNT; i++) {
                 try {
                     String filePath = filePaths.get(i);
                     String[] pathSplit = filePath.split(File.separator);
