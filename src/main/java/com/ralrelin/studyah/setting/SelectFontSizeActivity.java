@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrelin.studyah.R;
+import com.ralrelin.studyah.utils.Constants;
 import com.ralrelin.studyah.utils.Util;
 
 /**
@@ -52,7 +53,7 @@ public class SelectFontSizeActivity extends Activity implements AdapterView.OnIt
         // string array, or getView throws. With no saved value, position 1, the second entry, is
         // marked.
         String[] fontSizeStrings = getResources().getStringArray(R.array.news_content_font_strings);
-        int fontSizeIndex = Util.readPreferences(this, "newsContentFontSizeIndex", 1);
+        int fontSizeIndex = Util.readPreferences(this, "newsContentFontSizeIndex", Constants.VALUE_FONTSIZE_DEFAULT_INDEX);
         int[] fontSizes = getResources().getIntArray(R.array.news_content_font_size_array);
 
         myAdapter = new MyAdapter(this, fontSizeStrings, fontSizes, fontSizeIndex);
@@ -78,7 +79,7 @@ public class SelectFontSizeActivity extends Activity implements AdapterView.OnIt
         /**
          * Always replaced by the constructor argument.
          */
-        private int selectedIndex = 1;
+        private int selectedIndex = Constants.VALUE_FONTSIZE_DEFAULT_INDEX;
 
         public MyAdapter(Context context, String[] strings, int[] sizes, int selectedIndex) {
             this.titleStrings = strings;
