@@ -24,6 +24,7 @@ import com.ralrelin.studyah.bean.UserInfoListItem;
 import com.ralrelin.studyah.pickphoto.AlbumActivity;
 import com.ralrelin.studyah.pickphoto.PickDialog;
 import com.ralrelin.studyah.user.adpter.UserInfoListAdapter;
+import com.ralrelin.studyah.utils.Constants;
 import com.ralrelin.studyah.utils.HttpRequest;
 import com.ralrelin.studyah.utils.ImageLoadUtil;
 import com.ralrelin.studyah.utils.ToastHelper;
@@ -327,9 +328,9 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
                     break;
                 // 1 shows male and 0 female; any other value keeps the subtitle from the raw file.
                 case ITEM_ID_SEX:
-                    if (userInfo.getSex() == 1) {
+                    if (userInfo.getSex() == Constants.VALUE_USER_SEX_MALE) {
                         userInfoListItem.setSubtitle("男");
-                    } else if (userInfo.getSex() == 0) {
+                    } else if (userInfo.getSex() == Constants.VALUE_USER_SEX_FEMALE) {
                         userInfoListItem.setSubtitle("女");
                     }
                     break;
@@ -551,15 +552,15 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
             public void onClick(View v) {
                 // The local value and list change before the request is sent. A failed request
                 // only shows a toast, and the local change stays.
-                if (mUserInfo.getSex() != 1) {
-                    mUserInfo.setSex(1);
+                if (mUserInfo.getSex() != Constants.VALUE_USER_SEX_MALE) {
+                    mUserInfo.setSex(Constants.VALUE_USER_SEX_MALE);
                     mUserInfoItems.clear();
                     mUserInfoItems.addAll(setUserInfoItems(mUserInfo));
                     if (mListAdapter != null) {
                         mListAdapter.notifyDataSetChanged();
                     }
                     //联网修改
-                    editSex(mUserInfo.getId(), String.valueOf(1));
+                    editSex(mUserInfo.getId(), String.valueOf(Constants.VALUE_USER_SEX_MALE));
                 }
                 if (mPickSexDialog != null && mPickSexDialog.isShowing()) {
                     mPickSexDialog.dismiss();
@@ -571,15 +572,15 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         btnFemale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mUserInfo.getSex() != 0) {
-                    mUserInfo.setSex(0);
+                if (mUserInfo.getSex() != Constants.VALUE_USER_SEX_FEMALE) {
+                    mUserInfo.setSex(Constants.VALUE_USER_SEX_FEMALE);
                     mUserInfoItems.clear();
                     mUserInfoItems.addAll(setUserInfoItems(mUserInfo));
                     if (mListAdapter != null) {
                         mListAdapter.notifyDataSetChanged();
                     }
                     //联网修改
-                    editSex(mUserInfo.getId(), String.valueOf(0));
+                    editSex(mUserInfo.getId(), String.valueOf(Constants.VALUE_USER_SEX_FEMALE));
                 }
                 if (mPickSexDialog != null && mPickSexDialog.isShowing()) {
                     mPickSexDialog.dismiss();
