@@ -181,11 +181,11 @@ public class UserCenterFragment extends Fragment implements RadioGroup.OnChecked
         }
     }
     //显示用户头像及昵称
-    private void updateHeaderView(UserInfo mUserInfo) {
+    private void updateHeaderView(UserInfo userInfo) {
         ImageLoadUtil imageLoadUtil = new ImageLoadUtil(getActivity());
-        if (mUserInfo != null) {
-            imageLoadUtil.display(head_img, mUserInfo.getIconUrl());
-            user_name.setText(mUserInfo.getNickName());
+        if (userInfo != null) {
+            imageLoadUtil.display(head_img, userInfo.getIconUrl());
+            user_name.setText(userInfo.getNickName());
         } else {
             head_img.setImageResource(R.drawable.portrait_default);
             user_name.setText("登录");
