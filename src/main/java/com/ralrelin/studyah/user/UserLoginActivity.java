@@ -108,7 +108,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
                         }
 
                         @Override
-                        public void onComplete(int i, SocializeEntity socializeEntity) {
+                        public void onComplete(int status, SocializeEntity entity) {
                             Log.e("授权", "onComplete() :");
                         }
                     });
