@@ -617,12 +617,12 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onFailure(String action, int errorNo, String message) {
+    public void onFailure(String url, int errorNo, String errorMsg) {
         ToastHelper.showToast(R.string.failed_toast);
     }
 
     @Override
-    public void onSuccess(String action, String result) {
+    public void onSuccess(String url, String result) {
         try {
             JSONObject jsonobject = new JSONObject(result);
             int code = jsonobject.optInt("code");

@@ -301,7 +301,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(String url, int errorNo, String content) {
+            public void onFailure(String url, int errorNo, String errorMsg) {
                 ToastHelper.showToast(R.string.failed_toast);
             }
         });
