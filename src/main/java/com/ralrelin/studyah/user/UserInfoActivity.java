@@ -600,8 +600,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
     }
 
     private void editSex(String userId, String gender) {
-        HttpRequest httprequest = new HttpRequest();
-        httprequest.setOnHttpRequestListener(this);
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setOnHttpRequestListener(this);
         TreeMap<String, String> treemap = new TreeMap<String, String>();
         treemap.put("user_id", userId);
         // The timestamp is in whole seconds.
@@ -610,10 +610,10 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         // Only user_id and user_date are signed. user_sex is added after the signature is
         // computed, so it is not part of the signed string.
         treemap.put("user_sign", Util.hmacSHA1WithBase64("YOUR_USER_SIGN_SECRET",
-                httprequest.getParamsStringDesc(treemap)));
+                httpRequest.getParamsStringDesc(treemap)));
 
         treemap.put("user_sex", gender);
-        httprequest.post("https://m.newsapp.example/v1/user/modsex.html", treemap);
+        httpRequest.post("https://m.newsapp.example/v1/user/modsex.html", treemap);
     }
 
     @Override
