@@ -747,18 +747,18 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         });
 
         try {
-            AjaxParams paramsOld = new AjaxParams();
-            paramsOld.put("user_id", mUserInfo.getId());
-            paramsOld.put("user_date", System.currentTimeMillis()/1000+"");
+            AjaxParams params = new AjaxParams();
+            params.put("user_id", mUserInfo.getId());
+            params.put("user_date", System.currentTimeMillis()/1000+"");
 
             TreeMap<String, String> treemap = new TreeMap<String, String>();
             treemap.put("user_id", mUserInfo.getId());
             treemap.put("user_date", System.currentTimeMillis()/1000+"");
             String sign = Util.hmacSHA1WithBase64("YOUR_USER_SIGN_SECRET",
                     getParamsStringDesc(treemap));
-            paramsOld.put("user_sign",sign);
+            params.put("user_sign",sign);
             // Sends the icon URL held before the upload, which the success handler then replaces.
-            paramsOld.put("user_old_icon",mUserInfo.getIconUrl());
+            params.put("user_old_icon",mUserInfo.getIconUrl());
             // The upload file name is the last path segment, with "picture" used only as a
             // fallback.
             String[] sps = path.split(File.separator);
@@ -766,8 +766,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
             if (sps != null && sps.length > 0) {
                 filename = sps[sps.length - 1];
             }
-            paramsOld.put("user_icon", new FileInputStream(path), filename, Util.getMimeType(path));
-            request.postDataWithParams("https://m.newsapp.example/v1/user/head.html", paramsOld);
+            params.put("user_icon", new FileInputStream(path), filename, Util.getMimeType(path));
+            request.postDataWithParams("https://m.newsapp.example/v1/user/head.html", params);
         } catch (IOException e) {
             // Opening the saved image failed. Camera cache files are cleared here as well, as on a
             // completed upload.
