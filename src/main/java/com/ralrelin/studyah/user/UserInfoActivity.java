@@ -232,8 +232,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
 
         //footer
         View foot =  LayoutInflater.from(this).inflate(R.layout.layout_user_logout_footer,null);
-        Button login_out = (Button)foot.findViewById(R.id.btn_user_sign_out);
-        login_out.setOnClickListener(this);
+        Button signOutBtn = (Button)foot.findViewById(R.id.btn_user_sign_out);
+        signOutBtn.setOnClickListener(this);
         mListView.addFooterView(foot);
 
         ImageLoadUtil imageLoadUtil = new ImageLoadUtil(this, R.drawable.portrait_default);
