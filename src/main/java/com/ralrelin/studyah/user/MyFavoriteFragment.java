@@ -200,8 +200,8 @@ public class MyFavoriteFragment extends Fragment implements HttpRequest.OnHttpRe
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.optInt("code");
             if (code == 0){
-                List<NewsItem> newsItem = Util.decodeJSONARRAY(jsonObject.optString("newsList"), NewsItem.class);
-                list.addAll(newsItem);
+                List<NewsItem> newsItems = Util.decodeJSONARRAY(jsonObject.optString("newsList"), NewsItem.class);
+                list.addAll(newsItems);
                 adapter.notifyDataSetChanged();
             }else {
                 ToastHelper.showToast(jsonObject.optString("message"));
