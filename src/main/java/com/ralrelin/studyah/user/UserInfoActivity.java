@@ -24,6 +24,7 @@ import com.ralrelin.studyah.bean.UserInfoListItem;
 import com.ralrelin.studyah.pickphoto.AlbumActivity;
 import com.ralrelin.studyah.pickphoto.PickDialog;
 import com.ralrelin.studyah.user.adpter.UserInfoListAdapter;
+import com.ralrelin.studyah.utils.Constants;
 import com.ralrelin.studyah.utils.HttpRequest;
 import com.ralrelin.studyah.utils.ImageLoadUtil;
 import com.ralrelin.studyah.utils.ToastHelper;
@@ -231,8 +232,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
 
         //footer
         View foot =  LayoutInflater.from(this).inflate(R.layout.layout_user_logout_footer,null);
-        Button login_out = (Button)foot.findViewById(R.id.btn_user_sign_out);
-        login_out.setOnClickListener(this);
+        Button signOutBtn = (Button)foot.findViewById(R.id.btn_user_sign_out);
+        signOutBtn.setOnClickListener(this);
         mListView.addFooterView(foot);
 
         ImageLoadUtil imageLoadUtil = new ImageLoadUtil(this, R.drawable.portrait_default);
@@ -327,9 +328,9 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
                     break;
                 // 1 shows male and 0 female; any other value keeps the subtitle from the raw file.
                 case ITEM_ID_SEX:
-                    if (userInfo.getSex() == 1) {
+                    if (userInfo.getSex() == Constants.VALUE_USER_SEX_MALE) {
                         userInfoListItem.setSubtitle("男");
-                    } else if (userInfo.getSex() == 0) {
+                    } else if (userInfo.getSex() == Constants.VALUE_USER_SEX_FEMALE) {
                         userInfoListItem.setSubtitle("女");
                     }
                     break;
@@ -551,15 +552,15 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
             public void onClick(View v) {
                 // The local value and list change before the request is sent. A failed request
                 // only shows a toast, and the local change stays.
-                if (mUserInfo.getSex() != 1) {
-                    mUserInfo.setSex(1);
+                if (mUserInfo.getSex() != Constants.VALUE_USER_SEX_MALE) {
+                    mUserInfo.setSex(Constants.VALUE_USER_SEX_MALE);
                     mUserInfoItems.clear();
                     mUserInfoItems.addAll(setUserInfoItems(mUserInfo));
                     if (mListAdapter != null) {
                         mListAdapter.notifyDataSetChanged();
                     }
                     //联网修改
-                    editSex(mUserInfo.getId(), String.valueOf(1));
+                    editSex(mUserInfo.getId(), String.valueOf(Constants.VALUE_USER_SEX_MALE));
                 }
                 if (mPickSexDialog != null && mPickSexDialog.isShowing()) {
                     mPickSexDialog.dismiss();
@@ -571,15 +572,15 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         btnFemale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mUserInfo.getSex() != 0) {
-                    mUserInfo.setSex(0);
+                if (mUserInfo.getSex() != Constants.VALUE_USER_SEX_FEMALE) {
+                    mUserInfo.setSex(Constants.VALUE_USER_SEX_FEMALE);
                     mUserInfoItems.clear();
                     mUserInfoItems.addAll(setUserInfoItems(mUserInfo));
                     if (mListAdapter != null) {
                         mListAdapter.notifyDataSetChanged();
                     }
                     //联网修改
-                    editSex(mUserInfo.getId(), String.valueOf(0));
+                    editSex(mUserInfo.getId(), String.valueOf(Constants.VALUE_USER_SEX_FEMALE));
                 }
                 if (mPickSexDialog != null && mPickSexDialog.isShowing()) {
                     mPickSexDialog.dismiss();
@@ -599,8 +600,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
     }
 
     private void editSex(String userId, String gender) {
-        HttpRequest httprequest = new HttpRequest();
-        httprequest.setOnHttpRequestListener(this);
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setOnHttpRequestListener(this);
         TreeMap<String, String> treemap = new TreeMap<String, String>();
         treemap.put("user_id", userId);
         // The timestamp is in whole seconds.
@@ -609,19 +610,19 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         // Only user_id and user_date are signed. user_sex is added after the signature is
         // computed, so it is not part of the signed string.
         treemap.put("user_sign", Util.hmacSHA1WithBase64("YOUR_USER_SIGN_SECRET",
-                httprequest.getParamsStringDesc(treemap)));
+                httpRequest.getParamsStringDesc(treemap)));
 
         treemap.put("user_sex", gender);
-        httprequest.post("https://m.newsapp.example/v1/user/modsex.html", treemap);
+        httpRequest.post("https://m.newsapp.example/v1/user/modsex.html", treemap);
     }
 
     @Override
-    public void onFailure(String action, int errorNo, String message) {
+    public void onFailure(String url, int errorNo, String errorMsg) {
         ToastHelper.showToast(R.string.failed_toast);
     }
 
     @Override
-    public void onSuccess(String action, String result) {
+    public void onSuccess(String url, String result) {
         try {
             JSONObject jsonobject = new JSONObject(result);
             int code = jsonobject.optInt("code");
@@ -746,18 +747,18 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
         });
 
         try {
-            AjaxParams paramsOld = new AjaxParams();
-            paramsOld.put("user_id", mUserInfo.getId());
-            paramsOld.put("user_date", System.currentTimeMillis()/1000+"");
+            AjaxParams params = new AjaxParams();
+            params.put("user_id", mUserInfo.getId());
+            params.put("user_date", System.currentTimeMillis()/1000+"");
 
             TreeMap<String, String> treemap = new TreeMap<String, String>();
             treemap.put("user_id", mUserInfo.getId());
             treemap.put("user_date", System.currentTimeMillis()/1000+"");
             String sign = Util.hmacSHA1WithBase64("YOUR_USER_SIGN_SECRET",
                     getParamsStringDesc(treemap));
-            paramsOld.put("user_sign",sign);
+            params.put("user_sign",sign);
             // Sends the icon URL held before the upload, which the success handler then replaces.
-            paramsOld.put("user_old_icon",mUserInfo.getIconUrl());
+            params.put("user_old_icon",mUserInfo.getIconUrl());
             // The upload file name is the last path segment, with "picture" used only as a
             // fallback.
             String[] sps = path.split(File.separator);
@@ -765,8 +766,8 @@ public class UserInfoActivity extends Activity implements AdapterView.OnItemClic
             if (sps != null && sps.length > 0) {
                 filename = sps[sps.length - 1];
             }
-            paramsOld.put("user_icon", new FileInputStream(path), filename, Util.getMimeType(path));
-            request.postDataWithParams("https://m.newsapp.example/v1/user/head.html", paramsOld);
+            params.put("user_icon", new FileInputStream(path), filename, Util.getMimeType(path));
+            request.postDataWithParams("https://m.newsapp.example/v1/user/head.html", params);
         } catch (IOException e) {
             // Opening the saved image failed. Camera cache files are cleared here as well, as on a
             // completed upload.
