@@ -24,26 +24,26 @@ public class BgTool {
         setTextColorAndIcon(context, view, -1, textColor, resource);
     }
 
-    public static void setTextColorAndIcon(Context context, TextView view, int left, String text) {
-        setTextColorAndIcon(context, view, left, -1, text);
+    public static void setTextColorAndIcon(Context context, TextView view, int colorListId, String text) {
+        setTextColorAndIcon(context, view, colorListId, -1, text);
     }
 
-    public static void setTextColorAndIcon(Context context, TextView view, int left, int textColor, int resId) {
-        setTextColorAndIcon(context, view, left, textColor, context.getString(resId));
+    public static void setTextColorAndIcon(Context context, TextView view, int colorListId, int textColor, int resId) {
+        setTextColorAndIcon(context, view, colorListId, textColor, context.getString(resId));
     }
 
     /**
-     * -1 means "not set" for both left and textColor. left is a colour state list resource id;
+     * -1 means "not set" for both colorListId and textColor. colorListId is a colour state list resource id;
      * textColor is a packed ARGB colour. Because -1 equals 0xFFFFFFFF, opaque white cannot be set
      * through textColor. When both are given, textColor is applied last and wins.
      */
-    public static void setTextColorAndIcon(Context context, TextView view, int left, int textColor, String text) {
+    public static void setTextColorAndIcon(Context context, TextView view, int colorListId, int textColor, String text) {
         if (context == null || view == null) {
             return;
         }
 
-        if (left != -1) {
-            ColorStateList colorStateList = context.getResources().getColorStateList(left);
+        if (colorListId != -1) {
+            ColorStateList colorStateList = context.getResources().getColorStateList(colorListId);
             view.setTextColor(colorStateList);
         }
 
