@@ -95,7 +95,7 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
      * It can be called again to change content. A null summary becomes a placeholder, and a null
      * or empty picUrl uses the launcher icon.
      */
-    public void initUmengShare(String title, String summary, String mUrl, String picUrl) {
+    public void initUmengShare(String title, String summary, String url, String picUrl) {
         //设置分享内容
         if (summary == null)
             summary = "示例资讯";
@@ -129,7 +129,7 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
 
         // The default text joins title, summary and url through a format string. The QQ, QZone,
         // WeChat and Moments content set below overrides it for those platforms.
-        String weiboShareString = String.format(getString(R.string.weibo_share_string_format), title, summary, mUrl);
+        String weiboShareString = String.format(getString(R.string.weibo_share_string_format), title, summary, url);
         mSocialService.setShareContent(weiboShareString);
         mSocialService.setShareImage(shareImage);
         mSocialService.getConfig().setSsoHandler(new SinaSsoHandler());
@@ -141,12 +141,12 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
         qqSsoHandler.mShareMedia = shareImage;
         qqSsoHandler.mShareContent = summary;
         qqSsoHandler.setTitle(title);
-        qqSsoHandler.setTargetUrl(mUrl);
+        qqSsoHandler.setTargetUrl(url);
         qqSsoHandler.addToSocialSDK();
         QQShareContent qqShareContent = new QQShareContent();
         qqShareContent.setShareContent(summary);
         qqShareContent.setTitle(title);
-        qqShareContent.setTargetUrl(mUrl);
+        qqShareContent.setTargetUrl(url);
         qqShareContent.setShareImage(shareImage);
         mSocialService.setShareMedia(qqShareContent);
 
@@ -155,11 +155,11 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
                 QQ_APP_ID, QQ_APP_KEY);
         qZoneSsoHandler.mShareMedia = shareImage;
         qZoneSsoHandler.mShareContent = summary;
-        qZoneSsoHandler.setTargetUrl(mUrl);
+        qZoneSsoHandler.setTargetUrl(url);
         qZoneSsoHandler.addToSocialSDK();
         QZoneShareContent qzone = new QZoneShareContent();
         qzone.setShareContent(summary);
-        qzone.setTargetUrl(mUrl);
+        qzone.setTargetUrl(url);
         qzone.setTitle(title);
         qzone.setShareImage(shareImage);
         mSocialService.setShareMedia(qzone);
@@ -170,12 +170,12 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
         UMWXHandler wxHandler = new UMWXHandler(ShareActivity.this, WECHAT_APP_ID, WECHAT_APP_SECRET);
         wxHandler.mShareContent = summary;
         wxHandler.setTitle(title);
-        wxHandler.setTargetUrl(mUrl);
+        wxHandler.setTargetUrl(url);
         wxHandler.addToSocialSDK();
         WeiXinShareContent weixinContent = new WeiXinShareContent();
         weixinContent.setShareContent(summary);
         weixinContent.setTitle(title);
-        weixinContent.setTargetUrl(mUrl);
+        weixinContent.setTargetUrl(url);
         weixinContent.setShareImage(shareImage);
         mSocialService.setShareMedia(weixinContent);
 
@@ -184,13 +184,13 @@ public class ShareActivity extends FragmentActivity implements SocializeListener
         wxCircleHandler.setToCircle(true);
         wxCircleHandler.mShareContent = summary;
         wxCircleHandler.setTitle(title);
-        wxCircleHandler.setTargetUrl(mUrl);
+        wxCircleHandler.setTargetUrl(url);
         wxCircleHandler.addToSocialSDK();
         CircleShareContent circleMedia = new CircleShareContent();
         circleMedia.setShareContent(summary);
         circleMedia.setTitle(title);
         circleMedia.setShareImage(shareImage);
-        circleMedia.setTargetUrl(mUrl);
+        circleMedia.setTargetUrl(url);
         mSocialService.setShareMedia(circleMedia);
     }
     
