@@ -116,8 +116,8 @@ public class HomeFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On a network error the tabs fall back to the last stored list. It can be
-                        // null if nothing was ever stored.
+                        // On a network error the tabs fall back to the last stored list. It is
+                        // empty if nothing was ever stored.
                         ArrayList<MenuChildEntity.DataBean.ListBean> channelSelected = MySharedPreference.getInstance().getDataList("key_channel_selected_list" + mId);
                         if (channelSelected != null) {
                             initTab(channelSelected);

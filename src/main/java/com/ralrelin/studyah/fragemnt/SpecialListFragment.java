@@ -109,8 +109,8 @@ public class SpecialListFragment extends BaseQuickerRecyclerFragment {
     private void setBodyData(List<ChannelItemEntity.DataBean.ListBean> data, boolean refresh) {
         if (data != null) {
             if (refresh) {
-                // An empty first page shows the empty view whatever the banners hold, and the
-                // previous entries stay in dataList.
+                // An empty first page shows the empty view, and the previous entries stay in
+                // dataList.
                 if (data.isEmpty())
                     mAdapter.setEmptyView(R.layout.view_empty_layout, recyclerView);
                 else {
