@@ -71,7 +71,7 @@ public class ChannelFragment extends BaseQuickMultipleFragment {
                             dataList.get(position).getTitlepic(),dataList.get(position).getComment(),dataList.get(position).getPraise());
                 } else if (type == 1){
                     if (!TextUtils.isEmpty(dataList.get(position).getRedirect_url())){
-                        ActivityUtils.startWebActivity(getActivity(),(dataList.get(position).getRedirect_url()),dataList.get(position).getTitle(),dataList.get(position).getTitlepic());
+                        ActivityUtils.startWebActivity(getActivity(),dataList.get(position).getRedirect_url(),dataList.get(position).getTitle(),dataList.get(position).getTitlepic());
                     }else {
                         ActivityUtils.startBookActivity(getActivity(), dataList.get(position).getId(),dataList.get(position).getTitlepic(), dataList.get(position).getTitle());
                     }
