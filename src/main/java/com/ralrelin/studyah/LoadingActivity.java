@@ -183,8 +183,7 @@ public class LoadingActivity extends Activity {
                     FinalDb db = MyDBHelper.createDB();
                     db.deleteAll(ChannelItem.class);
                     for(int i = 0; i<list.size(); i++){
-                        ChannelItem item  = list.get(i);
-                        db.save(item);
+                        db.save(list.get(i));
                     }
                 }
             }
