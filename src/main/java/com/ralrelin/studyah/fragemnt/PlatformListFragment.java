@@ -95,7 +95,7 @@ public class PlatformListFragment  extends BaseQuickerRecyclerFragment {
     }
 
     @Override
-    protected void showLoadingIf(final boolean refresh, boolean loadMore) {
+    protected void showLoadingIf(final boolean refresh, boolean isFirstLoad) {
         // A refresh restarts at page 1, and any other call asks for the next page, 100 entries
         // each.
         if (refresh)

@@ -77,8 +77,8 @@ public class SectionFragment extends BaseQuickerRecyclerFragment {
 
 
     @Override
-    protected void showLoadingIf(boolean refresh, boolean loadMore) {
-        super.showLoadingIf(refresh, loadMore);
+    protected void showLoadingIf(boolean refresh, boolean isFirstLoad) {
+        super.showLoadingIf(refresh, isFirstLoad);
         addDisposable(Network
                 .getNewsApi()
                 .getExpandList("App.News.List_p", mId)

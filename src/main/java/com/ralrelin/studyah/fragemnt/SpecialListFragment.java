@@ -64,7 +64,7 @@ public class SpecialListFragment extends BaseQuickerRecyclerFragment {
     }
 
     @Override
-    protected void showLoadingIf(final boolean refresh, boolean loadMore) {
+    protected void showLoadingIf(final boolean refresh, boolean isFirstLoad) {
         // A refresh restarts at page 1, and any other call asks for the next page.
         if (refresh)
             page = 1;
