@@ -94,7 +94,7 @@ public class ChannelHeadNewsFragment extends Fragment {
                 // would show every column twice.
                 list.clear();
                 adapter.notifyDataSetChanged();
-                requestPager();
+                requestPage();
                 // The spinner is stopped at once, not in the response callback.
                 swip.setRefreshing(false);
             }
@@ -102,7 +102,7 @@ public class ChannelHeadNewsFragment extends Fragment {
         swip.setOnLoadListener(new MySwip.OnLoadListener() {
             @Override
             public void onLoad() {
-                requestPager();
+                requestPage();
                 swip.setLoading(false);
             }
         });
@@ -155,7 +155,7 @@ public class ChannelHeadNewsFragment extends Fragment {
         getNewsFromFile();
     }
 
-    public void requestPager() {
+    public void requestPage() {
         final HttpRequest httpRequest = new HttpRequest();
         httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
@@ -261,7 +261,7 @@ public class ChannelHeadNewsFragment extends Fragment {
                     adapter.setData(newsList);
                 } else {
                     //或者请求后端获取
-                    requestPager();
+                    requestPage();
                 }
                 super.onPostExecute(result);
             }

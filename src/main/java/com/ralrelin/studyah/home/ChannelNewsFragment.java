@@ -84,7 +84,7 @@ public class ChannelNewsFragment extends Fragment {
                 // The page number goes up before the request and is not rolled back if that
                 // request fails.
                 page++;
-                requestPager();
+                requestPage();
                 swip.setLoading(false);
             }
         });
@@ -96,7 +96,7 @@ public class ChannelNewsFragment extends Fragment {
                 // requested again.
                 list.clear();
                 adapter.notifyDataSetChanged();
-                requestPager();
+                requestPage();
                 // The spinner is stopped at once, not in the response callback.
                 swip.setRefreshing(false);
             }
@@ -135,7 +135,7 @@ public class ChannelNewsFragment extends Fragment {
         getNewsFromFile();
     }
 
-    public void requestPager() {
+    public void requestPage() {
         final HttpRequest httpRequest = new HttpRequest();
         Map<String, String> data = new HashMap<String, String>();
         data.put("chid", "" + id);
@@ -209,7 +209,7 @@ public class ChannelNewsFragment extends Fragment {
                     adapter.setData(newsList);
                 } else {
                     //或者请求后端获取
-                    requestPager();
+                    requestPage();
                 }
                 super.onPostExecute(result);
             }

@@ -92,7 +92,7 @@ public class CityFragment extends Fragment {
         swip.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-               requestPager();
+               requestPage();
             }
         });
         getNewsFromFile();
@@ -138,7 +138,7 @@ public class CityFragment extends Fragment {
     /**
      * Pull-to-refresh entry point. The spinner is stopped on both success and failure.
      */
-    public void requestPager(){
+    public void requestPage(){
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
@@ -208,7 +208,7 @@ public class CityFragment extends Fragment {
                         // A missing, empty or "[]" cache falls through to the network, and the map
                         // stays empty.
                         if(result==null||result.equals("")||result.equals("[]")){
-                            requestPager();
+                            requestPage();
                         }else{
                             JSONObject jsonObject = new JSONObject(result);
                             info = Util.decodeJSONARRAY(jsonObject.optString("list"), PlatformItem.class);
