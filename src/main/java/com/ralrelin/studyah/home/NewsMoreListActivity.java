@@ -40,7 +40,7 @@ public class NewsMoreListActivity extends Activity {
     private TextView title;
 
     private String title_name, news_id;
-    private String block_name;
+    private String block_id;
 
     private int id;
 
@@ -65,14 +65,14 @@ public class NewsMoreListActivity extends Activity {
         PushAgent.getInstance(this).onAppStart();
         title_name = getIntent().getStringExtra("title_name");
         news_id = getIntent().getStringExtra("news_id");
-        block_name = getIntent().getStringExtra("block_id");
+        block_id = getIntent().getStringExtra("block_id");
         id = getIntent().getIntExtra("id", 0);
         setContentView(R.layout.layout_news_list_activity);
         swip = (MySwip) findViewById(R.id.news_list_more_swip);
         listView = (ListView) findViewById(R.id.news_list);
         swip.setListView(listView);
         // A block's list (listzt) is asked without a page, so a load-more would append it again.
-        swip.setCanLoad(block_name == null);
+        swip.setCanLoad(block_id == null);
 
         swip.setOnLoadListener(new MySwip.OnLoadListener() {
             @Override
@@ -141,13 +141,13 @@ public class NewsMoreListActivity extends Activity {
         });
 
         Map<String, String> map = new HashMap<String, String>();
-        if (block_name == null) {
+        if (block_id == null) {
             map.put("chid", id + "");
             map.put("page", page + "");
             httpRequest.post("http://m.newsapp.example/v1/news/list.html", map);
         } else {
             map.put("news_id", news_id);
-            map.put("news_block", block_name);
+            map.put("news_block", block_id);
             httpRequest.post("http://m.newsapp.example/v1/news/listzt.html", map);
         }
     }
