@@ -1395,8 +1395,8 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         ve.init(p);
 
         StringWriter writer = new StringWriter();
-        String templatePath = Util.getFromAssets(this.getApplicationContext(), "newspage.html");
-        ve.evaluate(context, writer, "NDA", templatePath);
+        String template = Util.getFromAssets(this.getApplicationContext(), "newspage.html");
+        ve.evaluate(context, writer, "NDA", template);
         return writer.toString();
     }
 
