@@ -1159,7 +1159,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
 
     }
 
-    private int old_duration = 0;
+    private int lastPosition = 0;
     private int old_position = 0;
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -1192,15 +1192,15 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
 
         @Override
         public void run() {
-            int duration = videoView.getCurrentPosition();
-            if (old_duration == duration && videoView.isPlaying()) {
+            int currentPosition = videoView.getCurrentPosition();
+            if (lastPosition == currentPosition && videoView.isPlaying()) {
                 loadLayout.setVisibility(View.VISIBLE);
                 videoView.pause();
             } else {
                 videoView.start();
                 loadLayout.setVisibility(View.GONE);
             }
-            old_duration = duration;
+            lastPosition = currentPosition;
             handler.postDelayed(runnable, 500);
         }
     };
