@@ -1459,13 +1459,13 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         return srcs;
     }
 
-    private void getNewsDetail(String mBaseUrl) {
-        if (TextUtils.isEmpty(mBaseUrl)) {
+    private void getNewsDetail(String id) {
+        if (TextUtils.isEmpty(id)) {
             againLoading();
             ToastHelper.showToast("新闻地址有误");
         } else {
             startLoading();
-            getNewsDetailFromServer(mBaseUrl);
+            getNewsDetailFromServer(id);
         }
     }
 
@@ -1491,7 +1491,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         return info;
     }
 
-    public void getNewsDetailFromServer(String url) {
+    public void getNewsDetailFromServer(String id) {
         AsyncTask<String, Integer, NewsDetailInfo> mGetFromServerTask = new AsyncTask<String, Integer, NewsDetailInfo>() {
 
             @Override
@@ -1526,7 +1526,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
                 super.onPostExecute(result);
             }
         };
-        mGetFromServerTask.execute(url);
+        mGetFromServerTask.execute(id);
     }
 
     private void likeNews(final int newsId, final int type) {
