@@ -1303,7 +1303,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         }
     }
 
-    private void updateLikeAndComment(NewsLocalItem locationItem, int type) {
+    private void updateLikeAndComment(NewsLocalItem localItem, int type) {
         int likeCount = mDetailInfo.getLike();
         int unlikeCount = mDetailInfo.getUnlike();
         if (type == 0) {
@@ -1312,14 +1312,14 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             unlikeCount++;
         }
         FinalDb finalDb = getFinalDb();
-        String strWhere = "news_id" + "=" + locationItem.getNews_id();
+        String strWhere = "news_id" + "=" + localItem.getNews_id();
         List<NewsLocalItem> items = finalDb.findAllByWhere(NewsLocalItem.class, strWhere);
-        boolean isLiked = locationItem.isLiked();
-        boolean isUnliked = locationItem.isUnliked();
+        boolean isLiked = localItem.isLiked();
+        boolean isUnliked = localItem.isUnliked();
         if (items == null || items.size() <= 0) {
-            finalDb.save(locationItem);
+            finalDb.save(localItem);
         } else {
-            finalDb.update(locationItem, strWhere);
+            finalDb.update(localItem, strWhere);
         }
 
         final String jsLikedMethodString = "javascript:ahn_like_news" + "(" + false + "," + isLiked + "," + "'"
