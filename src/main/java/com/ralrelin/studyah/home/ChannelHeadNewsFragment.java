@@ -241,10 +241,10 @@ public class ChannelHeadNewsFragment extends Fragment {
             @Override
             protected void onPostExecute(Map<String, List<ColumnItem>> result) {
                 // This key must match the name passed to execute below.
-                List<ColumnItem> newsList = result.get("newsId" + id);
-                if (newsList != null && newsList.size() > 0) {
-                    for (int i = 0; i < newsList.size(); i++) {
-                        ColumnItem item = newsList.get(i);
+                List<ColumnItem> columnList = result.get("newsId" + id);
+                if (columnList != null && columnList.size() > 0) {
+                    for (int i = 0; i < columnList.size(); i++) {
+                        ColumnItem item = columnList.get(i);
                         if (i % 5 == 2) {
                             item.setColor(R.drawable.shape_list_head_3);
                         } else if (i % 5 == 3) {
@@ -257,8 +257,8 @@ public class ChannelHeadNewsFragment extends Fragment {
                             item.setColor(R.drawable.shape_list_head_1);
                         }
                     }
-                    list.addAll(newsList);
-                    adapter.setData(newsList);
+                    list.addAll(columnList);
+                    adapter.setData(columnList);
                 } else {
                     //或者请求后端获取
                     requestPage();

@@ -226,11 +226,11 @@ public class CityFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Map<String, List<PlatformItem>> result) {
-                List<PlatformItem> newsList = result.get("newsId"+id);
+                List<PlatformItem> platformList = result.get("newsId"+id);
                 // An empty cached list leaves the adapter untouched.
-                if (newsList!=null&&newsList.size()>0){
-                    list = newsList;
-                    adapter.setData(newsList);
+                if (platformList!=null&&platformList.size()>0){
+                    list = platformList;
+                    adapter.setData(platformList);
                     measureListViewHeight(pinnedHeaderListView);
                 }
                 super.onPostExecute(result);
