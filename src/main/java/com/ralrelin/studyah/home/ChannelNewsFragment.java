@@ -185,7 +185,7 @@ public class ChannelNewsFragment extends Fragment {
                 Map<String, List<NewsItem>> map = new TreeMap<>();
                 if (fileName != null) {
                     try {
-                        String result = Util.readCacheFile(MyAppcation.getAppContext(), "" + fileName);
+                        String result = Util.readCacheFile(MyAppcation.getAppContext(), fileName);
                         // A missing file, an empty string or "[]" all count as no cache, which
                         // leads to a network request.
                         if (result != null && !result.equals("") && !result.equals("[]")) {

@@ -204,7 +204,7 @@ public class CityFragment extends Fragment {
                 List<PlatformItem> info;
                 if (fileName!=null){
                     try {
-                        String result = Util.readCacheFile(MyAppcation.getAppContext(),""+fileName);
+                        String result = Util.readCacheFile(MyAppcation.getAppContext(),fileName);
                         // A missing, empty or "[]" cache falls through to the network, and the map
                         // stays empty.
                         if(result==null||result.equals("")||result.equals("[]")){
