@@ -1433,8 +1433,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             position++;
         }
         builder.append(content.substring(start, content.length()));
-        content = builder.toString();
-        return content;
+        return builder.toString();
     }
 
     /**

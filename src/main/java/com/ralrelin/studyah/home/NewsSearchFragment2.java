@@ -63,8 +63,7 @@ public class NewsSearchFragment2 extends Fragment implements View.OnClickListene
      * No arguments are set, so mUrl stays null unless a caller supplies its own.
      */
     public static NewsSearchFragment2 newInstance() {
-        NewsSearchFragment2 fragment = new NewsSearchFragment2();
-        return fragment;
+        return new NewsSearchFragment2();
     }
 
     public NewsSearchFragment2() {

@@ -63,8 +63,7 @@ public class NewsSearchFragment3 extends Fragment implements View.OnClickListene
      * No arguments are set, so mUrl stays null unless a caller supplies its own.
      */
     public static NewsSearchFragment3 newInstance() {
-        NewsSearchFragment3 fragment = new NewsSearchFragment3();
-        return fragment;
+        return new NewsSearchFragment3();
     }
 
     public NewsSearchFragment3() {
