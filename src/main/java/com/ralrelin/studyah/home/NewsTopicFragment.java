@@ -230,13 +230,13 @@ public class NewsTopicFragment extends Fragment implements View.OnClickListener,
     private void addChildTo(FlowLayout flowLayout, List<TopicItem> list) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < list.size(); i++) {
-            String hotword = list.get(i).getBlock_name();
+            String blockName = list.get(i).getBlock_name();
             TextView view = (TextView) inflater.inflate(R.layout.textview_search_hotword_item, flowLayout, false);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = (Util.getScreenWidth(getActivity()) - Util.dip2px(getActivity(), 50.0f)) / 4;
             view.setLayoutParams(layoutParams);
-            view.setText(hotword);
-            view.setTag(hotword);
+            view.setText(blockName);
+            view.setTag(blockName);
             view.setId(R.id.tv_search_hotword);
             view.setOnClickListener(this);
             flowLayout.addView(view);
