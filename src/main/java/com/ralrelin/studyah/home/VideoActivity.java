@@ -21,7 +21,7 @@ import com.ralrelin.studyah.R;
 public class VideoActivity extends Activity implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, DialogInterface.OnCancelListener {
 
-    private RelativeLayout progressDialog;
+    private RelativeLayout mLoadingLayout;
     private VideoView videoView;
     private ImageView mLoadingImageView;
     private Animation mRotateAnimation = null;
@@ -30,7 +30,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        progressDialog = (RelativeLayout) findViewById(R.id.include_news_detail_loading);
+        mLoadingLayout = (RelativeLayout) findViewById(R.id.include_news_detail_loading);
         mLoadingImageView = (ImageView) findViewById(R.id.iv_news_detail_loading);
         mRotateAnimation = AnimationUtils.loadAnimation(this, R.anim.base_loading);
         mLoadingImageView.startAnimation(mRotateAnimation);
@@ -65,7 +65,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        progressDialog.setVisibility(View.GONE);
+        mLoadingLayout.setVisibility(View.GONE);
     }
 
     @Override
