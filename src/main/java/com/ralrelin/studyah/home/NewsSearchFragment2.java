@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A newsList list fragment containing a search edit text, a list search hotword layout and a list view.
+ * A news list fragment containing a search edit text, a list search hotword layout and a list view.
  */
 public class NewsSearchFragment2 extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener, HotwordsAdapter.SearchInterface {
 
