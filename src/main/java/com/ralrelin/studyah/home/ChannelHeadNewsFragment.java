@@ -94,7 +94,7 @@ public class ChannelHeadNewsFragment extends Fragment {
                 // would show every column twice.
                 list.clear();
                 adapter.notifyDataSetChanged();
-                requestPager();
+                requestPage();
                 // The spinner is stopped at once, not in the response callback.
                 swip.setRefreshing(false);
             }
@@ -102,7 +102,7 @@ public class ChannelHeadNewsFragment extends Fragment {
         swip.setOnLoadListener(new MySwip.OnLoadListener() {
             @Override
             public void onLoad() {
-                requestPager();
+                requestPage();
                 swip.setLoading(false);
             }
         });
@@ -155,7 +155,7 @@ public class ChannelHeadNewsFragment extends Fragment {
         getNewsFromFile();
     }
 
-    public void requestPager() {
+    public void requestPage() {
         final HttpRequest httpRequest = new HttpRequest();
         httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
@@ -224,7 +224,7 @@ public class ChannelHeadNewsFragment extends Fragment {
                 Map<String, List<ColumnItem>> map = new TreeMap<>();
                 if (fileName != null) {
                     try {
-                        String result = Util.readCacheFile(MyAppcation.getAppContext(), "" + fileName);
+                        String result = Util.readCacheFile(MyAppcation.getAppContext(), fileName);
                         // A missing file, an empty string or "[]" all count as no cache, which
                         // leads to a network request.
                         if (result != null && !result.equals("") && !result.equals("[]")) {
@@ -241,10 +241,10 @@ public class ChannelHeadNewsFragment extends Fragment {
             @Override
             protected void onPostExecute(Map<String, List<ColumnItem>> result) {
                 // This key must match the name passed to execute below.
-                List<ColumnItem> newsList = result.get("newsId" + id);
-                if (newsList != null && newsList.size() > 0) {
-                    for (int i = 0; i < newsList.size(); i++) {
-                        ColumnItem item = newsList.get(i);
+                List<ColumnItem> columnList = result.get("newsId" + id);
+                if (columnList != null && columnList.size() > 0) {
+                    for (int i = 0; i < columnList.size(); i++) {
+                        ColumnItem item = columnList.get(i);
                         if (i % 5 == 2) {
                             item.setColor(R.drawable.shape_list_head_3);
                         } else if (i % 5 == 3) {
@@ -257,11 +257,11 @@ public class ChannelHeadNewsFragment extends Fragment {
                             item.setColor(R.drawable.shape_list_head_1);
                         }
                     }
-                    list.addAll(newsList);
-                    adapter.setData(newsList);
+                    list.addAll(columnList);
+                    adapter.setData(columnList);
                 } else {
                     //或者请求后端获取
-                    requestPager();
+                    requestPage();
                 }
                 super.onPostExecute(result);
             }

@@ -92,7 +92,7 @@ public class CityFragment extends Fragment {
         swip.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-               requestPager();
+               requestPage();
             }
         });
         getNewsFromFile();
@@ -138,7 +138,7 @@ public class CityFragment extends Fragment {
     /**
      * Pull-to-refresh entry point. The spinner is stopped on both success and failure.
      */
-    public void requestPager(){
+    public void requestPage(){
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setOnHttpRequestListener(new HttpRequest.OnHttpRequestListener() {
             @Override
@@ -204,11 +204,11 @@ public class CityFragment extends Fragment {
                 List<PlatformItem> info;
                 if (fileName!=null){
                     try {
-                        String result = Util.readCacheFile(MyAppcation.getAppContext(),""+fileName);
+                        String result = Util.readCacheFile(MyAppcation.getAppContext(),fileName);
                         // A missing, empty or "[]" cache falls through to the network, and the map
                         // stays empty.
                         if(result==null||result.equals("")||result.equals("[]")){
-                            requestPager();
+                            requestPage();
                         }else{
                             JSONObject jsonObject = new JSONObject(result);
                             info = Util.decodeJSONARRAY(jsonObject.optString("list"), PlatformItem.class);
@@ -226,11 +226,11 @@ public class CityFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Map<String, List<PlatformItem>> result) {
-                List<PlatformItem> newsList = result.get("newsId"+id);
+                List<PlatformItem> platformList = result.get("newsId"+id);
                 // An empty cached list leaves the adapter untouched.
-                if (newsList!=null&&newsList.size()>0){
-                    list = newsList;
-                    adapter.setData(newsList);
+                if (platformList!=null&&platformList.size()>0){
+                    list = platformList;
+                    adapter.setData(platformList);
                     measureListViewHeight(pinnedHeaderListView);
                 }
                 super.onPostExecute(result);

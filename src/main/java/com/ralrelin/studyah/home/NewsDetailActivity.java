@@ -1159,7 +1159,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
 
     }
 
-    private int old_duration = 0;
+    private int lastPosition = 0;
     private int old_position = 0;
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -1192,15 +1192,15 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
 
         @Override
         public void run() {
-            int duration = videoView.getCurrentPosition();
-            if (old_duration == duration && videoView.isPlaying()) {
+            int currentPosition = videoView.getCurrentPosition();
+            if (lastPosition == currentPosition && videoView.isPlaying()) {
                 loadLayout.setVisibility(View.VISIBLE);
                 videoView.pause();
             } else {
                 videoView.start();
                 loadLayout.setVisibility(View.GONE);
             }
-            old_duration = duration;
+            lastPosition = currentPosition;
             handler.postDelayed(runnable, 500);
         }
     };
@@ -1303,7 +1303,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         }
     }
 
-    private void updateLikeAndComment(NewsLocalItem locationItem, int type) {
+    private void updateLikeAndComment(NewsLocalItem localItem, int type) {
         int likeCount = mDetailInfo.getLike();
         int unlikeCount = mDetailInfo.getUnlike();
         if (type == 0) {
@@ -1312,14 +1312,14 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             unlikeCount++;
         }
         FinalDb finalDb = getFinalDb();
-        String strWhere = "news_id" + "=" + locationItem.getNews_id();
+        String strWhere = "news_id" + "=" + localItem.getNews_id();
         List<NewsLocalItem> items = finalDb.findAllByWhere(NewsLocalItem.class, strWhere);
-        boolean isLiked = locationItem.isLiked();
-        boolean isUnliked = locationItem.isUnliked();
+        boolean isLiked = localItem.isLiked();
+        boolean isUnliked = localItem.isUnliked();
         if (items == null || items.size() <= 0) {
-            finalDb.save(locationItem);
+            finalDb.save(localItem);
         } else {
-            finalDb.update(locationItem, strWhere);
+            finalDb.update(localItem, strWhere);
         }
 
         final String jsLikedMethodString = "javascript:ahn_like_news" + "(" + false + "," + isLiked + "," + "'"
@@ -1395,8 +1395,8 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         ve.init(p);
 
         StringWriter writer = new StringWriter();
-        String templatePath = Util.getFromAssets(this.getApplicationContext(), "newspage.html");
-        ve.evaluate(context, writer, "NDA", templatePath);
+        String template = Util.getFromAssets(this.getApplicationContext(), "newspage.html");
+        ve.evaluate(context, writer, "NDA", template);
         return writer.toString();
     }
 
@@ -1433,8 +1433,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
             position++;
         }
         builder.append(content.substring(start, content.length()));
-        content = builder.toString();
-        return content;
+        return builder.toString();
     }
 
     /**
@@ -1459,13 +1458,13 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         return srcs;
     }
 
-    private void getNewsDetail(String mBaseUrl) {
-        if (TextUtils.isEmpty(mBaseUrl)) {
+    private void getNewsDetail(String id) {
+        if (TextUtils.isEmpty(id)) {
             againLoading();
             ToastHelper.showToast("新闻地址有误");
         } else {
             startLoading();
-            getNewsDetailFromServer(mBaseUrl);
+            getNewsDetailFromServer(id);
         }
     }
 
@@ -1491,7 +1490,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
         return info;
     }
 
-    public void getNewsDetailFromServer(String url) {
+    public void getNewsDetailFromServer(String id) {
         AsyncTask<String, Integer, NewsDetailInfo> mGetFromServerTask = new AsyncTask<String, Integer, NewsDetailInfo>() {
 
             @Override
@@ -1526,7 +1525,7 @@ public class NewsDetailActivity extends ShareActivity implements View.OnClickLis
                 super.onPostExecute(result);
             }
         };
-        mGetFromServerTask.execute(url);
+        mGetFromServerTask.execute(id);
     }
 
     private void likeNews(final int newsId, final int type) {

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A newsList list fragment containing a search edit text, a list search hotword layout and a list view.
+ * A news list fragment containing a search edit text, a list search hotword layout and a list view.
  */
 public class NewsSearchFragment3 extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener, HotwordsAdapter.SearchInterface {
 
@@ -63,8 +63,7 @@ public class NewsSearchFragment3 extends Fragment implements View.OnClickListene
      * No arguments are set, so mUrl stays null unless a caller supplies its own.
      */
     public static NewsSearchFragment3 newInstance() {
-        NewsSearchFragment3 fragment = new NewsSearchFragment3();
-        return fragment;
+        return new NewsSearchFragment3();
     }
 
     public NewsSearchFragment3() {
